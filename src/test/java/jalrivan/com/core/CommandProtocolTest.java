@@ -129,14 +129,14 @@ public class CommandProtocolTest {
             controller.getResult(null);
             fail();
         } catch (DIException e) {
-            assertEquals(DIErrorCode.CommandNull.getCode(), e.getErrorCode());
+            assertEquals(DIErrorCode.CommandNull.getErrorCode(), e.getErrorCode());
         }
         // a bind reply with nobody listening
         try {
             controller.getResult(frame(0x34, 0x28, 0x12));
             fail();
         } catch (DIException e) {
-            assertEquals(DIErrorCode.CallbackRequired.getCode(), e.getErrorCode());
+            assertEquals(DIErrorCode.CallbackRequired.getErrorCode(), e.getErrorCode());
         }
         // a bind reply with an unknown result byte
         controller.addListener(OnBindUnBindHandler.class, new OnBindUnBindHandler() {
@@ -147,7 +147,7 @@ public class CommandProtocolTest {
             controller.getResult(frame(0x34, 0x28, 0x55));
             fail();
         } catch (DIException e) {
-            assertEquals(DIErrorCode.Default.getCode(), e.getErrorCode());
+            assertEquals(DIErrorCode.Default.getErrorCode(), e.getErrorCode());
         }
         assertTrue(received.isEmpty());
     }

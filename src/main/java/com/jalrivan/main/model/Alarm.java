@@ -331,4 +331,16 @@ public class Alarm extends RealmObject implements Parcelable {
 
         return result;
     }
+
+    /**
+     * Plain field setters, as Realm's bytecode transformer adds them: AlarmFragment sets the new
+     * time and days on an unmanaged clone with them, outside any transaction.
+     */
+    public void realmSet$time(Date time) {
+        this.time = time;
+    }
+
+    public void realmSet$days(RealmList<Day> days) {
+        this.days = days;
+    }
 }

@@ -1,8 +1,9 @@
 package jalrivan.com.core.util;
 
 /**
- * The app's own error kinds, each with a numeric code that {@link DIException#getErrorCode()}
- * reports. Server errors carry the server's code instead.
+ * The kinds of error the app tells apart, each with a numeric code. The kinds the server reports
+ * (a phone or email already used, a phone not found, a wrong PIN) carry the server's code, so a
+ * screen can match either.
  */
 public enum DIErrorCode {
     Default(-1),
@@ -16,18 +17,18 @@ public enum DIErrorCode {
     BindFailure(-9),
     UnBindFailure(-10),
     DatabaseError(-11),
-    CodeError(-12),
-    PhoneNotFound(-13),
-    PhoneIsUsed(-14),
-    EmailIsUsed(-15);
+    CodeError(105002),
+    PhoneNotFound(204001),
+    PhoneIsUsed(206001),
+    EmailIsUsed(23017);
 
-    private final int code;
+    private final int errorCode;
 
-    DIErrorCode(int code) {
-        this.code = code;
+    DIErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public int getCode() {
-        return code;
+    public int getErrorCode() {
+        return errorCode;
     }
 }

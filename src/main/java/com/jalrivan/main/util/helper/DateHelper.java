@@ -577,7 +577,7 @@ public class DateHelper {
     /**
      * 計算兩個日期的天數差
      */
-    public Number getDays(Date startDateTime, Date endDateTime) {
+    public int getDays(Date startDateTime, Date endDateTime) {
         // Both dates are cut to local midnight first. The result is start minus end in whole days,
         // floored at 0, and it is -1 only when either date is null. The isLessThan* helpers pass
         // (now, date), so this counts how many days date lies in the past, and a future date
