@@ -120,6 +120,16 @@ public class RealmQuery<E> {
         });
     }
 
+    /** Objects whose date field is value or earlier; a null date never matches. */
+    public RealmQuery<E> lessThanOrEqualTo(String fieldName, final Date value) {
+        return add(fieldName, Kind.DATE, new Test() {
+            @Override
+            public boolean test(Object v) {
+                return v != null && !((Date) v).after(value);
+            }
+        });
+    }
+
     /** Objects whose date field lies from start to end, both included. */
     public RealmQuery<E> between(String fieldName, final Date start, final Date end) {
         return add(fieldName, Kind.DATE, new Test() {

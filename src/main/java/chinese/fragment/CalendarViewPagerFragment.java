@@ -197,7 +197,7 @@ public class CalendarViewPagerFragment extends BaseFragment {
     }
 
     private void getGoogleAccountAndEventId() {
-        boolean granted = (getActivity() instanceof MainActivity) ? ((MainActivity) getActivity()).requireGoogleInfo() : false;
+        boolean granted = (getActivity() instanceof MainActivity) ? ((MainActivity) getActivity()).requireGoogleInfo() == 0 : false;
 
         // Queries Google Calendar only when the activity reports no grant and no Google events are
         // cached yet.

@@ -161,12 +161,16 @@ public final class BackendServer {
 
     /** The last PIN issued for a phone number or email, which a real user would read from the SMS. */
     public String lastPin(String account) {
-        return store.lastPin(account);
+        synchronized (store) {
+            return store.lastPin(account);
+        }
     }
 
     /** Sets the firmware version offered for upgrade, so a run can stage one above the bracelet's. */
     public void setFirmwareVersion(int version) {
-        store.setFirmwareVersion(version);
+        synchronized (store) {
+            store.setFirmwareVersion(version);
+        }
     }
 
     private void addRoutes() {
@@ -265,7 +269,10 @@ public final class BackendServer {
         routes.add(new Route(method, path, auth, action));
     }
 
-    /** Finds the route, checks the token where needed, and writes the answer or the error body. */
+    /**
+     * Finds the route, checks the token where needed, and writes the answer or the error body.
+     * Store calls hold the store's lock, as a test thread may read it (lastPin) meanwhile.
+     */
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath();
@@ -273,8 +280,11 @@ public final class BackendServer {
                 Matcher match = route.path.matcher(path);
                 if (!route.method.equals(exchange.getRequestMethod()) || !match.matches()) continue;
                 Request request = new Request(exchange, match);
-                if (route.auth) request.userId = store.userFor(request.token);
-                Object answer = route.action.answer(request);
+                Object answer;
+                synchronized (store) {
+                    if (route.auth) request.userId = store.userFor(request.token);
+                    answer = route.action.answer(request);
+                }
                 if (answer instanceof Raw) {
                     Raw raw = (Raw) answer;
                     if (raw.location != null) exchange.getResponseHeaders().set("Location", raw.location);

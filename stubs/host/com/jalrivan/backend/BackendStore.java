@@ -10,8 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -29,15 +27,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
-
 /**
  * The backend's state and rules. Methods return the JSON the app's handlers parse and throw
- * ApiError for the {"code", "message"} error bodies. Calls come one at a time from the server's
- * single dispatcher thread.
+ * ApiError for the {"code", "message"} error bodies. Callers hold the store's lock, so calls come
+ * one at a time.
  */
 final class BackendStore {
 
@@ -835,7 +833,7 @@ final class BackendStore {
                 album.addProperty("name", KKBOX_ALBUMS[c][a]);
                 album.addProperty("url", baseUrl + "/v1/kkbox/albums/" + albumId);
                 album.addProperty("explicitness", false);
-                album.add("images", cover(albumId, new Color(Color.HSBtoRGB((c * 2 + a) / 6f, 0.4f, 0.8f))));
+                album.add("images", cover(albumId, 0x607080 + 0x301000 * c + 0x002030 * a));
                 album.add("artist", artist);
                 albums.put(albumId, album);
                 for (int t = 0; t < 3; t++) {
@@ -875,25 +873,48 @@ final class BackendStore {
     }
 
     /** A one-colour 64x64 PNG cover stored under id, as the images list of an album. */
-    private JsonArray cover(String id, Color color) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) image.setRGB(x, y, color.getRGB());
+    private JsonArray cover(String id, int rgb) {
+        int size = 64;
+        byte[] rows = new byte[size * (1 + size * 3)];
+        for (int i = 0; i < rows.length; i++) {
+            int column = i % (1 + size * 3);
+            rows[i] = column == 0 ? 0 : (byte) (rgb >> (8 * (2 - (column - 1) % 3)));
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        pngChunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+            out.write(rows);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        pngChunk(png, "IDAT", deflated.toByteArray());
+        pngChunk(png, "IEND", new byte[0]);
         images.put("cover-" + id, png.toByteArray());
         JsonObject entry = new JsonObject();
-        entry.addProperty("width", 64);
-        entry.addProperty("height", 64);
+        entry.addProperty("width", size);
+        entry.addProperty("height", size);
         entry.addProperty("url", baseUrl + "/v1/images/cover-" + id);
         JsonArray list = new JsonArray();
         list.add(entry);
         return list;
+    }
+
+    /** One PNG chunk: length, type, data and the CRC of type and data. */
+    private static void pngChunk(ByteArrayOutputStream png, String type, byte[] data) {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        writeInt(png, data.length);
+        png.write(typeBytes, 0, 4);
+        png.write(data, 0, data.length);
+        writeInt(png, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        for (int shift = 24; shift >= 0; shift -= 8) out.write(value >> shift);
     }
 
     private JsonObject newUser(String id, String phone, String email) {

@@ -361,7 +361,7 @@ public class DateHelper {
 
 
     @SuppressLint("ResourceType")
-    public CharSequence getInboxMessageTimeBefore(Date date) {
+    public String getInboxMessageTimeBefore(Date date) {
         // The absolute gap is used, so future dates read the same as past ones. The largest whole
         // unit is shown, e.g. 90 minutes gives 1 hour.
         long between = Math.abs(new Date().getTime() - date.getTime());
