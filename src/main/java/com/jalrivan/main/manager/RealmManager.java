@@ -503,7 +503,7 @@ public class RealmManager {
         try {
             List<E> items = realm.copyFromRealm(realm.where(clazz)
                 .greaterThanOrEqualTo(greaterSideKey, greaterSideValue)
-                .greaterThanOrEqualTo(lessSideKey, lessSideValue)
+                .lessThanOrEqualTo(lessSideKey, lessSideValue)
                 .findAll().sort(sortKey, sort));
             if (callback != null) {
                 callback.onSuccess(items);
@@ -523,7 +523,7 @@ public class RealmManager {
         try {
             List<E> items = realm.copyFromRealm(realm.where(clazz)
                 .greaterThanOrEqualTo(greaterSideKey, greaterSideValue)
-                .greaterThanOrEqualTo(lessSideKey, lessSideValue)
+                .lessThanOrEqualTo(lessSideKey, lessSideValue)
                 .equalTo(key, keyValue).findAll()
                 .sort(sortKey, sort));
             if (callback != null) {

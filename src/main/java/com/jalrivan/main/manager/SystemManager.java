@@ -234,7 +234,7 @@ public class SystemManager {
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setStyle(bigTextStyle)
-                .setColor(Color.parseColor(""))
+                .setColor(Application.shared().getResources().getColor(R.color.appBarTintColor))
                 .setAutoCancel(true)
                 .setChannelId(CHANNEL_ID)
                 .setContentIntent(pendingIntent)

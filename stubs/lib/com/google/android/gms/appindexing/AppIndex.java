@@ -7,6 +7,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -43,7 +44,7 @@ public final class AppIndex {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new IndexClient();
+                    return new IndexClient(looper);
                 }
             }, CLIENT_KEY);
 
@@ -87,12 +88,24 @@ public final class AppIndex {
     /** The API's client: connects at once, needs no Play services, account or sign-in. */
     private static final class IndexClient implements Api.Client {
 
+        private final Handler handler;
         private boolean connected;
 
+        /** The client reports on the looper of its GoogleApiClient, as Play services require. */
+        IndexClient(Looper looper) {
+            handler = new Handler(looper);
+        }
+
+        /** Connects at once and reports success on the client's looper (connect runs on a worker). */
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+                }
+            });
         }
 
         @Override

@@ -360,6 +360,8 @@ public class PairingPairingFragment extends BaseFragment {
                     btnBeads.setEnabled(true);
                     btnStyle1.setEnabled(true);
                     btnStyle2.setEnabled(true);
+                    // the page was hidden above; a repeated refresh(setting) skips only the fades
+                    containerSetting.setVisibility(View.VISIBLE);
 
                     // skip the transition when already in setting, or when coming back from finish
                     if (prePairingState == null || (prePairingState != pairingState && prePairingState != PairingState.finish)) {

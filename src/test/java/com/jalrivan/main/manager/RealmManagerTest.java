@@ -1,0 +1,168 @@
+package com.jalrivan.main.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.jalrivan.main.callbacks.OnBasicCallback;
+import com.jalrivan.main.callbacks.OnFetchCallback;
+import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.model.WalkToday;
+import com.jalrivan.main.model.Zen;
+
+import io.realm.RealmObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import jalrivan.com.core.util.DIErrorCode;
+import jalrivan.com.core.util.DIException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The database jobs through RealmManager and the models' own methods, on the Realm stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RealmManagerTest {
+
+    private static final int MEDITATION = 1, PRACTICE = 2;
+
+    @Before
+    public void setUp() {
+        RealmManager.shared().clearAll();
+    }
+
+    /** 5 March 2024 plus days, at hour:minute local time. */
+    private static Date at(int days, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2024, Calendar.MARCH, 5 + days, hour, minute);
+        return calendar.getTime();
+    }
+
+    private static Zen session(String id, int type, Date start, int minutes) {
+        return Zen.build(id, type, 0, start, minutes * 60, new Date(start.getTime() + minutes * 60_000L), "done", 3, "", "");
+    }
+
+    private static WalkToday walk(String id, Date date) {
+        WalkToday walk = new WalkToday(id, 100, 5, 70);
+        walk.setDate(date);
+        return walk;
+    }
+
+    private static OnBasicCallback saved(final Outcome<Boolean> outcome) {
+        return new OnBasicCallback() {
+            @Override
+            public void onSuccess() {
+                outcome.succeed(true);
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+                outcome.fail(exception);
+            }
+        };
+    }
+
+    private static <E extends RealmObject> void save(List<E> items) {
+        Outcome<Boolean> outcome = new Outcome<>();
+        RealmManager.shared().save(items, false, saved(outcome));
+        outcome.value();
+    }
+
+    private static <E> OnFetchCallback<E> into(final Outcome<List<E>> outcome) {
+        return new OnFetchCallback<E>() {
+            @Override
+            public void onSuccess(List<E> entries) {
+                outcome.succeed(entries);
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+                outcome.fail(exception);
+            }
+        };
+    }
+
+    private static List<String> zenIds(List<Zen> sessions) {
+        List<String> ids = new ArrayList<>();
+        for (Zen zen : sessions) ids.add(zen.getObjectId());
+        return ids;
+    }
+
+    /** Two sessions on the 5th, one on the 4th and one on the 6th. */
+    private static void saveSessions() {
+        save(Arrays.asList(
+                session("morning", MEDITATION, at(0, 7, 0), 20),
+                session("evening", PRACTICE, at(0, 21, 0), 30),
+                session("before", MEDITATION, at(-1, 22, 0), 30),
+                session("after", PRACTICE, at(1, 6, 0), 15)));
+    }
+
+    @Test
+    public void savedSessionIsFetchedByItsKey() {
+        Outcome<Boolean> created = new Outcome<>();
+        session("s1", PRACTICE, at(0, 9, 30), 25).create(saved(created));
+        created.value();
+
+        Zen stored = Zen.fetchById("s1");
+        assertNotNull(stored);
+        assertEquals(Integer.valueOf(PRACTICE), stored.getType());
+        assertEquals(at(0, 9, 30), stored.getStartTime());
+        assertEquals(1500, stored.getDuration());
+
+        // a single fetch that misses reports NotFound, which the screens handle
+        final Outcome<Zen> missing = new Outcome<>();
+        RealmManager.shared().fetchFirstItem(Zen.class, "objectId", "s2", new OnSingleFetchCallback<Zen>() {
+            @Override
+            public void onSuccess(Zen row) {
+                missing.succeed(row);
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+                missing.fail(exception);
+            }
+        });
+        assertEquals(DIErrorCode.NotFound, missing.error().getCode());
+    }
+
+    @Test
+    public void fetchByTypeKeepsThatTypeNewestFirst() {
+        saveSessions();
+        Outcome<List<Zen>> outcome = new Outcome<>();
+        Zen.build().fetchByType(MEDITATION, into(outcome));
+        assertEquals(Arrays.asList("morning", "before"), zenIds(outcome.value()));
+    }
+
+    @Test
+    public void fetchByDateReturnsTheSessionsOfThatDay() {
+        saveSessions();
+        Outcome<List<Zen>> outcome = new Outcome<>();
+        Zen.build().fetchByDate(at(0, 12, 0), into(outcome));
+        assertEquals(Arrays.asList("evening", "morning"), zenIds(outcome.value()));
+    }
+
+    @Test
+    public void saveAllReplacesOnlyThatDaysSteps() {
+        Date dayBegin = at(0, 0, 0);
+        save(Arrays.asList(
+                walk("lastOfDayBefore", new Date(dayBegin.getTime() - 1)),
+                walk("dayBegin", dayBegin),
+                walk("noon", at(0, 12, 0)),
+                walk("nextDay", at(1, 0, 0))));
+
+        WalkToday.saveAll(at(0, 15, 0), Arrays.asList(walk("replacement", at(0, 8, 0))));
+        Outcome.runMainLooper(10);
+
+        Outcome<List<WalkToday>> outcome = new Outcome<>();
+        WalkToday.build().fetchAll(into(outcome));
+        List<String> ids = new ArrayList<>();
+        for (WalkToday walk : outcome.value()) ids.add(walk.getObjectId());
+        assertEquals(Arrays.asList("nextDay", "replacement", "lastOfDayBefore"), ids);
+    }
+}

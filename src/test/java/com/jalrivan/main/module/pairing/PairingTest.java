@@ -1,0 +1,162 @@
+package com.jalrivan.main.module.pairing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jalrivan.bracelet.SimulatedBracelet;
+import com.jalrivan.kamartaj.Application;
+import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.manager.BodhiManager;
+import com.jalrivan.main.manager.RealmManager;
+import com.jalrivan.main.model.Device;
+import com.jalrivan.main.model.User;
+
+import java.time.Duration;
+
+import jalrivan.com.core.enumeration.CommandKit;
+import jalrivan.com.core.enumeration.GoalType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Bracelet pairing on PairingActivity's pairing page, with the simulated bracelet behind the
+ * radio and a signed-in user who has granted Bluetooth and location.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+
+    private SimulatedBracelet bracelet;
+
+    @Before
+    public void setUp() {
+        RealmManager.shared().clearAll();
+        Context app = Application.shared();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(Application.shared()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new User("886912345678", "u1", "token").create(null);
+        Application.shared().saveUserAuthToken("token");
+        bracelet = new SimulatedBracelet();
+        bracelet.powerOn();
+    }
+
+    @After
+    public void tearDown() {
+        bracelet.powerOff();
+        BodhiManager.getScanInstance().stopScan();
+        BodhiManager.shared().releaseBleController();
+    }
+
+    /** Runs the main looper along with real time (the command queue spaces commands by the wall clock). */
+    private static void run(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The pairing page as sign-in or the profile wizard opens it (state 9001). */
+    private static PairingActivity pairingScreen(boolean fromSetting) {
+        Intent intent = new Intent(Application.shared(), PairingActivity.class)
+                .putExtra(PairingActivity.TAG_PAIRING_STATUS, PairingActivity.PAIRING_STATE_SEARCHING)
+                .putExtra(PairingActivity.EXTRA_FROM_SETTING_FLAG, fromSetting);
+        return Robolectric.buildActivity(PairingActivity.class, intent).setup().get();
+    }
+
+    private static View page(PairingActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_layout).getView();
+    }
+
+    /** Waits until pairing has finished writing the settings and the bead choices show. */
+    private View pairedPage(PairingActivity activity) {
+        String mac = bracelet.getDevice().getAddress();
+        for (int i = 0; i < 600 && !mac.equals(Application.shared().getLastPairDeviceMac()); i++) {
+            run(50);
+        }
+        run(500);
+        assertTrue(page(activity).findViewById(R.id.content_setting).isShown());
+        return page(activity);
+    }
+
+    /** Job 12: the scan finds the advertising bracelet and connects to it. */
+    @Test
+    public void scanFindsAndConnectsTheBracelet() {
+        pairingScreen(false);
+        run(1500);
+        assertFalse(BodhiManager.getScanInstance().isStartScan());
+        assertTrue(bracelet.isConnected());
+        assertEquals(bracelet.getDevice().getAddress(), Device.current().getMac());
+    }
+
+    /** Job 13: pairing binds the phone, writes the profile, time and goals, and stores the device. */
+    @Test
+    public void pairingBindsAndWritesProfileTimeAndGoals() {
+        pairedPage(pairingScreen(false));
+
+        assertNotNull(bracelet.getBoundSerial());
+        assertNotNull(bracelet.getSetting(CommandKit.SettingUserInfo, 0));
+        assertTrue(Math.abs(bracelet.getTimeMillis() - System.currentTimeMillis()) < 60_000);
+        byte[] steps = bracelet.getSetting(CommandKit.SettingGoal, GoalType.step.toByte());
+        assertEquals(10_000, (steps[1] & 0xFF) | (steps[2] & 0xFF) << 8 | (steps[3] & 0xFF) << 16);
+        assertTrue(Device.isAlreadyPaired());
+        assertEquals(bracelet.getDevice().getAddress(), Application.shared().getLastPairDeviceMac());
+    }
+
+    /** Job 14: the bead count and style chosen after pairing are stored, then the main screen opens. */
+    @Test
+    public void beadCountAndStyleAreStoredThenMainOpens() {
+        PairingActivity activity = pairingScreen(false);
+        View page = pairedPage(activity);
+
+        page.findViewById(R.id.btn_beads).performClick();
+        View content = shadowOf(Application.shared()).getLatestPopupWindow().getContentView();
+        ListView list = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+        list.performItemClick(null, 8, 8);
+        page.findViewById(R.id.btn_style2).performClick();
+        page.findViewById(R.id.btn_done).performClick();
+        run(1500);
+
+        assertEquals(18, Device.current().getBeads());
+        assertEquals("2", Device.current().getDeviceType());
+        assertTrue(page.findViewById(R.id.content_finish).isShown());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 16: opened from Settings, "skip" leaves pairing without a bracelet. */
+    @Test
+    public void skipLeavesPairing() {
+        bracelet.powerOff();
+        PairingActivity activity = pairingScreen(true);
+        View skip = page(activity).findViewById(R.id.btn_skip);
+        assertTrue(skip.isShown());
+        skip.performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(Device.isAlreadyPaired());
+    }
+}
