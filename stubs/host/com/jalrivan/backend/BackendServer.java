@@ -173,6 +173,13 @@ public final class BackendServer {
         }
     }
 
+    /** How many log entries of a kind (e.g. "analytics") were uploaded, as an operator would count them. */
+    public int logCount(String kind) {
+        synchronized (store) {
+            return store.logCount(kind);
+        }
+    }
+
     private void addRoutes() {
         BackendStore s = store;
         // Account and profile

@@ -140,6 +140,14 @@ final class BackendStore {
         firmwareVersion = version;
     }
 
+    int logCount(String kind) {
+        int count = 0;
+        for (JsonObject entry : logs) {
+            if (kind.equals(entry.get("kind").getAsString())) count++;
+        }
+        return count;
+    }
+
     /* Accounts */
 
     /** The last PIN issued for a phone number or email, as a user would read it from the SMS. */

@@ -1,0 +1,206 @@
+package com.jalrivan.main.module.healthy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jalrivan.kamartaj.Application;
+import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.callbacks.OnFetchCallback;
+import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.manager.BodhiManager;
+import com.jalrivan.main.manager.RequestManager;
+import com.jalrivan.main.model.SleepHistory;
+import com.jalrivan.main.model.User;
+import com.jalrivan.main.model.WalkToday;
+import com.jalrivan.main.module.setting.Session;
+import com.jalrivan.main.receiver.GoalNotifyReceiver;
+
+import charting.charts.BarChart;
+import charting.data.BarEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jalrivan.com.core.enumeration.CommandKit;
+import jalrivan.com.core.enumeration.GoalType;
+import jalrivan.com.core.util.DIException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The Health tab's jobs, run from the main screen with a signed-in user and a paired bracelet. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthJobsTest {
+
+    private Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new Session().signIn().pair();
+        session.startMain();
+        Session.runUntil(() -> BodhiManager.shared().isConnected());
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** Opens the Health tab and runs the sync services it starts. */
+    private HealthFragment syncOnHealthTab() {
+        session.main.pageSelected(2, 0);
+        Session.runStartedServices();
+        return (HealthFragment) MainActivity.mCurrentTabFragment;
+    }
+
+    private static List<WalkToday> walkToday() {
+        final List<WalkToday> found = new ArrayList<>();
+        WalkToday.build().fetchToday(new OnFetchCallback<WalkToday>() {
+            @Override
+            public void onSuccess(List<WalkToday> list) {
+                found.addAll(list);
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        return found;
+    }
+
+    @Test
+    public void healthTabSyncsStepsAndSleepIntoTheDatabase() {
+        session.bracelet.walk(1234);
+        session.bracelet.sleep(300, 120, 10);
+        syncOnHealthTab();
+        // The app keeps 88 % of the bracelet's count (SportPacket).
+        assertEquals((int) (1234 * 0.88F), walkToday().get(0).getSteps());
+        final List<SleepHistory> sleeps = new ArrayList<>();
+        SleepHistory.build().fetchAll(new OnFetchCallback<SleepHistory>() {
+            @Override
+            public void onSuccess(List<SleepHistory> list) {
+                sleeps.addAll(list);
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        assertFalse(sleeps.isEmpty());
+    }
+
+    /** On the Health tab, taps the step goal and picks the first (lowest) option, as a user does. */
+    private HealthFragment pickLowestStepGoal() {
+        session.main.pageSelected(2, 0);
+        Session.run(500);
+        HealthFragment health = (HealthFragment) MainActivity.mCurrentTabFragment;
+        health.getView().findViewById(R.id.view_steps).performClick();
+        Session.run(200);
+        ListView options = (ListView) shadowOf(Application.shared()).getLatestPopupWindow().getContentView();
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingGoal, GoalType.step.toByte()) != null);
+        Session.run(300);
+        return health;
+    }
+
+    @Test
+    public void stepGoalIsWrittenToTheBraceletAndShown() {
+        HealthFragment health = pickLowestStepGoal();
+        int goal = User.current().getGoal().getSteps();
+        byte[] written = session.bracelet.getSetting(CommandKit.SettingGoal, GoalType.step.toByte());
+        assertEquals(goal, (written[1] & 0xFF) | (written[2] & 0xFF) << 8 | (written[3] & 0xFF) << 16);
+        assertTrue(((android.widget.TextView) health.getView().findViewById(R.id.txv_step_goal)).getText().toString().startsWith(String.valueOf(goal).substring(0, 1)));
+    }
+
+    @Test
+    public void stepsChartDrawsTheSyncedDay() {
+        session.bracelet.walk(2000);
+        HealthFragment health = syncOnHealthTab();
+        RecyclerView cards = health.getView().findViewById(R.id.recyclerview);
+        Session.row(cards, 0).findViewById(R.id.container).performClick();
+        Session.run(500);
+        BarChart chart = Session.find(session.overlay().getView(), BarChart.class);
+        float total = 0;
+        for (BarEntry bar : chart.getData().getDataSets().get(0).getEntries()) {
+            total += bar.getY();
+        }
+        assertEquals((int) (2000 * 0.88F), total, 0.5f);
+    }
+
+    @Test
+    public void reachingTheStepGoalNotifies() {
+        // The user picks a 1,000-step goal and walks past it; the bracelet counts a 15-minute
+        // slot in 12 bits, so one slot cannot pass the default goal of 10,000.
+        pickLowestStepGoal();
+        session.bracelet.walk(2000);
+        session.bracelet.turnBeads(3);
+        // The goal check is scheduled when the user comes back to the app, off the Health tab,
+        // with the bracelet linked.
+        session.main.pageSelected(0, 0);
+        session.controller.pause().stop();
+        session.controller.restart().resume();
+        Session.run(200);
+        AlarmManager alarms = (AlarmManager) Application.shared().getSystemService(Context.ALARM_SERVICE);
+        Intent goalCheck = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent target = shadowOf(alarm.operation).getSavedIntent();
+            if (GoalNotifyReceiver.class.getName().equals(target.getComponent().getClassName())) {
+                goalCheck = target;
+            }
+        }
+        assertNotNull(goalCheck);
+        NotificationManager notifications = (NotificationManager) Application.shared().getSystemService(Context.NOTIFICATION_SERVICE);
+        // The alarm fires every minute; each firing is the receiver called with the alarm's intent.
+        for (int i = 0; i < 3 && shadowOf(notifications).getNotification(114) == null; i++) {
+            new GoalNotifyReceiver().onReceive(Application.shared(), goalCheck);
+            Session.run(3000);
+        }
+        assertNotNull(shadowOf(notifications).getNotification(114));
+    }
+
+    @Test
+    public void profileEditGoesToTheServer() {
+        session.main.pageSelected(2, 0);
+        Session.run(300);
+        ((HealthFragment) MainActivity.mCurrentTabFragment).getView().findViewById(R.id.btn_user).performClick();
+        Session.run(500);
+        UserSettingFragment profile = (UserSettingFragment) session.overlay();
+        RecyclerView rows = profile.getView().findViewById(R.id.recycler_view);
+        Session.laidOut(rows);
+        Session.find(rows, EditText.class).setText("Mei");
+        profile.getView().findViewById(R.id.btn_save).performClick();
+        // A name alone is not stored on the bracelet: the save goes to the server, then closes.
+        Session.runUntil(() -> !(session.overlay() instanceof UserSettingFragment));
+        final String[] onServer = new String[1];
+        RequestManager.shared().requestUser(true, Application.shared().getUserToken(), new OnSingleFetchCallback<User>() {
+            @Override
+            public void onSuccess(User user) {
+                onServer[0] = user.getName();
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        Session.runUntil(() -> onServer[0] != null);
+        assertEquals("Mei", onServer[0]);
+        assertEquals("Mei", User.current().getName());
+    }
+}

@@ -1,0 +1,147 @@
+package com.jalrivan.main.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.jalrivan.kamartaj.Application;
+import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.manager.RealmManager;
+import com.jalrivan.main.model.Device;
+import com.jalrivan.main.model.Ecal;
+import com.jalrivan.main.model.User;
+import com.jalrivan.main.model.WalkToday;
+import com.jalrivan.main.model.Zen;
+import com.jalrivan.main.util.helper.DateHelper;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import jalrivan.com.core.util.DIException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home, the first tab of MainActivity, for a signed-in user with a paired bracelet. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** Job 4: back on Home asks before leaving; confirming goes to the launcher. */
+    @Test
+    public void backOnHomeAsksBeforeLeaving() {
+        MainActivity main = app.launch();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View content = dialog.getWindow().getDecorView();
+        assertTrue(SignedInApp.findText(content, main.getString(R.string.Common_sureLeaveApplication)) != null);
+
+        SignedInApp.findText(content, main.getString(R.string.Common_confirm)).performClick();
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** Job 17: the day pager goes back to a past day and shows that day's stored counts. */
+    @Test
+    public void swipingBackShowsYesterday() {
+        Date yesterday = DateHelper.shared().addDays(DateHelper.shared().TodayBegin(), -1);
+        WalkToday walk = new WalkToday(String.valueOf(yesterday.getTime()), 500, 21, 320);
+        walk.setDate(yesterday);
+        walk.create(null);
+        MainActivity main = app.launch();
+
+        ViewPager days = main.findViewById(R.id.viewpager);
+        SignedInApp.run(500);
+        days.setCurrentItem(days.getCurrentItem() - 1);
+        SignedInApp.await("yesterday's steps", () -> app.homeCard(R.string.Main_walkSteps).equals("500 steps"));
+        assertEquals("320m", app.homeCard(R.string.Main_walkDistance));
+        assertEquals("21kcal", app.homeCard(R.string.Main_walkCal));
+        assertEquals(DateHelper.shared().formatDateStringForMainHeader(yesterday),
+                ((TextView) main.findViewById(R.id.txv_header)).getText().toString());
+    }
+
+    /** Job 19: a day whose zen time reached the goal shows the full-grown lotus. */
+    @Test
+    public void zenGoalReachedShowsTheLastLotusStage() {
+        int goalSeconds = User.current().getGoal().getZenTime() * 60;
+        Date start = DateHelper.shared().addMinutes(new Date(), -1);
+        Zen.build("zen-1", 0, 0, start, goalSeconds, new Date(), "", 0, "", "").create(null);
+        app.launch();
+        LottieAnimationView lotus = app.homePage().findViewById(R.id.lottie_flower);
+        SignedInApp.await("lotus stage 3", () -> lotus.getComposition() != null
+                && lotus.getComposition().getLayers().get(0).toString().contains("lotus_stage3"));
+    }
+
+    /** Job 20: the bracelet's battery shows on Home; the Bluetooth button opens the system settings. */
+    @Test
+    public void batteryShowsAndBluetoothButtonOpensSettings() {
+        MainActivity main = app.launch();
+        TextView power = main.findViewById(R.id.txv_power);
+        SignedInApp.await("battery shown", () -> power.getText().toString().equals("80%"));
+
+        main.findViewById(R.id.btn_bluetooth).performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    /** Job 21: the first start imports the almanac assets into the database. */
+    @Test
+    public void firstStartImportsTheAlmanac() {
+        app.launch();
+        SignedInApp.await("almanac imported", () -> Application.shared().getEcalFileVersion().equals("ecal_2027.xml"));
+        AtomicReference<Ecal> day = new AtomicReference<>();
+        RealmManager.shared().fetchFirstItem(Ecal.class, "western", "2027/01/01", new OnSingleFetchCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                day.set((Ecal) object);
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        assertEquals("開光 塑繪 求醫 治病", day.get().getSuitable());
+        assertEquals("元旦", day.get().getFestival());
+    }
+
+    /** Job 22: a card's popup explains it and its link switches to the related tab. */
+    @Test
+    public void stepsCardPopupJumpsToHealth() {
+        MainActivity main = app.launch();
+        app.homeCardView(R.string.Main_walkSteps).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertTrue(SignedInApp.findText(popup.getWindow().getDecorView(), main.getString(R.string.Main_walkStepsHint)) != null);
+
+        popup.findViewById(R.id.link).performClick();
+        SignedInApp.run(100);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_horizontal_ntb)).getCurrentItem());
+    }
+}

@@ -1,0 +1,212 @@
+package com.jalrivan.main.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.jalrivan.kamartaj.Application;
+import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.manager.BodhiManager;
+import com.jalrivan.main.model.Device;
+import com.jalrivan.main.model.Notifications;
+import com.jalrivan.main.receiver.DrinkAlarmReceiver;
+import com.jalrivan.main.receiver.SummaryNotifyReceiver;
+import com.jalrivan.main.receiver.SyncAlarmReceiver;
+import com.jalrivan.main.receiver.ZenAlarmReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jalrivan.com.core.enumeration.CommandKit;
+import jalrivan.com.core.util.DIException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Settings tab's jobs, run from the main screen with a signed-in user and a paired bracelet. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+    private Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new Session().signIn().pair();
+        session.startMain();
+        Session.runUntil(() -> BodhiManager.shared().isConnected());
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** Opens the Settings tab and waits for its first device read-out. */
+    private RecyclerView openSettings() {
+        session.main.pageSelected(4, 0);
+        Session.run(4000);
+        return ((SettingFragment) MainActivity.mCurrentTabFragment).getView().findViewById(R.id.recyclerview);
+    }
+
+    /** Taps the Settings row at position and returns the overlay it opened. */
+    private Fragment tapRow(int position) {
+        Session.row(openSettings(), position).performClick();
+        Session.run(500);
+        return session.overlay();
+    }
+
+    /** The notification settings the app has stored. */
+    private static Notifications stored() {
+        final Notifications[] found = new Notifications[1];
+        Notifications.build().fetchFirst(new OnSingleFetchCallback<Notifications>() {
+            @Override
+            public void onSuccess(Notifications item) {
+                found[0] = item;
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        return found[0];
+    }
+
+    /** The classes of the receivers the app has alarms for. */
+    private static List<String> alarmTargets() {
+        List<String> targets = new ArrayList<>();
+        AlarmManager alarms = (AlarmManager) Application.shared().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        return targets;
+    }
+
+    @Test
+    public void deviceHeaderShowsBatteryFirmwareAndCopiesTheSerial() {
+        View header = Session.row(openSettings(), 1);
+        assertEquals("Battery 80%", ((TextView) header.findViewById(R.id.txv_power)).getText().toString());
+        assertEquals("Firmware version 12", ((TextView) header.findViewById(R.id.txv_version)).getText().toString());
+        assertFalse(Device.current().getDeviceTime().isEmpty());
+
+        header.findViewById(R.id.container_header).performClick();
+        Session.run(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Session.run(100);
+        ClipboardManager clipboard = (ClipboardManager) Application.shared().getSystemService(Context.CLIPBOARD_SERVICE);
+        String serial = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertFalse(serial.isEmpty());
+        assertEquals(Application.shared().getBodhiFactorySetialNoIdentifierKey(), serial);
+    }
+
+    @Test
+    public void unpairClearsTheBondAndMarksTheBraceletUnpaired() {
+        Fragment confirm = tapRow(3);
+        confirm.getView().findViewById(R.id.btn_unpair).performClick();
+        Session.run(200);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.runUntil(() -> !Device.isAlreadyPaired());
+        assertNull(session.bracelet.getBoundSerial());
+    }
+
+    @Test
+    public void contactUsOpensAMailToSupport() {
+        Fragment contact = tapRow(12);
+        View email = Session.withText(contact.getView(), "support@contact.example");
+        while (!(email.getParent() instanceof RecyclerView)) {
+            email = (View) email.getParent();
+        }
+        email.performClick();
+        Intent chooser = shadowOf(session.main).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(session.main).getNextStartedActivity();
+        }
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("support@contact.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void logoutRowAsksToConfirm() {
+        Session.find(Session.row(openSettings(), 14), android.widget.Button.class).performClick();
+        Session.run(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(Session.withText(dialog.getWindow().getDecorView(), Application.shared().getString(R.string.Settings_confirmLogoutTitle)));
+    }
+
+    /** Opens Settings → Notifications and returns its list. */
+    private RecyclerView openNotifications() {
+        Fragment notifications = tapRow(6);
+        assertTrue(notifications instanceof NotificationFragment);
+        return notifications.getView().findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void sitReminderIsWrittenToTheBracelet() {
+        Session.find(Session.row(openNotifications(), 3), Switch.class).setChecked(true);
+        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingSitAlarm, 0) != null);
+        Session.run(200);
+        assertTrue(stored().isSitNotifyOn());
+    }
+
+    @Test
+    public void drinkReminderSchedulesThePhoneAlarm() {
+        Session.find(Session.row(openNotifications(), 7), Switch.class).setChecked(true);
+        Session.run(200);
+        assertTrue(alarmTargets().contains(DrinkAlarmReceiver.class.getName()));
+    }
+
+    @Test
+    public void zenReminderSchedulesTheDailyAlarm() {
+        Session.row(openNotifications(), 11).performClick();
+        Session.run(200);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.run(200);
+        assertTrue(alarmTargets().contains(ZenAlarmReceiver.class.getName()));
+    }
+
+    @Test
+    public void sleepWindowIsWrittenToTheBracelet() {
+        Fragment sleep = tapRow(7);
+        Switch on = Session.find(sleep.getView(), Switch.class);
+        on.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingGoal, jalrivan.com.core.enumeration.GoalType.step.toByte()) != null);
+        assertTrue(stored().isSleepNotifyOn());
+    }
+
+    @Test
+    public void syncAndSummaryAlarmsAreScheduledAtStart() {
+        session.controller.pause().stop();
+        session.controller.restart().resume();
+        Session.run(200);
+        List<String> targets = alarmTargets();
+        assertTrue(targets.contains(SyncAlarmReceiver.class.getName()));
+        assertTrue(targets.contains(SummaryNotifyReceiver.class.getName()));
+    }
+}

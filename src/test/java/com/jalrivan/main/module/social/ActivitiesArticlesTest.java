@@ -1,0 +1,234 @@
+package com.jalrivan.main.module.social;
+
+import static com.jalrivan.main.module.social.SocialHost.id;
+import static com.jalrivan.main.module.social.SocialHost.row;
+import static com.jalrivan.main.module.social.SocialHost.run;
+import static com.jalrivan.main.module.social.SocialHost.token;
+import static com.jalrivan.main.module.social.SocialHost.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.SearchView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.base.OptionsActivity;
+import com.jalrivan.main.model.News;
+import com.jalrivan.main.util.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Jobs 50-54: group activities and articles on the community tab, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesArticlesTest {
+
+    private SocialHost host;
+    private JsonObject me;
+    private JsonObject bo;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SocialHost();
+        me = host.signInApp("+886912345678", "Ann");
+        bo = host.signUp("+886922222222", "Bo");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Creates an open meditation activity owned by the user; returns its id. */
+    private String createActivity(JsonObject owner, String title) throws Exception {
+        return host.call("POST", "/v1/groups", token(owner), "{\"title\":\"" + title
+                + "\",\"description\":\"Sit together\",\"privacy\":\"open\",\"activity_type\":\"meditation\"}").get("id").getAsString();
+    }
+
+    /** Opens the app on the community tab. */
+    private View openCommunity() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1000);
+        main.pageSelected(3, 0);
+        run(1500);
+        return communityList();
+    }
+
+    /** Scrolls the community list down to my activities, below the templates and "more". */
+    private View myActivities() {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) communityList();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run(300);
+        return list;
+    }
+
+    /** The community tab's list (each tab has a list of that id). */
+    private View communityList() {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SocialFragment) return tab.getView().findViewById(R.id.recyclerview);
+        }
+        throw new AssertionError("no community tab");
+    }
+
+    private Fragment overlay() {
+        return main.getSupportFragmentManager().findFragmentByTag("add_content_frame");
+    }
+
+    private JsonArray members(String groupId) throws Exception {
+        return host.call("GET", "/v1/groups/" + groupId + "/members", token(bo), null).getAsJsonArray("data");
+    }
+
+    /** Job 50: my activities are listed; "more" lists public ones, which the search narrows. */
+    @Test
+    public void listsMyActivitiesAndSearchesPublicOnes() throws Exception {
+        createActivity(me, "Quiet hour");
+        createActivity(bo, "Morning sit");
+        createActivity(bo, "Evening chant");
+        openCommunity();
+        assertTrue(row(myActivities(), "Quiet hour").isShown());
+
+        communityList().findViewById(R.id.btn_more).performClick();
+        run(1500);
+        View searching = overlay().getView();
+        assertTrue(row(searching, "Morning sit").isShown());
+        ((SearchView) searching.findViewById(R.id.search_activities)).setQuery("Even", false);
+        run(500);
+        assertTrue(row(searching, "Evening chant").isShown());
+        assertNull(SocialHost.find(searching, "Morning sit"));
+    }
+
+    /**
+     * Job 51: a custom activity made in the form, with a friend picked to invite, exists on the
+     * server, opens its page, and the friend finds the invitation in the inbox.
+     */
+    @Test
+    public void createsActivityAndInvitesFriend() throws Exception {
+        host.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + id(me) + "\"}");
+        host.call("POST", "/v1/friends/" + id(bo) + "/accept", token(me), "{}");
+        openCommunity();
+        main.onFragmentInteraction(Config.URI_ADD_ACTIVITY, null);
+        run(500);
+        View form = overlay().getView();
+        ((EditText) form.findViewById(R.id.edit_activity_name)).setText("Tea and sutra");
+        ((EditText) form.findViewById(R.id.edit_activity_description)).setText("Read one page a day");
+        form.findViewById(R.id.container_activity_invite).performClick();
+        run(1500);
+        View invite = overlay().getView();
+        row(invite.findViewById(R.id.recyclerview), "Bo").findViewById(R.id.btn_check).performClick();
+        invite.findViewById(R.id.btn_invite).performClick();
+        run(500);
+        assertEquals("Bo,", ((TextView) form.findViewById(R.id.txv_invite)).getText().toString());
+        form.findViewById(R.id.btn_finish).performClick();
+        until(() -> overlay() instanceof ActivitiesContentFragment);
+        JsonArray mine = host.call("GET", "/v1/groups/mine", token(me), null).getAsJsonArray("data");
+        assertEquals(1, mine.size());
+        assertEquals("Tea and sutra", mine.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("Tea and sutra", ((TextView) overlay().getView().findViewById(R.id.txv_header)).getText().toString());
+        JsonObject invitation = host.call("GET", "/v1/inbox", token(bo), null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("GroupInvitation", invitation.get("type").getAsString());
+    }
+
+    /** Job 52: a chat message sent on the activity page reaches the group and is listed. */
+    @Test
+    public void activityPageSendsChatMessage() throws Exception {
+        String groupId = createActivity(me, "Quiet hour");
+        openCommunity();
+        row(myActivities(), "Quiet hour").performClick();
+        run(2000);
+        View page = overlay().getView();
+        ((EditText) page.findViewById(R.id.edit_message)).setText("See you at six");
+        page.findViewById(R.id.btn_send_meessage).performClick();
+        until(() -> host.call("GET", "/v1/groups/" + groupId + "/messages", token(me), null).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("message").toString().contains("See you at six"));
+        assertTrue(row(page.findViewById(R.id.message_recyclerview), "See you at six").isShown());
+    }
+
+    /** Job 53: a member leaves an activity from its settings. */
+    @Test
+    public void memberLeavesActivityFromSettings() throws Exception {
+        String groupId = createActivity(bo, "Morning sit");
+        host.call("POST", "/v1/groups/" + groupId + "/join", token(me), "{}");
+        openCommunity();
+        row(myActivities(), "Morning sit").performClick();
+        run(2000);
+        overlay().getView().findViewById(R.id.btn_setting).performClick();
+        run(1000);
+        overlay().getView().findViewById(R.id.btn_leave_group).performClick();
+        SocialHost.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Activity_leaveActivity));
+        until(() -> members(groupId).size() == 1);
+        assertEquals(id(bo), members(groupId).get(0).getAsJsonObject().get("user_id").getAsString());
+    }
+
+    /** Job 54: the articles segment lists the RSS feed's items; one opens with its text. */
+    @Test
+    public void readsArticlesFromFeed() throws Exception {
+        openCommunity();
+        main.findViewById(R.id.btn_news).performClick();
+        View list = communityList();
+        assertTrue(row(list, "Practising with beads").isShown());
+        row(list, "Counting breaths").performClick();
+        run(1000);
+        View article = overlay().getView();
+        assertEquals("Counting breaths", ((TextView) article.findViewById(R.id.txv_title)).getText().toString());
+        WebView web = article.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("count ten breaths"));
+    }
+
+    /** A stored news item with one tag, as News reads it from the backend's JSON. */
+    private static News news(String id, String title, String tag) {
+        return News.build(JsonParser.parseString("{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"" + title
+                + " in full.\",\"published\":true,\"image_urls\":{\"small\":\"\",\"medium\":\"\",\"large\":\"\",\"album\":\"\"},"
+                + "\"tags\":{\"data\":[{\"name\":\"" + tag + "\"}]},\"start_date\":\"2026-01-0" + id + "T00:00:00.000Z\","
+                + "\"expiration_date\":\"2027-01-01T00:00:00.000Z\",\"created_at\":\"2026-01-0" + id + "T00:00:00.000Z\","
+                + "\"updated_at\":\"2026-01-0" + id + "T00:00:00.000Z\"}").getAsJsonObject());
+    }
+
+    /** Job 55: a category picked in the options screen lists its stored news; one opens and shares. */
+    @Test
+    public void newsByCategory() throws Exception {
+        News.saveAll(Arrays.asList(news("1", "Retreat dates", "Events"), news("2", "Tea after sitting", "Health")), true, null);
+        openCommunity();
+        main.findViewById(R.id.btn_news).performClick();
+        run(1500);
+        main.onFragmentInteraction(Config.URI_SHOW_CATEGORY, null);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(109, request.requestCode);
+        OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class, request.intent).setup().get();
+        run(500);
+        row(options.findViewById(R.id.recyclerview), "Health").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+        run(500);
+
+        View list = communityList();
+        assertNull(SocialHost.find(list, "Retreat dates"));
+        row(list, "Tea after sitting").performClick();
+        run(500);
+        View content = overlay().getView();
+        assertEquals("Tea after sitting in full.", ((TextView) content.findViewById(R.id.txv_content)).getText().toString());
+        content.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+}

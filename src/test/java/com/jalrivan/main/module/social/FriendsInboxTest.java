@@ -1,0 +1,177 @@
+package com.jalrivan.main.module.social;
+
+import static com.jalrivan.main.module.social.SocialHost.id;
+import static com.jalrivan.main.module.social.SocialHost.row;
+import static com.jalrivan.main.module.social.SocialHost.run;
+import static com.jalrivan.main.module.social.SocialHost.shown;
+import static com.jalrivan.main.module.social.SocialHost.token;
+import static com.jalrivan.main.module.social.SocialHost.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalrivan.host.ContactsStandIn;
+import com.jalrivan.kamartaj.Application;
+import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.DISplashActivity;
+import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.firebase.DIFirebaseMessagingService;
+import com.jalrivan.main.model.Device;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 45-49: friends, friend requests and the inbox, with a second user acting on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsInboxTest {
+
+    private SocialHost host;
+    private JsonObject me;
+    private JsonObject bo;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SocialHost();
+        me = host.signInApp("+886912345678", "Ann");
+        bo = host.signUp("+886922222222", "Bo");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Makes Bo and the app's user friends on the backend. */
+    private void befriendBo() throws Exception {
+        host.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + id(me) + "\"}");
+        host.call("POST", "/v1/friends/" + id(bo) + "/accept", token(me), "{}");
+    }
+
+    /** Job 45: the friends screen shows my name and bio placeholder, the count and each friend. */
+    @Test
+    public void friendListShowsProfileAndFriends() throws Exception {
+        befriendBo();
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        TextView count = friends.findViewById(R.id.txv_friends);
+        until(() -> "1 friends".contentEquals(count.getText()));
+        assertEquals("Ann", ((TextView) friends.findViewById(R.id.txv_name)).getText().toString());
+        assertTrue(row(friends.findViewById(R.id.recyclerview), "Bo").isShown());
+    }
+
+    /**
+     * Job 46: a contact on the app is listed to add and gets a friend request; a contact not on
+     * the app is invited with a share text.
+     */
+    @Test
+    public void contactsGetFriendRequestsOrInvitations() throws Exception {
+        ContactsStandIn.install().add("Bo", "0922-222-222").add("Cy", "0933 333 333");
+        shadowOf(Application.shared()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        friends.findViewById(R.id.btn_add_friend).performClick();
+        run(2500);
+
+        row(friends.findViewById(R.id.recyclerview_bodhi), "Bo").findViewById(R.id.btn_add).performClick();
+        until(() -> "pending".equals(host.call("GET", "/v1/friends/" + id(me) + "/status", token(bo), null).get("status").getAsString()));
+        shown(friends.findViewById(R.id.recyclerview_bodhi), friends.getString(R.string.Group_cancelInvitation));
+
+        row(friends.findViewById(R.id.recyclerview_contacts), "Cy").findViewById(R.id.btn_invite).performClick();
+        Intent chooser = shadowOf(friends).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+    }
+
+    /** Job 47: a friend's profile offers remove; confirming ends the friendship on the server. */
+    @Test
+    public void friendProfileRemovesFriend() throws Exception {
+        befriendBo();
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        run(1500);
+        row(friends.findViewById(R.id.recyclerview), "Bo").performClick();
+        run(1500);
+        View remove = friends.findViewById(R.id.btn_remove_friend);
+        assertTrue(remove.isShown());
+        remove.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        SocialHost.press(confirm.getWindow().getDecorView(), friends.getString(R.string.Group_unfriend));
+        until(() -> host.call("GET", "/v1/friends", token(me), null).getAsJsonArray("data").size() == 0);
+        run(200);
+        assertEquals(friends.getString(R.string.Group_unfriendSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 48: a request sent while the community tab is open shows on the badge at the next
+     * minute's poll; accepting it in the inbox makes the two friends.
+     */
+    @Test
+    public void inboxBadgeAndAcceptFriendRequest() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1000);
+        main.pageSelected(3, 0);
+        run(1000);
+        View badge = main.findViewById(R.id.container_message_count);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+
+        host.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + id(me) + "\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        until(badge::isShown);
+        assertEquals("1", ((TextView) main.findViewById(R.id.txv_message_count)).getText().toString());
+
+        main.findViewById(R.id.btn_inbox).performClick();
+        run(1500);
+        Fragment inbox = main.getSupportFragmentManager().findFragmentByTag("add_content_frame");
+        assertTrue(inbox instanceof InboxMessageFragment);
+        row(inbox.getView().findViewById(R.id.recyclerview), "Bo").findViewById(R.id.btn_confirm).performClick();
+        until(() -> "accepted".equals(host.call("GET", "/v1/friends/" + id(bo) + "/status", token(me), null).get("status").getAsString()));
+        run(200);
+        assertEquals(main.getString(R.string.Activity_friendAccepted), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 49: a push shows a notification whose tap opens the app on the inbox. */
+    @Test
+    public void pushNotificationOpensInbox() throws Exception {
+        Device.newDevice("00:11:22:33:44:55", "Bodhi");
+        Device.current().update(null);
+        DIFirebaseMessagingService service = Robolectric.setupService(DIFirebaseMessagingService.class);
+        Bundle data = new Bundle();
+        data.putString("default", "{\"message\":\"Bo sent you a friend request\"}");
+        service.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) Application.shared().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(995);
+        assertEquals("Bo sent you a friend request", shadowOf(notification).getContentText().toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        DISplashActivity splash = Robolectric.buildActivity(DISplashActivity.class, tap).setup().get();
+        run(1500);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        run(1000);
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("add_content_frame");
+        assertTrue(shown instanceof InboxMessageFragment);
+        assertTrue(shown.getView().isShown());
+    }
+}

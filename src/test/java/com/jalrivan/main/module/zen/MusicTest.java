@@ -1,0 +1,210 @@
+package com.jalrivan.main.module.zen;
+
+import static com.jalrivan.main.module.zen.ZenTest.await;
+import static com.jalrivan.main.module.zen.ZenTest.clickPositive;
+import static com.jalrivan.main.module.zen.ZenTest.find;
+import static com.jalrivan.main.module.zen.ZenTest.launchNext;
+import static com.jalrivan.main.module.zen.ZenTest.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.jalrivan.backend.BackendServer;
+import com.jalrivan.kamartaj.Application;
+import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.manager.RealmManager;
+import com.jalrivan.main.manager.RequestManager;
+import com.jalrivan.main.model.ZenOption;
+import com.jalrivan.main.module.setting.KKBoxLoginFragment;
+import com.jalrivan.main.module.setting.SettingFragment;
+import com.jalrivan.main.receiver.BluetoothMediaReceiver;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The ambient-sound and KKBOX jobs of the Zen tab's sound picker, from a signed-in user, against
+ * the backend host (KKBOX sign-in, catalogue, stream and vouchers).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    BackendServer server;
+    MainActivity main;
+    WaterFlowOptionsActivity sounds;
+    /** Every player the screens create, in order. */
+    final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void signedInOnTheSoundPicker() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        RealmManager.shared().clearAll();
+        com.jalrivan.main.model.Notifications.init();
+        // The media host: every data source (raw sounds, the KKBOX stream) plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        server = BackendServer.start(0);
+        System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());
+        ZenTest.signIn(server, ZenTest.PHONE);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(500);
+        main.pageSelected(1, 1);
+        run(100);
+        ZenFragment zen = (ZenFragment) find(main, ZenFragment.class);
+        View options = ((RecyclerView) zen.getView().findViewById(R.id.recyclerview)).getChildAt(0);
+        options.findViewById(R.id.btn_sound).performClick();
+        sounds = launchNext(main, WaterFlowOptionsActivity.class);
+        run(100);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(RequestManager.DOMAIN_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void ambientSoundPlaysAndIsChosen() {
+        row(sounds, R.id.recyclerview, 4).performClick();
+        run(100);
+        MediaPlayer rain = last();
+        assertTrue(rain.isPlaying());
+        assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), resource(R.raw.rain)), shadowOf(rain).getDataSource());
+
+        sounds.onBackPressed();
+        Intent result = shadowOf(sounds).getResultIntent();
+        assertEquals(ZenOption.SOUND_RAIN_TYPE, ((ZenOption) result.getParcelableExtra(WaterFlowOptionsActivity.RESULT_OPTION)).getId());
+    }
+
+    @Test
+    public void kkboxLinksThroughTheBackendAndUnlinks() throws Exception {
+        link();
+        assertEquals(sounds.getString(R.string.Common_linkKKBOXSuccessMessage), ShadowToast.getTextOfLatestToast());
+        assertTrue(Application.shared().getUserKKBOXAccressToken() != null);
+
+        main.pageSelected(4, 0);
+        run(100);
+        ((SettingFragment) find(main, SettingFragment.class)).onKKBoxLink(false);
+        clickPositive();
+        assertNull(Application.shared().getUserKKBOXAccressToken());
+    }
+
+    @Test
+    public void kkboxTrackFromAPlaylistPlays() throws Exception {
+        link();
+        await(() -> fragmentList(MusicPlayListFragment.class).getAdapter().getItemCount() > 0);
+        // Row 0 is the first category's header.
+        row(fragmentList(MusicPlayListFragment.class), 1).performClick();
+        await(() -> fragmentList(MusicListFragment.class).getAdapter().getItemCount() > 0);
+        row(fragmentList(MusicListFragment.class), 0).performClick();
+        await(() -> !players.isEmpty() && last().isPlaying());
+        String track = Application.shared().getCurrentPlayKKBoxMusicIdMeditation();
+        assertEquals(DataSource.toDataSource(server.getUrl() + "/v1/kkbox/stream/" + track + ".wav"), shadowOf(last()).getDataSource());
+    }
+
+    @Test
+    public void kkboxVoucherIsRedeemedOnce() throws Exception {
+        link();
+        String code = "ZEN2024MUSIC";
+        redeem(code);
+        await(() -> sounds.getString(R.string.Common_inputKKBOXRedeemCodeSuccessMessage).equals(ShadowToast.getTextOfLatestToast()));
+        redeem(code);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void headsetButtonPausesAndResumesTheSound() {
+        row(sounds, R.id.recyclerview, 4).performClick();
+        run(100);
+        MediaPlayer rain = last();
+        assertTrue(rain.isPlaying());
+
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(!rain.isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(rain.isPlaying());
+    }
+
+    //region helpers
+
+    /** Opens KKBOX in the picker and links it through the sign-in screen and the backend. */
+    void link() throws Exception {
+        row(sounds, R.id.recyclerview, 1).performClick();
+        run(100);
+        clickPositive();
+        KKBoxLoginFragment login = (KKBoxLoginFragment) find(sounds, KKBoxLoginFragment.class);
+        WebView web = (WebView) login.getView();
+        // The browser's part: the backend's sign-in page redirects to its callback.
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+        run(500);
+    }
+
+    void redeem(String code) {
+        sounds.showKKBOXInputNumberDialog();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(code);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
+    }
+
+    /** A headset button press and release, as the system hands it to the media-button receiver. */
+    void press(int keyCode) {
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode));
+            new BluetoothMediaReceiver().onReceive(sounds, button);
+            run(100);
+        }
+    }
+
+    MediaPlayer last() {
+        return players.get(players.size() - 1);
+    }
+
+    RecyclerView fragmentList(Class<?> type) {
+        return (RecyclerView) ((android.support.v4.app.Fragment) find(sounds, type)).getView().findViewById(R.id.recyclerview);
+    }
+
+    static View row(android.app.Activity activity, int list, int position) {
+        return row((RecyclerView) activity.findViewById(list), position);
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static android.net.Uri resource(int id) {
+        return android.net.Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + id);
+    }
+    //endregion
+}
