@@ -297,7 +297,7 @@ public class XmlEcalParser {
 	 * Must be called on a start tag. depth counts open elements, so for <a><b/></a> it goes 1, 2,
 	 * 1, 0 and stops on </a>.
 	 */
-	private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
+	static void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
 		if (parser.getEventType() != XmlPullParser.START_TAG) {
 			throw new IllegalStateException();
 		}

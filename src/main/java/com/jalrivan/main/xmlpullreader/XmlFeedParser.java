@@ -144,7 +144,7 @@ public class XmlFeedParser {
                 if (parser.getName().equals("channel")) {
                     readChannel(parser, feed);
                 } else {
-                    skip(parser);
+                    XmlEcalParser.skip(parser);
                 }
             }
             return feed;
@@ -175,7 +175,7 @@ public class XmlFeedParser {
                     feed.entrys.add(readItem(parser));
                     break;
                 default:
-                    skip(parser);
+                    XmlEcalParser.skip(parser);
                     break;
             }
         }
@@ -191,7 +191,7 @@ public class XmlFeedParser {
             if (parser.getName().equals("url")) {
                 url = readText(parser);
             } else {
-                skip(parser);
+                XmlEcalParser.skip(parser);
             }
         }
         return url;
@@ -241,10 +241,10 @@ public class XmlFeedParser {
                     if (entry.imgUrl == null && url != null && picture) {
                         entry.imgUrl = url;
                     }
-                    skip(parser);
+                    XmlEcalParser.skip(parser);
                     break;
                 default:
-                    skip(parser);
+                    XmlEcalParser.skip(parser);
                     break;
             }
         }
@@ -261,7 +261,7 @@ public class XmlFeedParser {
             if (parser.getEventType() == XmlPullParser.TEXT) {
                 text.append(parser.getText());
             } else if (parser.getEventType() == XmlPullParser.START_TAG) {
-                skip(parser);
+                XmlEcalParser.skip(parser);
             }
         }
         String result = text.toString().trim();
@@ -292,23 +292,5 @@ public class XmlFeedParser {
         }
         Matcher matcher = IMG_SRC.matcher(html);
         return matcher.find() ? matcher.group(1) : null;
-    }
-
-    /** Skips the element the parser is on, with everything inside it. */
-    private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
-        if (parser.getEventType() != XmlPullParser.START_TAG) {
-            throw new IllegalStateException();
-        }
-        int depth = 1;
-        while (depth != 0) {
-            switch (parser.next()) {
-                case XmlPullParser.END_TAG:
-                    depth--;
-                    break;
-                case XmlPullParser.START_TAG:
-                    depth++;
-                    break;
-            }
-        }
     }
 }
