@@ -568,19 +568,20 @@ public class SimulatedBracelet {
     }
 
     /**
-     * Steps (or bead laps) per 15-minute slot from midnight: head (date, start hour 0, interval
-     * 15, item and packet counts; its length gives 5 bytes per entry of each block), totals, then
-     * blocks of up to 3 bit-packed entries (mode 2, steps 12, active 4, calorie 10, distance 12).
+     * Steps per 15-minute slot from midnight (bead laps: one entry, the day's laps, which the app
+     * stores at the head's date): head (date, start hour 0, interval 15, item and packet counts;
+     * its length gives 5 bytes per entry of each block), totals, then blocks of up to 3
+     * bit-packed entries (mode 2, steps 12, active 4, calorie 10, distance 12).
      */
     private List<byte[]> activityFrames(int key, Day day, boolean beads) {
         Calendar date = dateOf(day);
-        int count = day.age == 0 ? slotOf(now()) + 1 : SLOTS;
+        int count = beads ? 1 : day.age == 0 ? slotOf(now()) + 1 : SLOTS;
         int perBlock = count % 3 == 0 ? 3 : count % 2 == 0 ? 2 : 1;
         int year = date.get(Calendar.YEAR);
         List<byte[]> frames = new ArrayList<>();
         frames.add(frame(0x38, key, 1, 5 * perBlock, year & 0xFF, year >> 8, date.get(Calendar.MONTH) + 1,
                 date.get(Calendar.DAY_OF_MONTH), 0, 0, 15, count, (count + perBlock - 1) / perBlock));
-        int[] values = beads ? day.laps : day.steps;
+        int[] values = beads ? new int[]{Math.min(4095, sum(day.laps))} : day.steps;
         byte[] totals = frame(0x38, key, 2, 16);
         int[] sums = beads ? new int[]{sum(day.laps), 0, 0, 0} : activityTotals(values);
         for (int i = 0; i < 4; i++) {

@@ -16,6 +16,8 @@ import jalrivan.com.core.command.sync.SyncSleepRequestKit;
 import jalrivan.com.core.command.sync.SyncSportRequestKit;
 import jalrivan.com.core.command.sync.packet.BaseHeadPacket;
 import jalrivan.com.core.command.sync.packet.BasePacket;
+import jalrivan.com.core.command.sync.packet.BodhiHeaderPacket;
+import jalrivan.com.core.command.sync.packet.BodhiPacket;
 import jalrivan.com.core.command.sync.packet.SleepUnitPacket;
 import jalrivan.com.core.command.sync.packet.SportPacket;
 import jalrivan.com.core.command.upgrade.UpgradeKit;
@@ -182,7 +184,7 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
             return;
         }
         // Needs at least three bytes, or ArrayIndexOutOfBoundsException is thrown. Sync begin
-        // fires only when the third byte is 1, for any of the four sync commands.
+        // fires only when the third byte is 1, for any of the five sync commands.
         if(value[0] == CommandKit.SyncSport.getCommandId() && value[1] == CommandKit.SyncSport.getCommandKey() && value[2] == 1){
             notifySyncBegin();
         } else if(value[0] == CommandKit.SyncSportHistory.getCommandId() && value[1] == CommandKit.SyncSportHistory.getCommandKey() && value[2] == 1){
@@ -190,6 +192,8 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
         } else if(value[0] == CommandKit.SyncSleep.getCommandId() && value[1] == CommandKit.SyncSleep.getCommandKey() && value[2] == 1){
             notifySyncBegin();
         } else if(value[0] == CommandKit.SyncSleepHistory.getCommandId() && value[1] == CommandKit.SyncSleepHistory.getCommandKey() && value[2] == 1){
+            notifySyncBegin();
+        } else if(value[0] == CommandKit.SyncBodhiHistory.getCommandId() && value[1] == CommandKit.SyncBodhiHistory.getCommandKey() && value[2] == 1){
             notifySyncBegin();
         }
     }
@@ -419,8 +423,8 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
      */
     public void addPacket(byte[] value) {
         // The sync command set earlier decides how the bytes are parsed. The bytes themselves do
-        // not identify sport or sleep data.
-        if(currentCommand.equals(CommandKit.SyncSport) || currentCommand.equals(CommandKit.SyncSportHistory)) {
+        // not identify sport, sleep or bead data. Bead laps come in the sport layout.
+        if(currentCommand.equals(CommandKit.SyncSport) || currentCommand.equals(CommandKit.SyncSportHistory) || currentCommand.equals(CommandKit.SyncBodhiHistory)) {
             Logger.w("handleSportPacket command " + currentCommand);
             handleSportPacket(value);
         } else if(currentCommand.equals(CommandKit.SyncSleep) || currentCommand.equals(CommandKit.SyncSleepHistory)) {
@@ -434,11 +438,13 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
     private void handleSportPacket(byte[] value) {
             // The third byte gives the packet kind. 1 is a head packet that replaces headPacket,
             // and 2 is a single sport packet. Any other value is a block of several packets.
+            // Bead history is read into the Bodhi subtypes, which its save looks for.
+            boolean beads = currentCommand.equals(CommandKit.SyncBodhiHistory);
             if(value[2] == 1) {
-                headPacket = SyncSportRequestKit.getHeadPacket(value);
+                headPacket = beads ? new BodhiHeaderPacket(value) : SyncSportRequestKit.getHeadPacket(value);
                 Logger.w("0x01 handleSportPacket " + headPacket.toString());
             } else if(value[2] == 2) {
-                SportPacket packet = SyncSportRequestKit.getPacket(value);
+                SportPacket packet = beads ? new BodhiPacket(value) : SyncSportRequestKit.getPacket(value);
                 totalPackets.add(packet);
                 Logger.w("0x02 handleSportPacket " + packet.toString());
             } else {
@@ -447,7 +453,7 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
                 // 4 packets and the remainder is dropped.
                 int packetCount = headPacket.getLength();
                 for (int index = 0; index < packetCount / 5; index++) {
-                    SportPacket packet = SyncSportRequestKit.getPacket(value, index);
+                    SportPacket packet = beads ? new BodhiPacket(value, index) : SyncSportRequestKit.getPacket(value, index);
                     Logger.w("handleSportPacket " + String.valueOf(index)+ "，" + packet.toString());
                     totalPackets.add(packet);
                 }

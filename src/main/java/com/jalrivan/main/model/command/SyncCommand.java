@@ -6,6 +6,7 @@ import com.jalrivan.main.enumeration.CommandState;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.util.listener.OnFetchListener;
 
+import jalrivan.com.core.command.sync.SyncBodhiRequestKit;
 import jalrivan.com.core.command.sync.SyncRequestKit;
 import jalrivan.com.core.command.sync.SyncSleepRequestKit;
 import jalrivan.com.core.command.sync.SyncSportRequestKit;
@@ -26,7 +27,7 @@ import jalrivan.com.core.util.Logger;
  */
 public class SyncCommand extends BaseCommand implements OnSyncHandler<BaseResponse> {
     /**
-     * -1 means a fresh sync. Any other value restarts the sport or sleep transfer from that id.
+     * -1 means a fresh sync. Any other value restarts the sport, sleep or bead transfer from that id.
      */
     private int resendId = -1;
     private Listener syncListener;
@@ -192,6 +193,15 @@ public class SyncCommand extends BaseCommand implements OnSyncHandler<BaseRespon
 		}
     	else if (currentCommand == CommandKit.SyncSleepHistoryEnd) {
 			return SyncSleepRequestKit.getHistoryCommand(SyncState.end);
+		}
+    	else if (currentCommand == CommandKit.SyncBodhiHistory) { // history of bead laps
+			if (resendId == -1) {
+				return SyncBodhiRequestKit.getHistoryCommand(SyncState.begin);
+			}
+			return SyncBodhiRequestKit.getHistoryCommand(SyncState.reStart, resendId);
+		}
+    	else if (currentCommand == CommandKit.SyncBodhiHistoryEnd) {
+			return SyncBodhiRequestKit.getHistoryCommand(SyncState.end);
 		}
     	else if(currentCommand == CommandKit.SyncEnd) {
 			return SyncRequestKit.getStopCommand(SyncType.manual, SyncMode.safe);
