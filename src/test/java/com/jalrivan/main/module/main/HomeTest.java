@@ -18,16 +18,22 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.RealmManager;
+import com.jalrivan.main.model.BeadsHistory;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.model.Ecal;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.WalkToday;
 import com.jalrivan.main.model.Zen;
+import com.jalrivan.main.module.setting.Session;
+import com.jalrivan.main.service.SynchronizationService;
+import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import jalrivan.com.core.enumeration.CommandKit;
 import jalrivan.com.core.util.DIException;
 
 import org.junit.After;
@@ -129,6 +135,31 @@ public class HomeTest {
         });
         assertEquals("開光 塑繪 求醫 治病", day.get().getSuitable());
         assertEquals("元旦", day.get().getFestival());
+    }
+
+    /**
+     * Job 41, bead laps: on the first connect of a day Home reads the bracelet's bead history;
+     * each past day becomes a BeadsHistory row in beads of the size the user chose, and the round
+     * ends with its completion, not the service's 20 s watchdog.
+     */
+    @Test
+    public void connectSyncsPastBeadLapsIntoBeadsHistory() {
+        Device.current().setBeads(18);
+        app.bracelet.turnBeads(7);
+        app.bracelet.endDay();
+        Application.shared().saveBodhiTodayRunCommandLastTimeKey(0);
+        app.launch();
+        Session.runStartedServices();
+        List<BeadsHistory> rows = RealmManager.shared().getRealm().where(BeadsHistory.class).findAll();
+        assertEquals(1, rows.size());
+        assertEquals(7, rows.get(0).getRotations());
+        assertEquals(7 * 18, rows.get(0).getBeads());
+        boolean completed = false;
+        for (Intent sent : shadowOf(Application.shared()).getBroadcastIntents()) {
+            completed |= Config.BROADCAST_SYNC_COMPLETED.equals(sent.getAction())
+                    && sent.getSerializableExtra(SynchronizationService.EXTRA_COMMAND_ID) == CommandKit.SyncBodhiHistory;
+        }
+        assertTrue(completed);
     }
 
     /** Job 22: a card's popup explains it and its link switches to the related tab. */

@@ -106,8 +106,8 @@ public class SportPacket extends BasePacket {
         }
         // Applies to both decodes. Steps are reread from the raw bytes first, so repeated calls
         // don't compound. For example, 127 becomes 111 after truncation, and the int cast caps at
-        // Integer.MAX_VALUE.
-        if (steps > 0) {
+        // Integer.MAX_VALUE. Bead laps (BodhiPacket) are counted, not estimated, and stay as read.
+        if (steps > 0 && !(this instanceof BodhiPacket)) {
             steps = (int) (steps * 0.88F);
         }
     }
