@@ -159,6 +159,11 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
      */
     public static final String CALENDAR_ID = "primary";
     /**
+     * Java system property that points the Calendar client at another server's root URL, for
+     * example http://127.0.0.1:8081/ for the local replacement; Google's by default.
+     */
+    public static final String CALENDAR_ROOT_PROPERTY = "kamartaj.calendar.root";
+    /**
      * This scope grants read and write access to the user's calendars, which insert, update and
      * delete all need.
      */
@@ -1142,6 +1147,11 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         return (networkInfo != null && networkInfo.isConnected());
     }
 
+    /** The Calendar client's root URL: the CALENDAR_ROOT_PROPERTY setting, else Google's. */
+    private static String calendarRootUrl() {
+        return System.getProperty(CALENDAR_ROOT_PROPERTY, com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL);
+    }
+
     private boolean isGooglePlayServicesAvailable() {
         GoogleApiAvailability apiAvailability =
                 GoogleApiAvailability.getInstance();
@@ -1247,6 +1257,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             com.google.api.services.calendar.Calendar.Builder builder = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential);
+            builder.setRootUrl(calendarRootUrl());
             builder.setApplicationName("Leap Beads");
             mService = builder.build();
         }
@@ -1301,6 +1312,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             com.google.api.services.calendar.Calendar.Builder builder = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential);
+            builder.setRootUrl(calendarRootUrl());
             builder.setApplicationName("Leap Beads");
             mService = builder.build();
             this.event = event;
@@ -1418,7 +1430,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         DeleteCalendarTask(GoogleAccountCredential credential, CalendarEventData event) {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-            mService = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential).setApplicationName("Leap Beads").build();
+            mService = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential).setRootUrl(calendarRootUrl()).setApplicationName("Leap Beads").build();
             this.event = event;
         }
 
@@ -1514,7 +1526,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         InsertCalendarTask(GoogleAccountCredential credential, CalendarEventData event) {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-            mService = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential).setApplicationName("Leap Beads").build();
+            mService = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential).setRootUrl(calendarRootUrl()).setApplicationName("Leap Beads").build();
             this.event = event;
         }
 

@@ -1,12 +1,13 @@
 package com.jalrivan.main.module.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,8 +16,14 @@ import android.widget.TextView;
 
 import chinese.fragment.CalendarViewPagerFragment;
 
+import com.google.api.services.calendar.model.Event;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalrivan.backend.CalendarServer;
+import com.jalrivan.host.ShadowGoogleAccounts;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.DIBaseCompatActivity;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
@@ -31,6 +38,7 @@ import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.helper.Helper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -44,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The calendar overlay of MainActivity and its events, for a signed-in user with a paired bracelet. */
@@ -51,15 +60,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class CalendarTest {
 
     private SignedInApp app;
+    private CalendarServer googleCalendar;
 
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
+        googleCalendar = CalendarServer.start(0);
+        System.setProperty(DIBaseCompatActivity.CALENDAR_ROOT_PROPERTY, googleCalendar.getUrl());
     }
 
     @After
     public void tearDown() {
         app.close();
+        System.clearProperty(DIBaseCompatActivity.CALENDAR_ROOT_PROPERTY);
+        googleCalendar.stop();
     }
 
     /** Job 23: the calendar shows the chosen day's lunar date, almanac and zen time. */
@@ -82,37 +96,61 @@ public class CalendarTest {
     }
 
     /**
-     * Job 24: a new event from the calendar's add button waits for Google Play services and a
-     * Google account: the Play services dialog shows and the event is neither sent nor listed.
+     * Job 24: from the calendar's add button (the Google account picked when the calendar opened)
+     * a personal event reaches the backend and the Google calendar and is listed on its day, once
+     * the form has refused an end before the start; it is then edited, then deleted, in all three.
      */
     @Test
-    public void newEventWaitsForGoogleAccount() {
-        MainActivity main = app.launch();
-        main.findViewById(R.id.txv_header).performClick();
-        SignedInApp.run(500);
-        fragment(main, CalendarViewPagerFragment.class).getView().findViewById(R.id.btn_add).performClick();
+    public void personalEventIsCreatedEditedAndDeleted() {
+        MainActivity main = openCalendarWithGoogleAccount();
+        View calendar = fragment(main, CalendarViewPagerFragment.class).getView();
+        calendar.findViewById(R.id.btn_add).performClick();
         SignedInApp.run(1500);
         View form = fragment(main, AddEventFragment.class).getView();
         ((EditText) form.findViewById(R.id.edit_content)).setText("Temple visit");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-
+        pickTime(form, R.id.txv_start_time, 9, 0);
+        pickTime(form, R.id.txv_end_time, 8, 0);
         form.findViewById(R.id.btn_finish).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        SignedInApp.run(1000);
-        assertFalse(serverNotes().contains("Temple visit"));
-        assertFalse(notes(EventsManager.shared().getEvents(new Date())).contains("Temple visit"));
+        AlertDialog conflict = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.Activity_startTimeAndEndTimeConflict), shadowOf(conflict).getMessage().toString());
+        conflict.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(form, R.id.txv_end_time, 10, 0);
+        form.findViewById(R.id.btn_finish).performClick();
+
+        SignedInApp.await("event listed", () -> SignedInApp.findText(calendar, "Temple visit") != null);
+        assertTrue(serverNotes().contains("Temple visit"));
+        SignedInApp.await("Google copy", () -> googleSummaries().contains("Temple visit"));
+
+        tapEvent(calendar, "Temple visit");
+        form = fragment(main, AddEventFragment.class).getView();
+        ((EditText) form.findViewById(R.id.edit_content)).setText("Temple visit with family");
+        form.findViewById(R.id.btn_finish).performClick();
+        SignedInApp.await("edit listed", () -> SignedInApp.findText(calendar, "Temple visit with family") != null);
+        assertEquals(Arrays.asList("Temple visit with family"), serverNotes());
+        SignedInApp.await("Google copy edited", () -> googleSummaries().equals(Arrays.asList("Temple visit with family")));
+
+        tapEvent(calendar, "Temple visit with family");
+        fragment(main, AddEventFragment.class).getView().findViewById(R.id.btn_delete).performClick();
+        SignedInApp.await("event gone", () -> SignedInApp.findText(calendar, "Temple visit with family") == null);
+        assertTrue(serverNotes().isEmpty());
+        SignedInApp.await("Google copy deleted", () -> googleSummaries().isEmpty());
     }
 
-    /** Job 25: with no Google account chosen, Google Calendar queries do nothing and the calendar opens. */
+    /** Job 25: events already in the user's Google calendar are in the app's calendar after its query. */
     @Test
-    public void googleCalendarWithoutAccountDoesNothing() {
-        MainActivity main = app.launch();
-        main.findViewById(R.id.txv_header).performClick();
-        SignedInApp.run(500);
-        assertTrue(fragment(main, CalendarViewPagerFragment.class).isVisible());
-        assertFalse(main.queryEventFromGoogleCalendar(true));
-        SignedInApp.run(500);
-        assertNull(EventsManager.shared().getGoogleEventList());
+    public void googleCalendarEventsAreQueried() {
+        googleCalendar.insert(JsonParser.parseString("{\"summary\": \"Full moon offering\","
+                + " \"start\": {\"date\": \"2026-12-24\"}, \"end\": {\"date\": \"2026-12-25\"}}").getAsJsonObject());
+        googleCalendar.insert(JsonParser.parseString("{\"summary\": \"Dharma talk\","
+                + " \"start\": {\"dateTime\": \"2026-12-20T19:00:00+08:00\"}, \"end\": {\"dateTime\": \"2026-12-20T20:30:00+08:00\"}}")
+                .getAsJsonObject());
+        openCalendarWithGoogleAccount();
+
+        List<String> summaries = new ArrayList<>();
+        for (Event event : EventsManager.shared().getGoogleEventList()) {
+            summaries.add(event.getSummary());
+        }
+        assertEquals(Arrays.asList("Full moon offering", "Dharma talk"), summaries);
     }
 
     /** Job 26: the owner adds an event to a group activity; it reaches the group and the own calendar. */
@@ -168,6 +206,48 @@ public class CalendarTest {
         SignedInApp.await("event on the server", () -> sent.get() != null);
         app.launch();
         SignedInApp.await("event loaded", () -> notes(EventsManager.shared().getEvents(day)).contains("Lantern offering"));
+    }
+
+    /**
+     * Starts the app and opens its calendar from Home's header, with the account permission the
+     * user granted; the user picks the phone's Google account in the picker that opens, and the
+     * app queries that account's calendar.
+     */
+    private MainActivity openCalendarWithGoogleAccount() {
+        MainActivity main = app.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        main.findViewById(R.id.txv_header).performClick();
+        SignedInApp.run(500);
+        ShadowGoogleAccounts.chooseFromPicker(main);
+        SignedInApp.await("Google calendar queried", () -> EventsManager.shared().getGoogleEventList() != null);
+        return main;
+    }
+
+    /** Taps the time field of the form and sets the time in the picker that opens. */
+    private static void pickTime(View form, int field, int hour, int minute) {
+        form.findViewById(field).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps the event with the note in the calendar's list, which opens its form. */
+    private static void tapEvent(View calendar, String note) {
+        View item = SignedInApp.findText(calendar, note);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        SignedInApp.run(1500);
+    }
+
+    /** The summaries of the events in the Google calendar stand-in. */
+    private List<String> googleSummaries() {
+        List<String> summaries = new ArrayList<>();
+        for (JsonObject event : googleCalendar.events()) {
+            summaries.add(event.get("summary").getAsString());
+        }
+        return summaries;
     }
 
     private static Date day(int year, int month, int dayOfMonth, int hour) {

@@ -23,6 +23,7 @@ import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnLoginCallback;
 import com.jalrivan.main.callbacks.OnVerifyCallback;
 import com.jalrivan.main.manager.BodhiManager;
+import com.jalrivan.main.manager.EventsManager;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.model.Device;
@@ -38,6 +39,7 @@ import jalrivan.com.core.util.DIException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as a returning user finds it: the backend and the bracelet running, the user signed in
@@ -58,6 +60,8 @@ public final class SignedInApp {
         RealmManager.shared().clearAll();
         // a new process starts on the Home tab (MainActivity keeps the tab in a static)
         MainActivity.setStayPosition(0);
+        // nor with Google Calendar events queried (EventsManager keeps them in a static)
+        ReflectionHelpers.setStaticField(EventsManager.class, "googleEventList", null);
         BodhiManager.shared().setSynchronization(false);
         server = BackendServer.start(0);
         System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());

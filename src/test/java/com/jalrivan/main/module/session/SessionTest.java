@@ -36,9 +36,9 @@ import com.jalrivan.main.model.Settings;
 import com.jalrivan.main.model.ZenOption;
 import com.jalrivan.main.model.WalkToday;
 import com.jalrivan.main.model.gson.HealthRecord;
-import com.jalrivan.main.firebase.DIFirebaseInstanceIdService;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalrivan.main.module.pairing.PairingActivity;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.model.User;
@@ -175,24 +175,21 @@ public class SessionTest {
     }
 
     /**
-     * Job 9: without Google Play services Firebase issues no push token, so neither the start
-     * (fetchAndRefreshUser) nor a token-refresh event registers anything, and nothing fails.
+     * Job 9: at the start (fetchAndRefreshUser) the push token that the phone's Play services
+     * issued to the app reaches the backend for this user.
      */
     @Test
-    public void noPushTokenIsRegisteredWithoutPlayServices() throws Exception {
+    public void pushTokenIsRegisteredAtStart() throws Exception {
         String token = signIn();
         pair();
-        MainActivity main = launch();
-        Robolectric.buildService(DIFirebaseInstanceIdService.class,
-                new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);
+        launch();
         run(1000);
 
-        assertNull(FirebaseInstanceId.getInstance().getToken());
-        assertFalse(main.isFinishing());
         HttpURLConnection devices = (HttpURLConnection) new URL(server.getUrl() + "/v1/devices/me").openConnection();
         devices.setRequestProperty("Authorization", "Bearer " + token);
         try (InputStream in = devices.getInputStream()) {
-            assertEquals("{}", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+            JsonObject device = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("push_token").getAsString());
         }
     }
 
