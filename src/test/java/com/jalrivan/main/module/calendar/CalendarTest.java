@@ -102,7 +102,10 @@ public class CalendarTest {
      */
     @Test
     public void personalEventIsCreatedEditedAndDeleted() {
-        MainActivity main = openCalendarWithGoogleAccount();
+        // a day ahead, so the form's default times do not depend on the hour the test runs
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DAY_OF_MONTH, 3);
+        MainActivity main = openCalendarWithGoogleAccount(day(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH), ahead.get(Calendar.DAY_OF_MONTH), 0));
         View calendar = fragment(main, CalendarViewPagerFragment.class).getView();
         calendar.findViewById(R.id.btn_add).performClick();
         SignedInApp.run(1500);
@@ -144,7 +147,7 @@ public class CalendarTest {
         googleCalendar.insert(JsonParser.parseString("{\"summary\": \"Dharma talk\","
                 + " \"start\": {\"dateTime\": \"2026-12-20T19:00:00+08:00\"}, \"end\": {\"dateTime\": \"2026-12-20T20:30:00+08:00\"}}")
                 .getAsJsonObject());
-        openCalendarWithGoogleAccount();
+        openCalendarWithGoogleAccount(day(2026, Calendar.DECEMBER, 20, 0));
 
         List<String> summaries = new ArrayList<>();
         for (Event event : EventsManager.shared().getGoogleEventList()) {
@@ -209,14 +212,16 @@ public class CalendarTest {
     }
 
     /**
-     * Starts the app and opens its calendar from Home's header, with the account permission the
-     * user granted; the user picks the phone's Google account in the picker that opens, and the
-     * app queries that account's calendar.
+     * Starts the app and opens its calendar at the day, as Home does for a chosen day, with the
+     * account permission the user granted; the user picks the phone's Google account in the
+     * picker that opens, and the app queries that account's calendar.
      */
-    private MainActivity openCalendarWithGoogleAccount() {
+    private MainActivity openCalendarWithGoogleAccount(Date day) {
         MainActivity main = app.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        main.findViewById(R.id.txv_header).performClick();
+        Bundle data = new Bundle();
+        data.putLong(Config.TAG_CURRENT_DATE, day.getTime());
+        main.onFragmentInteraction(Config.URI_MAIN_SHOW_CALENDAR, data);
         SignedInApp.run(500);
         ShadowGoogleAccounts.chooseFromPicker(main);
         SignedInApp.await("Google calendar queried", () -> EventsManager.shared().getGoogleEventList() != null);
