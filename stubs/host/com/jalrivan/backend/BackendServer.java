@@ -215,7 +215,7 @@ public final class BackendServer {
         route("POST", "/v1/groups/" + ID + "/join", true, q -> s.join(q.userId, q.path(1)));
         route("POST", "/v1/groups/" + ID + "/leave", true, q -> s.leave(q.userId, q.path(1)));
         route("GET", "/v1/groups/" + ID + "/messages", true,
-                q -> s.groupMessages(q.path(1), q.integer("offset", 0), q.integer("limit", 20)));
+                q -> s.groupMessages(q.path(1), q.integer("limit", 20)));
         route("POST", "/v1/groups/" + ID + "/messages", true, q -> s.postMessage(q.userId, q.path(1), q.str("message")));
         route("GET", "/v1/groups/" + ID + "/progress", true, q -> s.progress(q.path(1), null));
         route("GET", "/v1/groups/" + ID + "/progress/" + ID, true, q -> s.progress(q.path(1), q.path(2)));

@@ -479,12 +479,12 @@ final class BackendStore {
         return message("ok");
     }
 
-    /** A page of the feed, newest first. */
-    JsonObject groupMessages(String groupId, int offset, int limit) {
+    /** The newest limit posts of the feed, newest first. */
+    JsonObject groupMessages(String groupId, int limit) {
         requireGroup(groupId);
         List<JsonObject> all = list(groupMessages, groupId);
         JsonArray data = new JsonArray();
-        for (int i = all.size() - 1 - Math.max(offset, 0); i >= 0 && data.size() < limit; i--) data.add(all.get(i));
+        for (int i = all.size() - 1; i >= 0 && data.size() < limit; i--) data.add(all.get(i));
         return data(data);
     }
 

@@ -91,8 +91,6 @@ public class RequestManager extends BaseRequestManager {
      */
     public static final String DOMAIN_PROPERTY = "kamartaj.api.domain";
 
-    private static final int MESSAGE_PAGE_SIZE = 20;
-
     private static RequestManager instance;
     private final Gson gson = new Gson();
 
@@ -259,10 +257,11 @@ public class RequestManager extends BaseRequestManager {
     }
 
     /**
-     * One page of the activity's feed, newest first, starting offset posts from the newest.
+     * The newest count posts of the activity's feed, newest first: callers pass how many of the
+     * latest messages the page shows.
      */
-    public void requestGroupMessages(boolean firstFetch, String token, final String groupId, int offset, @Nullable final OnFetchCallback<GroupMessage> cb) {
-        get("/v1/groups/" + enc(groupId) + "/messages?offset=" + Math.max(offset, 0) + "&limit=" + MESSAGE_PAGE_SIZE,
+    public void requestGroupMessages(boolean firstFetch, String token, final String groupId, int count, @Nullable final OnFetchCallback<GroupMessage> cb) {
+        get("/v1/groups/" + enc(groupId) + "/messages?limit=" + Math.max(count, 0),
                 token, cb, r -> handleGroupMessagesResponse(r, groupId, cb));
     }
 

@@ -149,14 +149,20 @@ public class ActivitiesArticlesTest {
         assertEquals("GroupInvitation", invitation.get("type").getAsString());
     }
 
-    /** Job 52: a chat message sent on the activity page reaches the group and is listed. */
+    /**
+     * Job 52: the activity page lists the messages already on the server, and a chat message sent
+     * there reaches the group and is listed.
+     */
     @Test
     public void activityPageSendsChatMessage() throws Exception {
         String groupId = createActivity(me, "Quiet hour");
+        host.call("POST", "/v1/groups/" + groupId + "/messages", token(me), "{\"message\":\"Welcome, all\"}");
         openCommunity();
         row(myActivities(), "Quiet hour").performClick();
         run(2000);
         View page = overlay().getView();
+        assertTrue(row(page.findViewById(R.id.message_recyclerview), "Welcome, all").isShown());
+        run(10_000); // the list redraws at most every 10 s (ActivityMessageAdapter.refresh): the reply is typed meanwhile
         ((EditText) page.findViewById(R.id.edit_message)).setText("See you at six");
         page.findViewById(R.id.btn_send_meessage).performClick();
         until(() -> host.call("GET", "/v1/groups/" + groupId + "/messages", token(me), null).getAsJsonArray("data")
