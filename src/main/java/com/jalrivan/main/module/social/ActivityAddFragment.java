@@ -400,7 +400,7 @@ public class ActivityAddFragment extends BaseFragment {
         Calendar cal = Calendar.getInstance();
         // set start date
         cal.setTime(start);
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
 
@@ -408,7 +408,7 @@ public class ActivityAddFragment extends BaseFragment {
 
         // set end date
         cal.setTime(end);
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
 

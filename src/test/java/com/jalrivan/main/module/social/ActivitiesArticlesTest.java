@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.SearchView;
@@ -27,6 +29,7 @@ import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.base.OptionsActivity;
 import com.jalrivan.main.model.News;
 import com.jalrivan.main.util.Config;
+import com.jalrivan.main.util.helper.DateHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** Jobs 50-54: group activities and articles on the community tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +123,9 @@ public class ActivitiesArticlesTest {
     }
 
     /**
-     * Job 51: a custom activity made in the form, with a friend picked to invite, exists on the
-     * server, opens its page, and the friend finds the invitation in the inbox.
+     * Job 51: a custom activity made in the form, with an end date and a friend picked to invite,
+     * exists on the server ending at the start of that day, opens its page, and the friend finds
+     * the invitation in the inbox.
      */
     @Test
     public void createsActivityAndInvitesFriend() throws Exception {
@@ -132,6 +137,13 @@ public class ActivitiesArticlesTest {
         View form = overlay().getView();
         ((EditText) form.findViewById(R.id.edit_activity_name)).setText("Tea and sutra");
         ((EditText) form.findViewById(R.id.edit_activity_description)).setText("Read one page a day");
+        form.findViewById(R.id.time_switch).performClick();
+        form.findViewById(R.id.container_activity_time_end).performClick();
+        Calendar endDay = Calendar.getInstance();
+        endDay.add(Calendar.DAY_OF_MONTH, 3);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(endDay.get(Calendar.YEAR), endDay.get(Calendar.MONTH), endDay.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.container_activity_invite).performClick();
         run(1500);
         View invite = overlay().getView();
@@ -144,6 +156,8 @@ public class ActivitiesArticlesTest {
         JsonArray mine = host.call("GET", "/v1/groups/mine", token(me), null).getAsJsonArray("data");
         assertEquals(1, mine.size());
         assertEquals("Tea and sutra", mine.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(DateHelper.shared().getUTCString(DateHelper.shared().getDateBegin(endDay.getTime())),
+                mine.get(0).getAsJsonObject().get("ended_at").getAsString());
         assertEquals("Tea and sutra", ((TextView) overlay().getView().findViewById(R.id.txv_header)).getText().toString());
         JsonObject invitation = host.call("GET", "/v1/inbox", token(bo), null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("GroupInvitation", invitation.get("type").getAsString());
