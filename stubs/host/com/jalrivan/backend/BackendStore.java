@@ -800,7 +800,7 @@ final class BackendStore {
         return data;
     }
 
-    /** The RSS 2.0 feed of the articles: three items, newest first. */
+    /** The RSS 2.0 feed of the articles: three items, newest first, each summary linking to its page. */
     String rss() {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")
                 .append("<title>Practice notes</title><link>").append(baseUrl).append("/v1/rss</link>")
@@ -808,7 +808,8 @@ final class BackendStore {
         SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
         for (int i = 0; i < ARTICLES.length; i++) {
             xml.append("<item><title>").append(esc(ARTICLES[i][0])).append("</title><link>").append(articleUrl(i))
-                    .append("</link><guid>").append(articleUrl(i)).append("</guid><description>").append(esc(ARTICLES[i][2]))
+                    .append("</link><guid>").append(articleUrl(i)).append("</guid><description>")
+                    .append(esc(ARTICLES[i][2] + " <a href=\"" + articleUrl(i) + "\">Read on the web</a>"))
                     .append("</description><pubDate>").append(rfc822.format(new Date(startedAt - i * DAY)))
                     .append("</pubDate><category>").append(ARTICLES[i][1]).append("</category></item>");
         }

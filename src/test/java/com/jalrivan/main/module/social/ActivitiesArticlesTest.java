@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.base.OptionsActivity;
 import com.jalrivan.main.model.News;
+import com.jalrivan.main.module.main.WebViewFragment;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 
@@ -40,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs 50-54: group activities and articles on the community tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,7 +206,12 @@ public class ActivitiesArticlesTest {
         assertEquals(id(bo), members(groupId).get(0).getAsJsonObject().get("user_id").getAsString());
     }
 
-    /** Job 54: the articles segment lists the RSS feed's items; one opens with its text. */
+    /**
+     * Job 54: the articles segment lists the RSS feed's items; one opens with its text, and a link
+     * tapped in it opens in the in-app browser. Robolectric's WebView runs no JavaScript, so the
+     * tap's reader.js (injected from the assets when the page has loaded) is read, not run, and
+     * the bridge is called as the script calls it for the link.
+     */
     @Test
     public void readsArticlesFromFeed() throws Exception {
         openCommunity();
@@ -212,7 +223,23 @@ public class ActivitiesArticlesTest {
         View article = overlay().getView();
         assertEquals("Counting breaths", ((TextView) article.findViewById(R.id.txv_title)).getText().toString());
         WebView web = article.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("count ten breaths"));
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("count ten breaths"));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
+        long now = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        run(200);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:onClick("));
+        String script = new String(main.getAssets().open("reader.js").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(script.contains("function onClick(x, y)") && script.contains("xmlReader.setOnTouchHtmlElement('link'"));
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        ((ArticlesContentFragment.JsObject) shadowOf(web).getJavascriptInterface("xmlReader")).setOnTouchHtmlElement("link", link.group(1));
+        run(500);
+        assertTrue(overlay() instanceof WebViewFragment);
+        assertEquals(link.group(1), shadowOf((WebView) overlay().getView().findViewById(R.id.webviw)).getLastLoadedUrl());
     }
 
     /** A stored news item with one tag, as News reads it from the backend's JSON. */
