@@ -321,7 +321,7 @@ public class Realm {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
         }
-        if (object.realmStore == null || object.realmRemoved) {
+        if (object.realmStore == null || object.row().realmRemoved) {
             throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
         }
     }

@@ -213,7 +213,10 @@ public class RealmQuery<E> {
         return list;
     }
 
-    /** Runs the query over the current objects and sorts the matches by each comparator in turn. */
+    /**
+     * Runs the query over the current objects and sorts the matches by each comparator in turn;
+     * stored matches are handed out as fresh objects, as each Realm fetch returns.
+     */
     @SuppressWarnings("unchecked")
     List<E> run(List<Comparator<Object>> sorts) {
         List<?> candidates = clazz != null ? store.rows(clazz) : new ArrayList<>(list.items);
@@ -228,6 +231,12 @@ public class RealmQuery<E> {
         }
         for (Comparator<Object> sort : sorts) {
             Collections.sort(rows, sort);
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof RealmObject && ((RealmObject) rows.get(i)).realmStore != null) {
+                RealmObject found = (RealmObject) rows.get(i);
+                rows.set(i, (E) found.realmStore.view(found.row()));
+            }
         }
         return rows;
     }

@@ -1,13 +1,16 @@
 /*
  * Stand-in for Realm's storage engine (io.realm, Realm Java 2.x/3.x API), which is not served here:
  * one in-memory store per configuration name, holding the model objects per class. Managed objects
- * are the stored instances themselves; their fields are read and written by reflection.
+ * are the stored instances themselves, or the fresh objects queries hand out over them (as each
+ * Realm fetch returns a new object whose @Ignore fields start at their defaults), whose writes
+ * reach the stored instance when a transaction commits; fields are read and written by reflection.
  */
 package io.realm;
 
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -17,9 +20,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantLock;
@@ -39,6 +44,8 @@ final class RealmStore {
     int openInstances;
 
     private final Map<Class<?>, Table> tables = new LinkedHashMap<>();
+    /** The objects queries handed out, while the app holds them. */
+    private final ArrayList<WeakReference<RealmObject>> views = new ArrayList<>();
 
     // Undo state of the running write transaction, replayed by rollback().
     private final Map<Table, ArrayList<RealmObject>> tableSnapshots = new IdentityHashMap<>();
@@ -312,21 +319,77 @@ final class RealmStore {
         insert(table(obj.getClass()), obj);
     }
 
+    // ---------------------------------------------------------------- objects handed out
+
+    /**
+     * A fresh object over a stored one, as a Realm fetch returns: its persisted fields hold the
+     * stored values (a managed list is the same list), its @Ignore fields their defaults.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized <E> E view(E stored) {
+        RealmObject view = (RealmObject) newInstance(stored.getClass());
+        view.realmStore = this;
+        view.realmRow = (RealmObject) stored;
+        view.realmSeen = new Object[model(stored.getClass()).fields.size()];
+        show(view);
+        views.add(new WeakReference<>(view));
+        return (E) view;
+    }
+
+    /** Sets a handed-out object's persisted fields to its stored object's values. */
+    private static void show(RealmObject view) {
+        List<Field> fields = model(view.getClass()).fields;
+        for (int i = 0; i < fields.size(); i++) {
+            Object value = get(fields.get(i), view.realmRow);
+            value = value instanceof RealmList ? value : copyValue(value);
+            set(fields.get(i), view, value);
+            view.realmSeen[i] = value;
+        }
+    }
+
+    /** Writes into the stored objects the fields that handed-out objects changed since last shown. */
+    private void pullViews() {
+        for (Iterator<WeakReference<RealmObject>> it = views.iterator(); it.hasNext(); ) {
+            RealmObject view = it.next().get();
+            if (view == null || view.realmRow.realmRemoved) {
+                it.remove();
+                continue;
+            }
+            List<Field> fields = model(view.getClass()).fields;
+            for (int i = 0; i < fields.size(); i++) {
+                Object value = get(fields.get(i), view);
+                if (!Objects.equals(value, view.realmSeen[i])) {
+                    setLogged(fields.get(i), view.realmRow, value);
+                }
+            }
+        }
+    }
+
+    /** Shows every handed-out object its stored object's values again. */
+    private void pushViews() {
+        for (WeakReference<RealmObject> ref : views) {
+            RealmObject view = ref.get();
+            if (view != null && !view.realmRow.realmRemoved) {
+                show(view);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- copying in and out
 
     /**
      * Copies a detached object (and everything it links to) into the store and returns the managed
      * object. With update, a stored object with the same primary key is updated in place, so
-     * references to it stay valid; without, that key is an error. Objects already managed here are
-     * returned as they are.
+     * references to it stay valid; without, that key is an error. For an object already managed
+     * here, its stored object is returned.
      */
     @SuppressWarnings("unchecked")
     synchronized <E extends RealmObject> E copyIn(E source, boolean update, Map<Object, Object> done) {
         if (source == null) {
             return null;
         }
-        if (source.realmStore == this && !source.realmRemoved) {
-            return source;
+        if (source.realmStore == this && !source.row().realmRemoved) {
+            return (E) source.row();
         }
         Object seen = done.get(source);
         if (seen != null) {
@@ -438,7 +501,7 @@ final class RealmStore {
         Set<Object> gone = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
         for (Object o : objects) {
             if (o instanceof RealmObject && ((RealmObject) o).realmStore == this) {
-                gone.add(o);
+                gone.add(((RealmObject) o).row());
             }
         }
         if (gone.isEmpty()) {
@@ -509,11 +572,13 @@ final class RealmStore {
     // ---------------------------------------------------------------- transactions
 
     /**
-     * Ends a write transaction that is kept: detached objects that app code linked into managed
-     * objects through plain field writes are copied in, as Realm's generated setters would have
-     * done, then the undo state is dropped.
+     * Ends a write transaction that is kept: the writes to handed-out objects reach their stored
+     * objects, detached or handed-out objects that app code linked into managed objects through
+     * plain field writes are copied in or replaced by their stored objects, as Realm's generated
+     * setters would have done, the undo state is dropped and handed-out objects show the result.
      */
     synchronized void commit() {
+        pullViews();
         Map<Object, Object> done = new IdentityHashMap<>();
         for (Table t : new ArrayList<>(tables.values())) {
             if (!t.model.hasLinks) {
@@ -522,7 +587,7 @@ final class RealmStore {
             for (RealmObject row : new ArrayList<>(t.rows)) {
                 for (Field f : t.model.fields) {
                     Object value = get(f, row);
-                    if (value instanceof RealmObject && ((RealmObject) value).realmStore != this) {
+                    if (value instanceof RealmObject && !isStored((RealmObject) value)) {
                         setLogged(f, row, adopt(value));
                     } else if (value instanceof RealmList) {
                         RealmList<?> list = (RealmList<?>) value;
@@ -534,7 +599,7 @@ final class RealmStore {
                         } else {
                             for (int i = 0; i < list.items.size(); i++) {
                                 Object e = list.items.get(i);
-                                if (e instanceof RealmObject && ((RealmObject) e).realmStore != this) {
+                                if (e instanceof RealmObject && !isStored((RealmObject) e)) {
                                     touch(list);
                                     ((List<Object>) (List<?>) list.items).set(i, adopt(e));
                                 }
@@ -545,10 +610,19 @@ final class RealmStore {
             }
         }
         clearUndo();
+        pushViews();
         changes.incrementAndGet();
     }
 
-    /** Ends a write transaction that is cancelled: every change the store made in it is undone. */
+    /** Whether the object is one this store holds, not a detached or handed-out one. */
+    private boolean isStored(RealmObject object) {
+        return object.realmStore == this && object.realmRow == null;
+    }
+
+    /**
+     * Ends a write transaction that is cancelled: every change the store made in it is undone,
+     * and handed-out objects show the stored values again.
+     */
     synchronized void rollback() {
         for (int i = fieldUndo.size() - 1; i >= 0; i--) {
             fieldUndo.get(i).run();
@@ -572,6 +646,7 @@ final class RealmStore {
             t.reindex();
         }
         clearUndo();
+        pushViews();
         changes.incrementAndGet();
     }
 
