@@ -11,9 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +30,9 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.base.OptionsActivity;
 import com.jalrivan.main.model.News;
+import com.jalrivan.main.module.main.WebViewFragment;
 import com.jalrivan.main.util.Config;
+import com.jalrivan.main.util.helper.DateHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs 50-54: group activities and articles on the community tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +129,9 @@ public class ActivitiesArticlesTest {
     }
 
     /**
-     * Job 51: a custom activity made in the form, with a friend picked to invite, exists on the
-     * server, opens its page, and the friend finds the invitation in the inbox.
+     * Job 51: a custom activity made in the form, with an end date and a friend picked to invite,
+     * exists on the server ending at the start of that day, opens its page, and the friend finds
+     * the invitation in the inbox.
      */
     @Test
     public void createsActivityAndInvitesFriend() throws Exception {
@@ -132,6 +143,13 @@ public class ActivitiesArticlesTest {
         View form = overlay().getView();
         ((EditText) form.findViewById(R.id.edit_activity_name)).setText("Tea and sutra");
         ((EditText) form.findViewById(R.id.edit_activity_description)).setText("Read one page a day");
+        form.findViewById(R.id.time_switch).performClick();
+        form.findViewById(R.id.container_activity_time_end).performClick();
+        Calendar endDay = Calendar.getInstance();
+        endDay.add(Calendar.DAY_OF_MONTH, 3);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(endDay.get(Calendar.YEAR), endDay.get(Calendar.MONTH), endDay.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.container_activity_invite).performClick();
         run(1500);
         View invite = overlay().getView();
@@ -144,19 +162,27 @@ public class ActivitiesArticlesTest {
         JsonArray mine = host.call("GET", "/v1/groups/mine", token(me), null).getAsJsonArray("data");
         assertEquals(1, mine.size());
         assertEquals("Tea and sutra", mine.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(DateHelper.shared().getUTCString(DateHelper.shared().getDateBegin(endDay.getTime())),
+                mine.get(0).getAsJsonObject().get("ended_at").getAsString());
         assertEquals("Tea and sutra", ((TextView) overlay().getView().findViewById(R.id.txv_header)).getText().toString());
         JsonObject invitation = host.call("GET", "/v1/inbox", token(bo), null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("GroupInvitation", invitation.get("type").getAsString());
     }
 
-    /** Job 52: a chat message sent on the activity page reaches the group and is listed. */
+    /**
+     * Job 52: the activity page lists the messages already on the server, and a chat message sent
+     * there reaches the group and is listed.
+     */
     @Test
     public void activityPageSendsChatMessage() throws Exception {
         String groupId = createActivity(me, "Quiet hour");
+        host.call("POST", "/v1/groups/" + groupId + "/messages", token(me), "{\"message\":\"Welcome, all\"}");
         openCommunity();
         row(myActivities(), "Quiet hour").performClick();
         run(2000);
         View page = overlay().getView();
+        assertTrue(row(page.findViewById(R.id.message_recyclerview), "Welcome, all").isShown());
+        run(10_000); // the list redraws at most every 10 s (ActivityMessageAdapter.refresh): the reply is typed meanwhile
         ((EditText) page.findViewById(R.id.edit_message)).setText("See you at six");
         page.findViewById(R.id.btn_send_meessage).performClick();
         until(() -> host.call("GET", "/v1/groups/" + groupId + "/messages", token(me), null).getAsJsonArray("data")
@@ -180,7 +206,12 @@ public class ActivitiesArticlesTest {
         assertEquals(id(bo), members(groupId).get(0).getAsJsonObject().get("user_id").getAsString());
     }
 
-    /** Job 54: the articles segment lists the RSS feed's items; one opens with its text. */
+    /**
+     * Job 54: the articles segment lists the RSS feed's items; one opens with its text, and a link
+     * tapped in it opens in the in-app browser. Robolectric's WebView runs no JavaScript, so the
+     * tap's reader.js (injected from the assets when the page has loaded) is read, not run, and
+     * the bridge is called as the script calls it for the link.
+     */
     @Test
     public void readsArticlesFromFeed() throws Exception {
         openCommunity();
@@ -192,7 +223,23 @@ public class ActivitiesArticlesTest {
         View article = overlay().getView();
         assertEquals("Counting breaths", ((TextView) article.findViewById(R.id.txv_title)).getText().toString());
         WebView web = article.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("count ten breaths"));
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("count ten breaths"));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
+        long now = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        run(200);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:onClick("));
+        String script = new String(main.getAssets().open("reader.js").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(script.contains("function onClick(x, y)") && script.contains("xmlReader.setOnTouchHtmlElement('link'"));
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        ((ArticlesContentFragment.JsObject) shadowOf(web).getJavascriptInterface("xmlReader")).setOnTouchHtmlElement("link", link.group(1));
+        run(500);
+        assertTrue(overlay() instanceof WebViewFragment);
+        assertEquals(link.group(1), shadowOf((WebView) overlay().getView().findViewById(R.id.webviw)).getLastLoadedUrl());
     }
 
     /** A stored news item with one tag, as News reads it from the backend's JSON. */
