@@ -53,6 +53,7 @@ public class ZenAdapter extends RecyclerView.Adapter {
     private ZenOption currentContentOption = ZenOption.DEFAULT_ZEN_OPTION_CONTENT;
     private ZenOption currentTargetOption = ZenOption.DEFAULT_ZEN_OPTION_TARGET;
     private ZenOption currentSubTargtOption = ZenOption.DEFAULT_ZEN_OPTION_TARGET_TIME;
+    private ZenOption currentReverseOption = ZenOption.DEFAULT_REVERSE;
 
     private enum ButtonTag {
         meditation_time,
@@ -123,6 +124,10 @@ public class ZenAdapter extends RecyclerView.Adapter {
 
     public ZenOption getSubTargtOption() {
         return currentSubTargtOption;
+    }
+
+    public ZenOption getReverseOption() {
+        return currentReverseOption;
     }
 
     /**
@@ -246,6 +251,7 @@ public class ZenAdapter extends RecyclerView.Adapter {
                 holder.btnSound.setOnClickListener(onActionClick);
                 holder.btnTarget.setOnClickListener(onActionClick);
                 holder.btnSubGoal.setOnClickListener(onActionClick);
+                holder.btnReverse.setOnClickListener(onActionClick);
 
                 holder.btnType.setTag(ZenAdapter.ButtonTag.practice_type);
                 holder.btnContent.setTag(ZenAdapter.ButtonTag.practice_content);
@@ -358,6 +364,7 @@ public class ZenAdapter extends RecyclerView.Adapter {
                         _holder.txvSound.setText(currentSoundPracticeOption.getName());
                     }
                 }
+                _holder.txvReverse.setText(currentReverseOption.getName());
 
                 // Holders are reused, so every branch sets visibility on all four rows. A null
                 // target or target id "0" hides the sub-option and finish-alert rows. Any other id
@@ -452,6 +459,7 @@ public class ZenAdapter extends RecyclerView.Adapter {
             currentTypeOption = ZenOption.build("ty1", this.context.getString(R.string.Zen_practiceBuddhaName));
         }
         currentContentOption = Application.shared().getLatestContentOption();
+        currentReverseOption = Application.shared().getReverseOption();
 
         // The target may be null. The sub-target is reloaded only for ids "1" and "2". For any
         // other id it keeps its previous value, which is the field default on the first call from
@@ -546,6 +554,16 @@ public class ZenAdapter extends RecyclerView.Adapter {
         notifyItemChanged(ITEM_OPTIONS);
     }
 
+
+    /**
+     * Saves the friend the practice's merit goes to; null clears it back to the saved default
+     * (none), which is then read back so the row always has an option to show.
+     */
+    public void updateSelectedReverseOption(ZenOption option) {
+        Application.shared().saveReverseOption(option);
+        this.currentReverseOption = Application.shared().getReverseOption();
+        notifyItemChanged(ITEM_OPTIONS);
+    }
 
     /**
      * Requires currentTargetOption to be non-null. The choice is saved to the slot for target "1"

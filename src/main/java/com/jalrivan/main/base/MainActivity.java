@@ -1248,7 +1248,7 @@ public class MainActivity extends DIBaseCompatActivity
         int index = vp_horizontal_ntb.getCurrentItem();
 
         if (pagerAdapter.getItem(index) instanceof ZenFragment) {
-
+            ((ZenFragment) pagerAdapter.getItem(index)).refreshReverseOption(zenOption);
         }
     }
 

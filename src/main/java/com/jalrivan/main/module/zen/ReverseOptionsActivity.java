@@ -220,10 +220,17 @@ public class ReverseOptionsActivity extends DIBaseCompatActivity {
     };
 
     /**
-     * The transfer needs a connection. With a known training record id it transfers straight away.
+     * Started for a result (the practice options' Transfer row), the pick is handed back under
+     * RESULT_OPTION for the next practice to carry, and nothing is sent. Otherwise the transfer
+     * needs a connection. With a known training record id it transfers straight away.
      * Otherwise the saved zen is uploaded first to obtain that id.
      */
     private void doReverse() {
+        if (getCallingActivity() != null) {
+            setResult(RESULT_OK, new Intent().putExtra("RESULT_OPTION", selectedFriend));
+            finish();
+            return;
+        }
         if (!Application.shared().isConnected()){
             showDialogMessage(getString(R.string.Error_transferMeritErrorTitle), getString(R.string.Error_2_1));
             return;

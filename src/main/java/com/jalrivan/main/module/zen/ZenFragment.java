@@ -445,6 +445,15 @@ public class ZenFragment extends BaseFragment implements RefreshingProtocol {
         }
     }
 
+    /**
+     * The friend picked on the Transfer row's list; like the sound, ignored before onCreate.
+     */
+    public void refreshReverseOption(ZenOption option) {
+        if (adapter != null) {
+            adapter.updateSelectedReverseOption(option);
+        }
+    }
+
     private void refreshGoal() {
         // Skipped when not attached, because getString needs a host and this also runs from async
         // device callbacks.
@@ -680,6 +689,7 @@ public class ZenFragment extends BaseFragment implements RefreshingProtocol {
         intent.putExtra("EXTRA_SOUND_OPTION", adapter.getSoundOption());
         intent.putExtra("EXTRA_TYPE_OPTION", adapter.getTypeOption());
         intent.putExtra("EZTRA_CONTENT_OPTION", adapter.getContentOption());
+        intent.putExtra(PracticeActivity.EXTRA_PRACTICE_REVERSE_OPTION, adapter.getReverseOption());
 
         if (adapter.getTargetOption() != null) {
             intent.putExtra("EXTRA_TARGET_OPTION", adapter.getTargetOption());

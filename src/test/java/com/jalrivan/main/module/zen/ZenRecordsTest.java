@@ -6,6 +6,7 @@ import static com.jalrivan.main.module.zen.ZenTest.find;
 import static com.jalrivan.main.module.zen.ZenTest.launchNext;
 import static com.jalrivan.main.module.zen.ZenTest.live;
 import static com.jalrivan.main.module.zen.ZenTest.run;
+import static com.jalrivan.main.module.zen.ZenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -94,6 +97,18 @@ public class ZenRecordsTest {
 
         zen.getView().findViewById(R.id.btn_practice).performClick();
         run(100);
+        // The friend chosen before the practice, on the Transfer row's list (started for a result,
+        // so Android names its caller).
+        ((RecyclerView) zen.getView().findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.btn_reverse).performClick();
+        await(() -> shadowOf(host.main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(host.main).getNextStartedActivityForResult();
+        ReverseOptionsActivity choose = Robolectric.buildActivity(ReverseOptionsActivity.class, request.intent).setup().get();
+        shadowOf(choose).setCallingActivity(host.main.getComponentName());
+        row(choose, R.id.recyclerview, 2).performClick();
+        choose.findViewById(R.id.btn_reverse).performClick();
+        shadowOf(host.main).receiveResult(request.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        run(100);
+
         zen.getView().findViewById(R.id.btn_start).performClick();
         await(() -> host.bracelet.isBodhiMode());
         run(200);
@@ -103,6 +118,7 @@ public class ZenRecordsTest {
         live(6_000);
         practice.findViewById(R.id.btn_stop).performClick();
         await(() -> !host.bracelet.isBodhiMode() && practice.findViewById(R.id.container_end).isShown());
+        assertEquals("Bo", text(practice, R.id.transfer_note_user));
         live(2_000);
 
         practice.findViewById(R.id.btn_share_merit).performClick();
