@@ -388,10 +388,13 @@ public class RequestManager extends BaseRequestManager {
 
     /**
      * Uploads a finished meditation or practice session as a training record; cb gets the
-     * record with its server id.
+     * record with its server id. A record's times counts beads, as group trainings send it and
+     * Zen reads it back, while the session keeps its laps: so its bead count goes as times.
      */
     public void requestCreateZen(String token, Zen zen, @Nullable final OnSingleFetchCallback<TrainingRecord> cb) {
-        post("/v1/training_records", token, gson.toJsonTree(TrainingRecord.build(zen)).getAsJsonObject(), cb, r -> handleTrainingRecord(r, cb));
+        TrainingRecord record = TrainingRecord.build(zen);
+        record.setTimes(zen.getBeadCount());
+        post("/v1/training_records", token, gson.toJsonTree(record).getAsJsonObject(), cb, r -> handleTrainingRecord(r, cb));
     }
 
     /* Device and firmware */

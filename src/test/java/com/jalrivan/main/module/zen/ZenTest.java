@@ -198,6 +198,14 @@ public class ZenTest {
         });
         assertEquals(1, records.size());
         assertEquals(String.valueOf(3 * Device.getBeadsNumber()), text(practice, R.id.txv_bodhi_value).replaceAll("\\D", ""));
+
+        // The round trip: the record the backend answered with replaces the local one, and the
+        // recent list shows its beads.
+        await(() -> Zen.fetchById(records.get(0).getId()) != null);
+        main.pageSelected(1, 2);
+        run(100);
+        View recent = ((RecyclerView) zen.getView().findViewById(R.id.recenlty_recyclerview)).getChildAt(0);
+        assertEquals(String.valueOf(3 * Device.getBeadsNumber()), ((TextView) recent.findViewById(R.id.txv_time)).getText().toString().replaceAll("\\D", ""));
     }
 
     @Test
