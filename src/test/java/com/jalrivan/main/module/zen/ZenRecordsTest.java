@@ -100,7 +100,7 @@ public class ZenRecordsTest {
         // The friend chosen before the practice, on the Transfer row's list (started for a result,
         // so Android names its caller).
         ((RecyclerView) zen.getView().findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.btn_reverse).performClick();
-        await(() -> shadowOf(host.main).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host.main).peekNextStartedActivityForResult() != null && shadowOf(host.main).peekNextStartedActivityForResult().requestCode == 112);
         ShadowActivity.IntentForResult request = shadowOf(host.main).getNextStartedActivityForResult();
         ReverseOptionsActivity choose = Robolectric.buildActivity(ReverseOptionsActivity.class, request.intent).setup().get();
         shadowOf(choose).setCallingActivity(host.main.getComponentName());
