@@ -271,9 +271,8 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
                     Logger.w(option.getId());
                     try {
                         int goal = Integer.valueOf(option.getId());
-                        // Unlike steps, a distance choice only changes the in-memory goal. No
-                        // device command is sent.
-                        User.current().getGoal().setDistance(goal);
+                        // Like steps, the goal is stored after the bracelet accepts it.
+                        sendGoalDistanceCommand(goal);
                         refreshUI();
                     } catch (NumberFormatException ignored) {
 
@@ -299,9 +298,8 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
                     Logger.w(option.getId());
                     try {
                         int goal = Integer.valueOf(option.getId());
-                        // Like distance, a calorie choice only changes the in-memory goal. No
-                        // device command is sent.
-                        User.current().getGoal().setCal(goal);
+                        // Like steps, the goal is stored after the bracelet accepts it.
+                        sendGoalCalorieCommand(goal);
                         refreshUI();
                     } catch (NumberFormatException ignored) {
 

@@ -106,27 +106,45 @@ public class HealthJobsTest {
         assertFalse(sleeps.isEmpty());
     }
 
-    /** On the Health tab, taps the step goal and picks the first (lowest) option, as a user does. */
-    private HealthFragment pickLowestStepGoal() {
+    /** The goal of the type last written to the bracelet (three bytes after the type). */
+    private int braceletGoal(GoalType type) {
+        byte[] written = session.bracelet.getSetting(CommandKit.SettingGoal, type.toByte());
+        return written == null ? -1 : (written[1] & 0xFF) | (written[2] & 0xFF) << 8 | (written[3] & 0xFF) << 16;
+    }
+
+    /**
+     * On the Health tab, taps a goal (its view's id) and picks the option at position, as a user
+     * does, then waits until the bracelet holds value as that goal.
+     */
+    private HealthFragment pickGoal(int view, int position, GoalType type, int value) {
         session.main.pageSelected(2, 0);
         Session.run(500);
         HealthFragment health = (HealthFragment) MainActivity.mCurrentTabFragment;
-        health.getView().findViewById(R.id.view_steps).performClick();
+        health.getView().findViewById(view).performClick();
         Session.run(200);
         ListView options = (ListView) shadowOf(Application.shared()).getLatestPopupWindow().getContentView();
-        options.performItemClick(options.getChildAt(0), 0, 0);
-        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingGoal, GoalType.step.toByte()) != null);
+        options.performItemClick(null, position, position);
+        Session.runUntil(() -> braceletGoal(type) == value);
         Session.run(300);
         return health;
     }
 
+    /** On the Health tab, picks the first (lowest) step goal, 1,000 steps. */
+    private HealthFragment pickLowestStepGoal() {
+        return pickGoal(R.id.view_steps, 0, GoalType.step, 1000);
+    }
+
     @Test
-    public void stepGoalIsWrittenToTheBraceletAndShown() {
+    public void goalsAreWrittenToTheBraceletAndShown() {
         HealthFragment health = pickLowestStepGoal();
         int goal = User.current().getGoal().getSteps();
-        byte[] written = session.bracelet.getSetting(CommandKit.SettingGoal, GoalType.step.toByte());
-        assertEquals(goal, (written[1] & 0xFF) | (written[2] & 0xFF) << 8 | (written[3] & 0xFF) << 16);
+        assertEquals(goal, braceletGoal(GoalType.step));
         assertTrue(((android.widget.TextView) health.getView().findViewById(R.id.txv_step_goal)).getText().toString().startsWith(String.valueOf(goal).substring(0, 1)));
+        // 600 kcal and 4 km, each stored once the bracelet holds it.
+        pickGoal(R.id.view_calory, 5, GoalType.calorie, 600);
+        pickGoal(R.id.view_distance, 3, GoalType.distance, 4000);
+        assertEquals(600, User.current().getGoal().getCalorie());
+        assertEquals(4000, User.current().getGoal().getDisance());
     }
 
     @Test
