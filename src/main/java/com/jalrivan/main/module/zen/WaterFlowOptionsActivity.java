@@ -911,6 +911,7 @@ public class WaterFlowOptionsActivity extends DIBaseCompatActivity{
         Logger.d("KKBOX playMediaPlayer url: "+url);
         releasePlayer(true);
         soundPlayer = new MediaPlayer(); // initialize it here
+        isPlaySileence = false;
         soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             soundPlayer.setDataSource(url);

@@ -117,13 +117,7 @@ public class MusicTest {
 
     @Test
     public void kkboxTrackFromAPlaylistPlays() throws Exception {
-        link();
-        await(() -> fragmentList(MusicPlayListFragment.class).getAdapter().getItemCount() > 0);
-        // Row 0 is the first category's header.
-        row(fragmentList(MusicPlayListFragment.class), 1).performClick();
-        await(() -> fragmentList(MusicListFragment.class).getAdapter().getItemCount() > 0);
-        row(fragmentList(MusicListFragment.class), 0).performClick();
-        await(() -> !players.isEmpty() && last().isPlaying());
+        playFirstTrack();
         String track = Application.shared().getCurrentPlayKKBoxMusicIdMeditation();
         assertEquals(DataSource.toDataSource(server.getUrl() + "/v1/kkbox/stream/" + track + ".wav"), shadowOf(last()).getDataSource());
     }
@@ -139,7 +133,12 @@ public class MusicTest {
     }
 
     @Test
-    public void headsetButtonPausesAndResumesTheSound() {
+    public void headsetButtonPausesAndResumesTheSound() throws Exception {
+        // A KKBOX track, played on a screen that resumed with only its silent placeholder.
+        MediaPlayer track = playFirstTrack();
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(track == last() && !track.isPlaying());
+
         row(sounds, R.id.recyclerview, 4).performClick();
         run(100);
         MediaPlayer rain = last();
@@ -166,6 +165,18 @@ public class MusicTest {
         assertEquals(302, page.getResponseCode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
         run(500);
+    }
+
+    /** Links KKBOX, opens the first playlist, plays its first track and returns its player. */
+    MediaPlayer playFirstTrack() throws Exception {
+        link();
+        await(() -> fragmentList(MusicPlayListFragment.class).getAdapter().getItemCount() > 0);
+        // Row 0 is the first category's header.
+        row(fragmentList(MusicPlayListFragment.class), 1).performClick();
+        await(() -> fragmentList(MusicListFragment.class).getAdapter().getItemCount() > 0);
+        row(fragmentList(MusicListFragment.class), 0).performClick();
+        await(() -> !players.isEmpty() && last().isPlaying());
+        return last();
     }
 
     void redeem(String code) {
