@@ -72,16 +72,14 @@ public class DISplashActivity extends DIBaseCompatActivity {
     }
 
     /**
-     * The result code is ignored. Only the saved agreement flag decides whether to continue
-     * routing or close the splash.
+     * The result code is ignored. Only the saved agreement flag decides whether to close the
+     * splash; an agreed user is routed by onResume, which follows.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // if user agree EULA
-        if (Application.shared().shouldEulaUserHasAgreed()) {
-            checkUserState();
-        } else {
+        // if user did not agree EULA
+        if (!Application.shared().shouldEulaUserHasAgreed()) {
             finish();
         }
     }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -62,15 +63,22 @@ public class StartFlowTest {
 
     @Test
     public void agreeingLeadsToSignIn() {
-        DISplashActivity splash = Robolectric.buildActivity(DISplashActivity.class).setup().get();
+        ActivityController<DISplashActivity> controller = Robolectric.buildActivity(DISplashActivity.class).setup();
+        DISplashActivity splash = controller.get();
         EULAWebViewActivity eula = openEula(splash);
+        // The EULA screen covers the splash, which comes back with its result.
+        controller.pause().stop();
         ((CheckBox) eula.findViewById(R.id.checkbox_eula)).setChecked(true);
         ((Button) eula.findViewById(R.id.button_eula)).performClick();
         assertTrue(eula.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
 
+        controller.restart();
         returnResult(splash, eula);
+        controller.resume();
         assertSignIn(splash);
+        // One sign-in screen, not two.
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
