@@ -341,7 +341,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     /**
      * The order here defines adapter positions. 0 is the bead header and 1 the incoming-call
      * switch. 2-5 are the stand-up header, switch, period and interval. 6-9 are the same for
-     * drink. 10-11 are the push header and the practice reminder.
+     * drink. 10-12 are the push header, the practice reminder and the community push switch.
      */
     private List<Row> getRows() {
         List<Row> items = new ArrayList<>();
@@ -360,6 +360,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         items.add(new Row(ITEM_HEADER_TYPE, context.getString(R.string.Settings_notificationsSectionPush), -1));
         items.add(new Row(ITEM_SIMPLE_TYPE, context.getString(R.string.Settings_remindZenTime), ROW_ZEN_NOTIFY));
+        items.add(new Row(ITEM_SWITCH_TYPE, context.getString(R.string.Community_shortTitle), ROW_SOCIAL_NOTIFY));
         return items;
     }
 

@@ -244,6 +244,8 @@ public class SettingAdapter extends RecyclerView.Adapter {
                     headerHolder.txvDeviceSN.setVisibility(View.GONE);
                     headerHolder.containerHeader.setClickable(false);
                 } else {
+                    // The serial that a tap copies, over the time the bracelet last reported.
+                    headerHolder.txvDeviceSN.setText((Application.shared().getBodhiFactorySetialNoIdentifierKey() + "\n" + Device.deviceTime()).trim());
                     headerHolder.txvDeviceSN.setVisibility(View.VISIBLE);
                     headerHolder.containerHeader.setClickable(true);
                 }

@@ -3,7 +3,9 @@ package com.jalrivan.main.module.setting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -37,6 +39,7 @@ import jalrivan.com.core.util.DIException;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * A signed-in user with a paired bracelet, arranged the way sign-in and pairing store them, and
@@ -217,6 +220,16 @@ public final class Session {
     /** The row view at position of a laid-out list. */
     public static View row(RecyclerView list, int position) {
         return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The classes of the receivers the app has alarms for. */
+    public static List<String> alarmTargets() {
+        List<String> targets = new ArrayList<>();
+        AlarmManager alarms = (AlarmManager) Application.shared().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        return targets;
     }
 
     /** True when a shown TextView under view reads text. */

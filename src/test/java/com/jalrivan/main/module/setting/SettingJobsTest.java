@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -33,7 +32,6 @@ import com.jalrivan.main.receiver.SummaryNotifyReceiver;
 import com.jalrivan.main.receiver.SyncAlarmReceiver;
 import com.jalrivan.main.receiver.ZenAlarmReceiver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jalrivan.com.core.enumeration.CommandKit;
@@ -44,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,22 +93,15 @@ public class SettingJobsTest {
         return found[0];
     }
 
-    /** The classes of the receivers the app has alarms for. */
-    private static List<String> alarmTargets() {
-        List<String> targets = new ArrayList<>();
-        AlarmManager alarms = (AlarmManager) Application.shared().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        }
-        return targets;
-    }
-
     @Test
     public void deviceHeaderShowsBatteryFirmwareAndCopiesTheSerial() {
         View header = Session.row(openSettings(), 1);
         assertEquals("Battery 80%", ((TextView) header.findViewById(R.id.txv_power)).getText().toString());
         assertEquals("Firmware version 12", ((TextView) header.findViewById(R.id.txv_version)).getText().toString());
         assertFalse(Device.current().getDeviceTime().isEmpty());
+        // The serial row: the serial a tap copies, over the bracelet's time.
+        assertEquals(Application.shared().getBodhiFactorySetialNoIdentifierKey() + "\n" + Device.current().getDeviceTime(),
+                ((TextView) header.findViewById(R.id.txv_device_sn)).getText().toString());
 
         header.findViewById(R.id.container_header).performClick();
         Session.run(100);
@@ -178,7 +168,7 @@ public class SettingJobsTest {
     public void drinkReminderSchedulesThePhoneAlarm() {
         Session.find(Session.row(openNotifications(), 7), Switch.class).setChecked(true);
         Session.run(200);
-        assertTrue(alarmTargets().contains(DrinkAlarmReceiver.class.getName()));
+        assertTrue(Session.alarmTargets().contains(DrinkAlarmReceiver.class.getName()));
     }
 
     @Test
@@ -187,7 +177,18 @@ public class SettingJobsTest {
         Session.run(200);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.run(200);
-        assertTrue(alarmTargets().contains(ZenAlarmReceiver.class.getName()));
+        assertTrue(Session.alarmTargets().contains(ZenAlarmReceiver.class.getName()));
+    }
+
+    @Test
+    public void communityPushSwitchIsStoredOnTheServerAndShown() {
+        RecyclerView rows = openNotifications();
+        Session.find(Session.row(rows, 12), Switch.class).setChecked(true);
+        // The app stores the switch once the server answers, then shows the stored state.
+        Session.runUntil(() -> stored().isSocialNotify());
+        Session.run(200);
+        assertTrue(Session.shows(Session.row(rows, 12), session.main.getString(R.string.Community_shortTitle)));
+        assertTrue(Session.find(Session.row(rows, 12), Switch.class).isChecked());
     }
 
     @Test
@@ -205,7 +206,7 @@ public class SettingJobsTest {
         session.controller.pause().stop();
         session.controller.restart().resume();
         Session.run(200);
-        List<String> targets = alarmTargets();
+        List<String> targets = Session.alarmTargets();
         assertTrue(targets.contains(SyncAlarmReceiver.class.getName()));
         assertTrue(targets.contains(SummaryNotifyReceiver.class.getName()));
     }
