@@ -924,7 +924,9 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         if (mAlarmManager == null) {
             return;
         }
-        Intent alarmIntent = new Intent(this, DrinkAlarmReceiver.class);
+        // The drink and zen intents carry the category addAlarm gives them, or the cancel
+        // reaches nothing.
+        Intent alarmIntent = new Intent(this, DrinkAlarmReceiver.class).addCategory(Intent.CATEGORY_DEFAULT);
         PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, DIBaseCompatActivity.DRINK_PENDING_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mAlarmManager.cancel(mPendingIntent);
 
@@ -932,7 +934,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         mPendingIntent = PendingIntent.getBroadcast(this, DIBaseCompatActivity.SIT_PENDING_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mAlarmManager.cancel(mPendingIntent);
 
-        alarmIntent = new Intent(this, ZenAlarmReceiver.class);
+        alarmIntent = new Intent(this, ZenAlarmReceiver.class).addCategory(Intent.CATEGORY_DEFAULT);
         mPendingIntent = PendingIntent.getBroadcast(this, DIBaseCompatActivity.ZEN_PENDING_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mAlarmManager.cancel(mPendingIntent);
     }
@@ -1009,10 +1011,9 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
             return;
         }
 
-        // The category must match the intent used for GOAL_ARCHIVED_RQUEST_CODE, or the cancel
-        // reaches nothing.
+        // Built like the intent of setupGoalNotifyAlarm (no category), or the cancel reaches
+        // nothing.
         Intent alarmIntent = new Intent(this, GoalNotifyReceiver.class);
-        alarmIntent.addCategory(Intent.CATEGORY_DEFAULT);
         PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, DIBaseCompatActivity.GOAL_ARCHIVED_RQUEST_CODE, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mAlarmManager.cancel(mPendingIntent);
     }

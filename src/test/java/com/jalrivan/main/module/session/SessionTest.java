@@ -40,6 +40,9 @@ import com.jalrivan.main.firebase.DIFirebaseInstanceIdService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.jalrivan.main.module.pairing.PairingActivity;
+import com.jalrivan.main.module.setting.Session;
+import com.jalrivan.main.receiver.GoalNotifyReceiver;
+import com.jalrivan.main.receiver.ZenAlarmReceiver;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.util.Config;
@@ -49,6 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import jalrivan.com.core.enumeration.CommandKit;
@@ -62,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -152,13 +157,17 @@ public class SessionTest {
         BodhiManager.shared().setCurrentDevice(mac);
     }
 
+    /** The main screen launch() opened, to leave the app and come back to it. */
+    private static ActivityController<MainActivity> mainScreen;
+
     /** Starts the app at its launcher and opens the main screen the splash routes to. */
     private static MainActivity launch() {
         DISplashActivity splash = Robolectric.buildActivity(DISplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return mainScreen.get();
     }
 
     /** What Home shows as the bracelet's connection and battery state. */
@@ -272,6 +281,12 @@ public class SessionTest {
         run(100);
         assertEquals(steps, RealmManager.shared().getRealm().where(WalkToday.class).findFirst().getSteps());
 
+        // the user leaves and comes back with the bracelet linked: the goal check and the zen
+        // reminder are set
+        mainScreen.pause().stop();
+        mainScreen.restart().resume();
+        run(200);
+        assertTrue(Session.alarmTargets().containsAll(ALARMS));
         main.onFragmentInteraction(Config.URI_SETTING_LOGOUT, null);
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Settings_logout));
         // logout ends by opening sign-in; the permission request Home started earlier is passed over
@@ -293,7 +308,12 @@ public class SessionTest {
         assertFalse(Device.isAlreadyPaired());
         assertTrue(Application.shared().getUserToken().isEmpty());
         assertEquals(PairingActivity.SIGNIN_INPUT_PHONE_NUMBER, next.getIntExtra(PairingActivity.TAG_PAIRING_STATUS, 0));
+        // no alarm is left to fire for the signed-out user
+        assertFalse(Session.alarmTargets().removeAll(ALARMS));
     }
+
+    /** Alarms that logout must cancel: the goal check and the zen reminder. */
+    private static final List<String> ALARMS = Arrays.asList(GoalNotifyReceiver.class.getName(), ZenAlarmReceiver.class.getName());
 
     /** Binds the connected bracelet as pairing does: the bind command, then its bond broadcast. */
     private void bind() {
