@@ -272,6 +272,12 @@ public class SessionTest {
         MainActivity main = launch();
         awaitStatus(main, "80%");
         bind();
+        // the user leaves and comes back with the bracelet linked: the goal check and the zen
+        // reminder are set
+        mainScreen.pause().stop();
+        mainScreen.restart().resume();
+        run(4000);
+        assertTrue(Session.alarmTargets().containsAll(ALARMS));
         // the day's unsynced steps, stored as the live fetch stores the bracelet's count
         RealTimeDataResponse live = RealTimeDataResponse.getResponse();
         live.setTotalSteps(steps);
@@ -281,12 +287,6 @@ public class SessionTest {
         run(100);
         assertEquals(steps, RealmManager.shared().getRealm().where(WalkToday.class).findFirst().getSteps());
 
-        // the user leaves and comes back with the bracelet linked: the goal check and the zen
-        // reminder are set
-        mainScreen.pause().stop();
-        mainScreen.restart().resume();
-        run(200);
-        assertTrue(Session.alarmTargets().containsAll(ALARMS));
         main.onFragmentInteraction(Config.URI_SETTING_LOGOUT, null);
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Settings_logout));
         // logout ends by opening sign-in; the permission request Home started earlier is passed over

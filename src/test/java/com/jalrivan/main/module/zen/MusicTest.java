@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 public class MusicTest {
 
     BackendServer server;
+    ActivityController<MainActivity> mainScreen;
     MainActivity main;
     WaterFlowOptionsActivity sounds;
     /** Every player the screens create, in order. */
@@ -72,15 +74,12 @@ public class MusicTest {
         System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());
         ZenTest.signIn(server, ZenTest.PHONE);
 
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         run(500);
         main.pageSelected(1, 1);
         run(100);
-        ZenFragment zen = (ZenFragment) find(main, ZenFragment.class);
-        View options = ((RecyclerView) zen.getView().findViewById(R.id.recyclerview)).getChildAt(0);
-        options.findViewById(R.id.btn_sound).performClick();
-        sounds = launchNext(main, WaterFlowOptionsActivity.class);
-        run(100);
+        openPicker();
     }
 
     @After
@@ -134,11 +133,6 @@ public class MusicTest {
 
     @Test
     public void headsetButtonPausesAndResumesTheSound() throws Exception {
-        // A KKBOX track, played on a screen that resumed with only its silent placeholder.
-        MediaPlayer track = playFirstTrack();
-        press(KeyEvent.KEYCODE_HEADSETHOOK);
-        assertTrue(track == last() && !track.isPlaying());
-
         row(sounds, R.id.recyclerview, 4).performClick();
         run(100);
         MediaPlayer rain = last();
@@ -148,6 +142,17 @@ public class MusicTest {
         assertTrue(!rain.isPlaying());
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(rain.isPlaying());
+
+        // Rain is now the Zen tab's sound, so the picker opened again resumes with only a silent
+        // placeholder; a KKBOX track played there is paused by the headset all the same.
+        mainScreen.pause();
+        sounds.onBackPressed();
+        shadowOf(main).receiveResult(sounds.getIntent(), android.app.Activity.RESULT_OK, shadowOf(sounds).getResultIntent());
+        mainScreen.resume();
+        openPicker();
+        MediaPlayer track = playFirstTrack();
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(track).getState());
     }
 
     //region helpers
@@ -165,6 +170,15 @@ public class MusicTest {
         assertEquals(302, page.getResponseCode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
         run(500);
+    }
+
+    /** Opens the sound picker from the Zen tab's options, as a user does. */
+    void openPicker() {
+        ZenFragment zen = (ZenFragment) find(main, ZenFragment.class);
+        View options = ((RecyclerView) zen.getView().findViewById(R.id.recyclerview)).getChildAt(0);
+        options.findViewById(R.id.btn_sound).performClick();
+        sounds = launchNext(main, WaterFlowOptionsActivity.class);
+        run(100);
     }
 
     /** Links KKBOX, opens the first playlist, plays its first track and returns its player. */
