@@ -77,6 +77,7 @@ public class SimulatedBracelet {
     private final Set<UUID> notifying = new HashSet<>();
 
     private boolean on;
+    private int rssi = -55;                                    // dBm its advertisements arrive with
     private boolean dfuMode;
     private boolean bodhiMode;
     private boolean ringing;
@@ -130,6 +131,11 @@ public class SimulatedBracelet {
     public void powerOff() {
         on = false;
         dropLink();
+    }
+
+    /** Moves the bracelet nearer or farther: the signal strength (dBm) the phone receives it with. */
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
     }
 
     /** Adds steps to the current 15-minute slot of today. */
@@ -219,7 +225,7 @@ public class SimulatedBracelet {
             BluetoothLeScanner scanner = adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
             if (!linked() && scanner != null) {
                 ShadowBluetoothLeScanner shadowScanner = Shadow.extract(scanner);
-                ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -55,
+                ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), rssi,
                         SystemClock.elapsedRealtimeNanos());
                 for (ScanCallback callback : shadowScanner.getScanCallbacks()) {
                     callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);

@@ -28,6 +28,7 @@ import com.jalrivan.bluetooth.interfaces.BluetoothLEListener;
 
 import jalrivan.com.core.util.Logger;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The bracelet's GATT link over Android's Bluetooth LE API: scans for bracelets, connects by MAC,
@@ -43,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * commands to the write and sync-write characteristics and hands every notification, write
  * confirmation and state change to the registered {@link BluetoothLEListener}s. The link state
  * uses the codes of {@link State}: connecting, link up, characteristics ready (the usable
- * "connected"), disconnected, and unknown for an attempt that failed.
+ * "connected"), and disconnected, also for an attempt that failed, so BodhiManager retries it.
  */
 public class BluetoothLEController {
 
@@ -55,13 +56,16 @@ public class BluetoothLEController {
 
     private static BluetoothLEController instance;
 
-    private final List<BluetoothLEListener> listeners = new CopyOnWriteArrayList<>();
+    /** One listener a type, the one added last: BodhiManager's instances each add theirs, and a frame is handled once. */
+    private final Map<Class<? extends BluetoothLEListener>, BluetoothLEListener> listenerByType = new ConcurrentHashMap<>();
+    private final Collection<BluetoothLEListener> listeners = listenerByType.values();
     /** Bracelets seen by the current scan, MAC to name, for the timeout report. */
     private final Map<String, String> seenDevices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private Context context;
     private BluetoothAdapter adapter;
     private Handler handler;
-    private boolean receiverRegistered;
+    /** The context the adapter receiver is registered on; null while it is not. */
+    private Context receiverContext;
     private boolean scanning;
     private volatile BluetoothGatt gatt;
     private volatile int state = State.STATE_NONE;
@@ -92,27 +96,28 @@ public class BluetoothLEController {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        if (!receiverRegistered) {
+        if (receiverContext == null) {
             IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             context.registerReceiver(adapterReceiver, filter);
-            receiverRegistered = true;
+            receiverContext = context;
         }
         return this;
     }
 
-    /** Adds a listener once; adding the same listener again changes nothing. */
+    /** Makes the listener the one of its type, replacing the one added before. */
     public void addListener(Class<? extends BluetoothLEListener> type, BluetoothLEListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener != null) {
+            listenerByType.put(type, listener);
         }
     }
 
+    /** Removes the listener if it is still the one of its type. */
     public void removeListener(Class<? extends BluetoothLEListener> type, BluetoothLEListener listener) {
-        listeners.remove(listener);
+        listenerByType.remove(type, listener);
     }
 
     public void setServiceUuid(String uuid) {
@@ -222,7 +227,7 @@ public class BluetoothLEController {
             }
             seenDevices.put(device.getAddress(), name);
             for (BluetoothLEListener listener : listeners) {
-                listener.onActionDeviceFound(device, (short) result.getRssi(), record.getBytes());
+                listener.onActionDeviceFound(device, (short) -result.getRssi(), record.getBytes());
             }
         }
 
@@ -261,7 +266,7 @@ public class BluetoothLEController {
     /**
      * Opens a GATT connection to the bracelet with this MAC, closing any earlier one. The state
      * goes to connecting now, to link up when the link comes up and to characteristics ready once
-     * notifications are on; a failure or {@link #CONNECT_TIMEOUT} ends in the unknown state.
+     * notifications are on; a failure or {@link #CONNECT_TIMEOUT} ends in the disconnected state.
      */
     public boolean connect(String mac) {
         if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
@@ -294,11 +299,19 @@ public class BluetoothLEController {
         }
     }
 
-    /** Stops scanning and closes the link without reporting it; build() makes it usable again. */
+    /**
+     * Stops scanning, closes the link without reporting it and stops listening to the adapter;
+     * build() listens again on the context it is given, so the radio going off is reported as a
+     * disconnect before MainActivity releases the manager.
+     */
     public void release() {
         cancelScan();
         closeGatt();
         state = State.STATE_NONE;
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(adapterReceiver);
+            receiverContext = null;
+        }
     }
 
     public int getConnectionState() {
@@ -319,7 +332,7 @@ public class BluetoothLEController {
         public void run() {
             Logger.w(TAG, "connection timed out in state " + state);
             closeGatt();
-            setState(State.STATE_UNKNOWN);
+            setState(State.STATE_DISCONNECTED);
         }
     };
 
@@ -439,10 +452,9 @@ public class BluetoothLEController {
                 setState(State.STATE_CONNECTED);
                 g.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // a drop of a working link is a disconnect; an attempt that failed needs a retry
-                boolean failed = status != BluetoothGatt.GATT_SUCCESS && state != State.STATE_GOT_CHARACTERISTICS;
+                // a drop of a working link and an attempt that failed both end in a retry
                 closeGatt();
-                setState(failed ? State.STATE_UNKNOWN : State.STATE_DISCONNECTED);
+                setState(State.STATE_DISCONNECTED);
             }
         }
 
@@ -459,7 +471,7 @@ public class BluetoothLEController {
                     || !enableNotification(g, service.getCharacteristic(readUuid), true)) {
                 Logger.w(TAG, "bracelet service missing, status " + status);
                 closeGatt();
-                setState(State.STATE_UNKNOWN);
+                setState(State.STATE_DISCONNECTED);
                 return;
             }
             for (BluetoothLEListener listener : listeners) {

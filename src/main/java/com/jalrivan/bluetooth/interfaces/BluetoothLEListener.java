@@ -39,8 +39,8 @@ public interface BluetoothLEListener {
 
     /**
      * The link state changed, with the codes of {@link com.jalrivan.bluetooth.base.State}:
-     * 2 connecting, 3 link up, 6 characteristics ready (connected), 4 disconnected,
-     * 5 failed (the controller needs a release before the next try).
+     * 2 connecting, 3 link up, 6 characteristics ready (connected), 4 disconnected (also after
+     * an attempt that failed).
      */
     void onBluetoothServiceStateChanged(int state);
 
@@ -50,7 +50,10 @@ public interface BluetoothLEListener {
     /** The connected device lost its bond. */
     void onUnBond();
 
-    /** A bracelet advertisement: the device, its signal strength and the raw scan record. */
+    /**
+     * A bracelet advertisement: the device, its distance as the signal's loss in dB (the RSSI
+     * negated, so the smallest is the nearest) and the raw scan record.
+     */
     void onActionDeviceFound(BluetoothDevice device, short rssi, byte[] scanRecord);
 
     /** A scan ran its full time; result says what it saw, for the support log. */

@@ -21,15 +21,23 @@ import com.jalrivan.bracelet.SimulatedBracelet;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
+import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.model.User;
+import com.jalrivan.main.model.WalkHistory;
+import com.jalrivan.main.module.setting.Session;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import jalrivan.com.core.enumeration.CommandKit;
 import jalrivan.com.core.enumeration.GoalType;
+import jalrivan.com.core.util.DIException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,14 +112,23 @@ public class PairingTest {
         return page(activity);
     }
 
-    /** Job 12: the scan finds the advertising bracelet and connects to it. */
+    /** Job 12: the scan finds the advertising bracelets and connects to the nearest. */
     @Test
-    public void scanFindsAndConnectsTheBracelet() {
+    public void scanFindsAndConnectsTheNearestBracelet() {
+        SimulatedBracelet near = new SimulatedBracelet("C0:FF:EE:00:00:02", "BODHI-0002");
+        SimulatedBracelet far = new SimulatedBracelet("C0:FF:EE:00:00:03", "BODHI-0003");
+        bracelet.setRssi(-38);
+        near.setRssi(-30);
+        far.setRssi(-91);
+        near.powerOn();
+        far.powerOn();
         pairingScreen(false);
         run(1500);
         assertFalse(BodhiManager.getScanInstance().isStartScan());
-        assertTrue(bracelet.isConnected());
-        assertEquals(bracelet.getDevice().getAddress(), Device.current().getMac());
+        assertTrue(near.isConnected());
+        assertEquals(near.getDevice().getAddress(), Device.current().getMac());
+        near.powerOff();
+        far.powerOff();
     }
 
     /** Job 13: pairing binds the phone, writes the profile, time and goals, and stores the device. */
@@ -146,6 +163,42 @@ public class PairingTest {
         assertEquals("2", Device.current().getDeviceType());
         assertTrue(page.findViewById(R.id.content_finish).isShown());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Job 41 after pairing: on the Health tab of the main screen that pairing opens, a history
+     * day syncs once, each slot's steps on its own time of that day.
+     */
+    @Test
+    public void historyDaySyncsOntoItsOwnSlotsAfterPairing() {
+        PairingActivity activity = pairingScreen(false);
+        pairedPage(activity).findViewById(R.id.btn_done).performClick();
+        run(1500);
+        bracelet.walk(1000);
+        bracelet.endDay();
+        long slot = 15 * 60_000L;
+        long yesterdaySlot = (System.currentTimeMillis() - 86_400_000L) / slot * slot;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        run(500);
+        main.pageSelected(2, 0);
+        Session.runStartedServices();
+
+        List<String> walked = new ArrayList<>();
+        WalkHistory.build().fetchAll(new OnFetchCallback<WalkHistory>() {
+            @Override
+            public void onSuccess(List<WalkHistory> list) {
+                for (WalkHistory row : list) {
+                    if (row.getSteps() > 0) {
+                        walked.add(row.getDate() + ": " + row.getSteps());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        assertEquals(Collections.singletonList(new Date(yesterdaySlot) + ": " + (int) (1000 * 0.88F)), walked);
     }
 
     /** Job 16: opened from Settings, "skip" leaves pairing without a bracelet. */
