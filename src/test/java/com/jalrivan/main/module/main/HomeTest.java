@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home, the first tab of MainActivity, for a signed-in user with a paired bracelet. */
@@ -88,6 +90,31 @@ public class HomeTest {
                 ((TextView) main.findViewById(R.id.txv_header)).getText().toString());
     }
 
+    /** Job 15: a bracelet away for longer than a connection attempt is connected again by itself once back. */
+    @Test
+    public void braceletBackFromALongAbsenceIsReconnected() {
+        MainActivity main = app.launch();
+        TextView power = main.findViewById(R.id.txv_power);
+        SignedInApp.await("battery shown", () -> power.getText().toString().equals("80%"));
+
+        app.bracelet.powerOff();
+        SignedInApp.run(20_000);
+        app.bracelet.powerOn();
+        SignedInApp.await("battery shown again", () -> power.getText().toString().equals("80%"));
+    }
+
+    /** Job 18: while Home shows, each change of the bracelet's step count reaches the steps card. */
+    @Test
+    public void liveStepsReachHome() {
+        // unpaused frames move the looper clock ahead of the wall clock BodhiManager spaces commands by
+        ShadowChoreographer.setPaused(true);
+        app.launch();
+        app.bracelet.walk(500);
+        SignedInApp.awaitLive("live steps", () -> app.homeCard(R.string.Main_walkSteps).equals((int) (500 * 0.88F) + " steps"));
+        app.bracelet.walk(300);
+        SignedInApp.awaitLive("more live steps", () -> app.homeCard(R.string.Main_walkSteps).equals((int) (800 * 0.88F) + " steps"));
+    }
+
     /** Job 19: a day whose zen time reached the goal shows the full-grown lotus. */
     @Test
     public void zenGoalReachedShowsTheLastLotusStage() {
@@ -100,7 +127,10 @@ public class HomeTest {
                 && lotus.getComposition().getLayers().get(0).toString().contains("lotus_stage3"));
     }
 
-    /** Job 20: the bracelet's battery shows on Home; the Bluetooth button opens the system settings. */
+    /**
+     * Job 20: the bracelet's battery shows on Home, and Bluetooth switched off shows instead; the
+     * Bluetooth button opens the system settings.
+     */
     @Test
     public void batteryShowsAndBluetoothButtonOpensSettings() {
         MainActivity main = app.launch();
@@ -109,6 +139,11 @@ public class HomeTest {
 
         main.findViewById(R.id.btn_bluetooth).performClick();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Application.shared().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_TURNING_OFF)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        SignedInApp.await("Bluetooth off shown", () -> power.getText().toString().equals(main.getString(R.string.Common_noBluetooth)));
     }
 
     /** Job 21: the first start imports the almanac assets into the database. */

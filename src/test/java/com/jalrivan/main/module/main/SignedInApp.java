@@ -106,8 +106,9 @@ public final class SignedInApp {
         Device.current().update(null);
         Application.shared().saveLastPairDeviceMac(Device.current().getMac());
         // Today's history was already read from the bracelet, so a connect goes to live counts.
-        // Stamped with the clock app code reads: under Robolectric its System.currentTimeMillis()
-        // is the looper clock (SystemClock.uptimeMillis()), not the test's wall clock.
+        // Stamped with the clock the check (DateUtils.isToday, framework code) reads: under
+        // Robolectric the framework's System.currentTimeMillis() is the looper clock
+        // (SystemClock.uptimeMillis()), while the app's own code reads the wall clock.
         Application.shared().saveWalkTodayRunCommandLastTimeKey(SystemClock.uptimeMillis());
         Application.shared().saveBodhiTodayRunCommandLastTimeKey(SystemClock.uptimeMillis());
     }
@@ -149,12 +150,25 @@ public final class SignedInApp {
      * threads, the bracelet from the command executor), until the condition holds; 15 s at most.
      */
     public static void await(String what, Callable<Boolean> condition) {
+        await(what, condition, 50);
+    }
+
+    /**
+     * As {@link #await}, with the looper's clock at the wall clock's pace: the app spaces its
+     * bracelet commands by the wall clock and polls the bracelet by the looper's. Pause frames
+     * first (ShadowChoreographer.setPaused), as each frame moves the looper clock far ahead.
+     */
+    public static void awaitLive(String what, Callable<Boolean> condition) {
+        await(what, condition, 10);
+    }
+
+    private static void await(String what, Callable<Boolean> condition, long looperMillisPer10Ms) {
         long end = System.currentTimeMillis() + 15_000;
         try {
             while (!condition.call()) {
                 assertTrue("not " + what + " within 15 s", System.currentTimeMillis() < end);
                 Thread.sleep(10);
-                run(50);
+                run(looperMillisPer10Ms);
             }
         } catch (AssertionError e) {
             throw e;
