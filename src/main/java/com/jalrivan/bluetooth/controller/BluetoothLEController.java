@@ -301,16 +301,17 @@ public class BluetoothLEController {
 
     /**
      * Stops scanning, closes the link without reporting it and stops listening to the adapter;
-     * build() listens again on the context it is given, so the radio going off is reported as a
-     * disconnect before MainActivity releases the manager.
+     * build() listens again, on the context it is then given, so the radio going off is still
+     * reported as a disconnect (the adapter receiver) before MainActivity releases the manager.
      */
     public void release() {
         cancelScan();
         closeGatt();
         state = State.STATE_NONE;
-        if (receiverContext != null) {
-            receiverContext.unregisterReceiver(adapterReceiver);
-            receiverContext = null;
+        Context registered = receiverContext;
+        receiverContext = null;
+        if (registered != null) {
+            registered.unregisterReceiver(adapterReceiver);
         }
     }
 
