@@ -64,7 +64,7 @@ public class BluetoothLEController {
     private Context context;
     private BluetoothAdapter adapter;
     private Handler handler;
-    /** The context the adapter receiver is registered on; null while it is not. */
+    /** The application the adapter receiver is registered with (this singleton can outlive one). */
     private Context receiverContext;
     private boolean scanning;
     private volatile BluetoothGatt gatt;
@@ -87,7 +87,9 @@ public class BluetoothLEController {
 
     /**
      * Takes the adapter from the context's BluetoothManager and listens to the adapter and bond
-     * broadcasts. Safe to call again after {@link #release()}, which is how a reconnect starts.
+     * broadcasts, once for each application, ahead of its screens' receivers: Bluetooth going off
+     * is then reported as a disconnect before MainActivity releases the manager. Safe to call
+     * again after {@link #release()}, which is how a reconnect starts.
      */
     public BluetoothLEController build(Context context) {
         this.context = context;
@@ -96,14 +98,14 @@ public class BluetoothLEController {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        if (receiverContext == null) {
+        if (receiverContext != context.getApplicationContext()) {
             IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-            context.registerReceiver(adapterReceiver, filter);
-            receiverContext = context;
+            receiverContext = context.getApplicationContext();
+            receiverContext.registerReceiver(adapterReceiver, filter);
         }
         return this;
     }
@@ -299,20 +301,11 @@ public class BluetoothLEController {
         }
     }
 
-    /**
-     * Stops scanning, closes the link without reporting it and stops listening to the adapter;
-     * build() listens again, on the context it is then given, so the radio going off is still
-     * reported as a disconnect (the adapter receiver) before MainActivity releases the manager.
-     */
+    /** Stops scanning and closes the link without reporting it; build() makes it usable again. */
     public void release() {
         cancelScan();
         closeGatt();
         state = State.STATE_NONE;
-        Context registered = receiverContext;
-        receiverContext = null;
-        if (registered != null) {
-            registered.unregisterReceiver(adapterReceiver);
-        }
     }
 
     public int getConnectionState() {

@@ -150,25 +150,31 @@ public final class SignedInApp {
      * threads, the bracelet from the command executor), until the condition holds; 15 s at most.
      */
     public static void await(String what, Callable<Boolean> condition) {
-        await(what, condition, 50);
+        await(what, condition, 15, () -> run(50));
     }
 
     /**
-     * As {@link #await}, with the looper's clock at the wall clock's pace: the app spaces its
-     * bracelet commands by the wall clock and polls the bracelet by the looper's. Pause frames
-     * first (ShadowChoreographer.setPaused), as each frame moves the looper clock far ahead.
+     * As {@link #await}, 30 s at most, with the looper's clock kept at three times the wall
+     * clock's, measured, however slowly the machine runs the test: the app spaces its bracelet
+     * commands by the wall clock (800 ms) but queues each live fetch by the looper's (1.5 s after
+     * the one before), and its polling chain finds the next fetch queued only while the looper
+     * runs at least twice as fast as the wall clock. Pause frames first
+     * (ShadowChoreographer.setPaused), as each frame moves the looper clock far ahead.
      */
     public static void awaitLive(String what, Callable<Boolean> condition) {
-        await(what, condition, 10);
+        long start = System.currentTimeMillis();
+        long looperStart = SystemClock.uptimeMillis();
+        await(what, condition, 30, () -> run(Math.max(0,
+                3 * (System.currentTimeMillis() - start) - (SystemClock.uptimeMillis() - looperStart))));
     }
 
-    private static void await(String what, Callable<Boolean> condition, long looperMillisPer10Ms) {
-        long end = System.currentTimeMillis() + 15_000;
+    private static void await(String what, Callable<Boolean> condition, int seconds, Runnable step) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         try {
             while (!condition.call()) {
-                assertTrue("not " + what + " within 15 s", System.currentTimeMillis() < end);
+                assertTrue("not " + what + " within " + seconds + " s", System.currentTimeMillis() < end);
                 Thread.sleep(10);
-                run(looperMillisPer10Ms);
+                step.run();
             }
         } catch (AssertionError e) {
             throw e;
