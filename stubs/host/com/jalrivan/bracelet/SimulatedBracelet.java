@@ -75,11 +75,13 @@ public class SimulatedBracelet {
     private final Map<String, byte[]> settings = new HashMap<>();
     private final List<Day> days = new ArrayList<>();          // today first, older days after
     private final Set<UUID> notifying = new HashSet<>();
+    private final SimulatedBootloader bootloader = new SimulatedBootloader(this);
 
     private boolean on;
     private boolean dfuMode;
     private boolean bodhiMode;
     private boolean ringing;
+    private int firmwareVersion = 12;
     private byte[] boundSerial;                                // the phone's serial, null if unbound
     private long clockOffset;                                  // bracelet clock minus phone clock
     private BluetoothGatt gatt;                                // the current link, null if none
@@ -169,6 +171,12 @@ public class SimulatedBracelet {
         dfuMode = false;
         ((ShadowBluetoothDevice) Shadow.extract(device)).setName(name);
     }
+
+    /** Leaves the bootloader into the firmware it received, which reports its new version. */
+    void startFirmware(int version) {
+        firmwareVersion = version;
+        reboot();
+    }
     //endregion
 
     //region read-back
@@ -257,10 +265,15 @@ public class SimulatedBracelet {
 
     /**
      * Called by Robolectric when the phone calls connectGatt: puts itself between the GATT client
-     * and the phone's callback, offers its service and brings the link up shortly after.
+     * and the phone's callback, offers its service and brings the link up shortly after. In the
+     * bootloader, the bootloader takes the link.
      */
     private void accept(BluetoothGatt newGatt) {
-        if (!on || dfuMode || linked()) {
+        if (on && dfuMode) {
+            bootloader.accept(newGatt);
+            return;
+        }
+        if (!on || linked()) {
             return; // nobody answers; the phone's own timeout ends the attempt
         }
         ShadowBluetoothGatt shadowGatt = Shadow.extract(newGatt);
@@ -453,7 +466,7 @@ public class SimulatedBracelet {
         Calendar now = now();
         switch (kit) {
             case Information: // id, firmware version, sport mode, battery normal 80 %, bond, bodhi, production
-                return frame(0x32, 0x05, 0x00, 0x01, 12, 0, 0, 80, boundSerial != null ? 1 : 0, 0, 1, 1);
+                return frame(0x32, 0x05, 0x00, 0x01, firmwareVersion, 0, 0, 80, boundSerial != null ? 1 : 0, 0, 1, 1);
             case InfoTime:
                 int year = now.get(Calendar.YEAR);
                 return frame(0x32, 0x07, year & 0xFF, year >> 8, now.get(Calendar.MONTH) + 1,
