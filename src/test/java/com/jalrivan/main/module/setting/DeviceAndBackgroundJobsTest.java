@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.jalrivan.android.dieastereggview.DIEasterEggView;
 import com.jalrivan.kamartaj.Application;
@@ -94,10 +95,11 @@ public class DeviceAndBackgroundJobsTest {
     }
 
     @Test
-    public void firmwareUpgradeDownloadsAndHandsTheZipToTheDfuService() {
+    public void firmwareUpgradeTransfersTheImageAndTheBraceletReportsTheNewVersion() {
         session.server.setFirmwareVersion(13);
         shadowOf(Application.shared()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Session.row(openSettings(), 4).performClick();
+        RecyclerView settings = openSettings();
+        Session.row(settings, 4).performClick();
         Intent upgrade = shadowOf(session.main).getNextStartedActivity();
         DfuActivity dfu = Robolectric.buildActivity(DfuActivity.class, upgrade).setup().get();
         Button start = dfu.findViewById(R.id.btn_dfu);
@@ -117,7 +119,23 @@ public class DeviceAndBackgroundJobsTest {
         // The bracelet rebooted into its bootloader on the DFU command; the service gets its address.
         assertTrue(session.bracelet.isInDfuMode());
         assertEquals(session.bracelet.getDevice().getAddress(), transfer[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        assertFalse(dfu.isFinishing());
+
+        // The system runs the upload; the bootloader takes the image and restarts into it.
+        Robolectric.buildService(DfuService.class, transfer[0]).create().startCommand(0, 1);
+        Session.runUntil(() -> !session.bracelet.isInDfuMode());
+        String done = Application.shared().getString(R.string.Settings_firmwareUpgradeSuccessfully);
+        Session.runUntil(() -> ShadowDialog.getLatestDialog() != null && Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+        press(Application.shared().getString(R.string.Common_dismiss));
+        assertTrue(dfu.isFinishing());
+        // It reconnects: Settings shows the new version, and the stored settings are sent again.
+        Session.runUntil(() -> "Firmware version 13".contentEquals(((TextView) Session.row(settings, 1).findViewById(R.id.txv_version)).getText()));
+        Session.runUntil(() -> !BodhiManager.shared().isFWUpgradRebooting());
+
+        // Offered the version it now has, the page says there is no upgrade.
+        Session.row(settings, 4).performClick();
+        DfuActivity again = Robolectric.buildActivity(DfuActivity.class, shadowOf(session.main).getNextStartedActivity()).setup().get();
+        Session.runUntil(() -> again.findViewById(R.id.container_no_upgrade).getVisibility() == View.VISIBLE);
+        assertFalse(((Button) again.findViewById(R.id.btn_dfu)).isEnabled());
     }
 
     @Test
