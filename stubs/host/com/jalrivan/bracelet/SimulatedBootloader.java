@@ -37,6 +37,7 @@ class SimulatedBootloader {
     static final UUID CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
     static final UUID PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
     private static final long REPLY_DELAY = 20;
+    private static final long RESET_DELAY = 500;               // from the last answer to the link's end
     private static final int COMMAND = 1, DATA = 2;                     // object types
     private static final int CREATE = 1, RECEIPT = 2, CHECKSUM = 3, EXECUTE = 4, SELECT = 6, RESPONSE = 0x60;
     private static final int SUCCESS = 1, NOT_SUPPORTED = 2, INVALID_PARAMETER = 3, INSUFFICIENT_RESOURCES = 4, INVALID_OBJECT = 5,
@@ -207,7 +208,8 @@ class SimulatedBootloader {
         image.write(written, 0, written.length);
         answer(EXECUTE, SUCCESS);
         if (image.size() == littleEndian(initPacket, 4, 2)) {
-            // the image is complete: the bracelet resets into the new firmware
+            // the image is complete: the bracelet resets into the new firmware once its answer is
+            // out; the phone sees the link end a while later, after it has read that answer
             int version = initPacket[0] & 0xFF;
             initPacket = null;
             handler.postDelayed(() -> {
@@ -216,7 +218,7 @@ class SimulatedBootloader {
                     ((ShadowBluetoothGatt) Shadow.extract(current)).notifyDisconnection(bracelet.getDevice().getAddress());
                 }
                 bracelet.startFirmware(version);
-            }, REPLY_DELAY * 2);
+            }, RESET_DELAY);
         }
     }
 
