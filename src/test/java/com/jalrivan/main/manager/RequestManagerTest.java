@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import com.jalrivan.backend.BackendServer;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.main.callbacks.OnLoginCallback;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.callbacks.OnVerifyCallback;
 import com.jalrivan.main.model.CalendarEvent;
 import com.jalrivan.main.model.User;
+import com.jalrivan.main.module.main.SignedInApp;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -18,8 +18,7 @@ import java.util.Date;
 import jalrivan.com.core.util.DIErrorCode;
 import jalrivan.com.core.util.DIException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +29,8 @@ public class RequestManagerTest {
 
     private static final String PHONE = "+886912345678";
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestManager.DOMAIN_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final SignedInApp app = SignedInApp.signedOut();
 
     /** doLogin's success: the user id, the PIN in the answer and whether the PIN went by SMS. */
     private static String[] login(String phone) {
@@ -82,13 +70,13 @@ public class RequestManagerTest {
         String[] login = login(PHONE);
         assertFalse(login[0].isEmpty());
         assertEquals("true", login[2]);
-        assertNotNull(server.lastPin(PHONE));
+        assertNotNull(app.server.lastPin(PHONE));
     }
 
     @Test
     public void verifyWithTheRightPinGivesTokenAndUser() {
         String userId = login(PHONE)[0];
-        String[] verified = verify(PHONE, server.lastPin(PHONE)).value();
+        String[] verified = verify(PHONE, app.server.lastPin(PHONE)).value();
         assertEquals(userId, verified[0]);
         assertFalse(verified[1].isEmpty());
 
@@ -110,7 +98,7 @@ public class RequestManagerTest {
     @Test
     public void verifyWithAWrongPinIsTheCodeError() {
         login(PHONE);
-        String pin = server.lastPin(PHONE);
+        String pin = app.server.lastPin(PHONE);
         String wrong = pin.equals("0000") ? "1111" : "0000";
         assertEquals(DIErrorCode.CodeError, verify(PHONE, wrong).error().getCode());
     }

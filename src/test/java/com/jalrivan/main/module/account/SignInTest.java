@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.jalrivan.backend.BackendServer;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
@@ -27,6 +26,7 @@ import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.Zen;
+import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.module.pairing.PairingActivity;
 
 import java.time.Duration;
@@ -35,8 +35,7 @@ import java.util.Date;
 
 import jalrivan.com.core.util.DIException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,32 +52,8 @@ public class SignInTest {
     /** The number typed on the phone screen, and the account it becomes (+886, leading 0 dropped). */
     private static final String PHONE = "0912345678", ACCOUNT = "886912345678";
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        RealmManager.shared().clearAll();
-        server = BackendServer.start(0);
-        System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestManager.DOMAIN_PROPERTY);
-        server.stop();
-    }
-
-    /** Runs the main looper along with real time, so network answers and timers both arrive. */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 20) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
+    @Rule
+    public final SignedInApp app = SignedInApp.signedOut();
 
     /** The sign-in screen as the splash opens it: PairingActivity in state 9003. */
     private static PairingActivity signInScreen() {
@@ -96,21 +71,21 @@ public class SignInTest {
         ((EditText) screen.getView().findViewById(field)).setText(text);
         screen.getView().findViewById(R.id.btn_send).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(1000);
+        SignedInApp.runInRealTime(1000);
     }
 
     /** Types the PIN on the verify screen and taps verify. */
     private static void enterPin(Fragment verify, String pin) {
         ((EditText) verify.getView().findViewById(R.id.edit_verify_code)).setText(pin);
         verify.getView().findViewById(R.id.btn_send).performClick();
-        run(1000);
+        SignedInApp.runInRealTime(1000);
     }
 
     /** Signs in by phone through the screens, up to the "logged in" page. */
     private PairingActivity signInByPhone() {
         PairingActivity activity = signInScreen();
         requestPin(shown(activity), R.id.edit_phone_number, PHONE);
-        enterPin(shown(activity), server.lastPin(ACCOUNT));
+        enterPin(shown(activity), app.server.lastPin(ACCOUNT));
         assertTrue(shown(activity) instanceof LoginSuccessFragment);
         return activity;
     }
@@ -121,7 +96,7 @@ public class SignInTest {
         PairingActivity activity = signInScreen();
         requestPin(shown(activity), R.id.edit_phone_number, PHONE);
 
-        assertNotNull(server.lastPin(ACCOUNT));
+        assertNotNull(app.server.lastPin(ACCOUNT));
         Fragment verify = shown(activity);
         assertTrue(verify instanceof VerifyCodeFragment);
         assertTrue(verify.getView().findViewById(R.id.edit_verify_code).isShown());
@@ -141,7 +116,7 @@ public class SignInTest {
         requestPin(email, R.id.edit_email, "reader@example.com");
 
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        String first = server.lastPin("reader@example.com");
+        String first = app.server.lastPin("reader@example.com");
         assertTrue(text(shadowOf(notifications).getNotification(994)).endsWith(first));
 
         Fragment verify = activity.getSupportFragmentManager().findFragmentByTag("tag.VerifyCodeFragment");
@@ -149,8 +124,8 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
         resend.performClick();
-        run(1000);
-        String second = server.lastPin("reader@example.com");
+        SignedInApp.runInRealTime(1000);
+        String second = app.server.lastPin("reader@example.com");
         assertTrue(text(shadowOf(notifications).getNotification(994)).endsWith(second));
 
         enterPin(verify, second);
@@ -172,9 +147,9 @@ public class SignInTest {
 
         PairingActivity activity = signInScreen();
         requestPin(shown(activity), R.id.edit_phone_number, phone);
-        enterPin(shown(activity), server.lastPin(account));
+        enterPin(shown(activity), app.server.lastPin(account));
         assertTrue(shown(activity) instanceof LoginSuccessFragment);
-        run(3000);
+        SignedInApp.runInRealTime(3000);
 
         assertEquals(account, User.current().getPhone());
         assertEquals(User.current().getAuthToken(), Application.shared().getUserToken());
@@ -187,8 +162,8 @@ public class SignInTest {
     private void uploadFromEarlierPhone(String account) {
         final String[] token = new String[1];
         User.doLogin(account, "phone", null);
-        run(500);
-        User.doVerify(account, "phone", server.lastPin(account), new OnVerifyCallback() {
+        SignedInApp.runInRealTime(500);
+        User.doVerify(account, "phone", app.server.lastPin(account), new OnVerifyCallback() {
             @Override
             public void onSuccess(String userId, String authToken) {
                 token[0] = authToken;
@@ -198,20 +173,20 @@ public class SignInTest {
             public void onFailure(DIException e) {
             }
         });
-        run(500);
+        SignedInApp.runInRealTime(500);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
         Date start = day.getTime();
         Zen earlier = Zen.build("z1", 1, 0, start, 600, new Date(start.getTime() + 600_000L), "done", 3, "", "");
         RequestManager.shared().requestCreateZen(token[0], earlier, null);
-        run(500);
+        SignedInApp.runInRealTime(500);
     }
 
     /** Job 8: the five wizard pages store the profile on the backend, then pairing opens. */
     @Test
     public void profileWizardSavesProfileAndOpensPairing() {
         signInByPhone();
-        run(2500);
+        SignedInApp.runInRealTime(2500);
         UserSettingActivity wizard = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
 
         tap(wizard, R.id.container_female);
@@ -229,7 +204,7 @@ public class SignInTest {
         tap(wizard, R.id.btn_next);
         ((EditText) page(wizard).findViewById(R.id.edit_name)).setText("Mei");
         tap(wizard, R.id.btn_finish);
-        run(1000);
+        SignedInApp.runInRealTime(1000);
 
         User saved = fetchFromBackend();
         assertEquals("Mei", saved.getName());
@@ -279,7 +254,7 @@ public class SignInTest {
             }
         });
         for (int i = 0; i < 100 && user[0] == null; i++) {
-            run(20);
+            SignedInApp.runInRealTime(20);
         }
         assertNotNull(user[0]);
         return user[0];

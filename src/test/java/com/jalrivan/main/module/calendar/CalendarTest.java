@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +47,7 @@ import jalrivan.com.core.util.DIException;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,19 +59,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
-    private SignedInApp app;
+    @Rule
+    public final SignedInApp app = new SignedInApp();
     private CalendarServer googleCalendar;
 
     @Before
     public void setUp() throws Exception {
-        app = new SignedInApp();
+        app.historyReadToday();
         googleCalendar = CalendarServer.start(0);
         System.setProperty(DIBaseCompatActivity.CALENDAR_ROOT_PROPERTY, googleCalendar.getUrl());
     }
 
     @After
     public void tearDown() {
-        app.close();
         System.clearProperty(DIBaseCompatActivity.CALENDAR_ROOT_PROPERTY);
         googleCalendar.stop();
     }
@@ -88,7 +88,7 @@ public class CalendarTest {
         data.putLong(Config.TAG_CURRENT_DATE, day.getTime());
         main.onFragmentInteraction(Config.URI_MAIN_SHOW_CALENDAR, data);
         SignedInApp.run(500);
-        View calendar = fragment(main, CalendarViewPagerFragment.class).getView();
+        View calendar = SignedInApp.fragment(main, CalendarViewPagerFragment.class).getView();
         assertTrue(text(calendar, R.id.txv_chinese_date).endsWith("冬月初九"));
         SignedInApp.await("almanac shown", () -> SignedInApp.findText(calendar, "祭祀 解除 破屋 壞垣") != null);
         assertTrue(SignedInApp.findText(calendar, "伐木 上樑 開倉") != null);
@@ -106,10 +106,10 @@ public class CalendarTest {
         Calendar ahead = Calendar.getInstance();
         ahead.add(Calendar.DAY_OF_MONTH, 3);
         MainActivity main = openCalendarWithGoogleAccount(day(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH), ahead.get(Calendar.DAY_OF_MONTH), 0));
-        View calendar = fragment(main, CalendarViewPagerFragment.class).getView();
+        View calendar = SignedInApp.fragment(main, CalendarViewPagerFragment.class).getView();
         calendar.findViewById(R.id.btn_add).performClick();
         SignedInApp.run(1500);
-        View form = fragment(main, AddEventFragment.class).getView();
+        View form = SignedInApp.fragment(main, AddEventFragment.class).getView();
         ((EditText) form.findViewById(R.id.edit_content)).setText("Temple visit");
         pickTime(form, R.id.txv_start_time, 9, 0);
         pickTime(form, R.id.txv_end_time, 8, 0);
@@ -125,7 +125,7 @@ public class CalendarTest {
         SignedInApp.await("Google copy", () -> googleSummaries().contains("Temple visit"));
 
         tapEvent(calendar, "Temple visit");
-        form = fragment(main, AddEventFragment.class).getView();
+        form = SignedInApp.fragment(main, AddEventFragment.class).getView();
         ((EditText) form.findViewById(R.id.edit_content)).setText("Temple visit with family");
         form.findViewById(R.id.btn_finish).performClick();
         SignedInApp.await("edit listed", () -> SignedInApp.findText(calendar, "Temple visit with family") != null);
@@ -133,7 +133,7 @@ public class CalendarTest {
         SignedInApp.await("Google copy edited", () -> googleSummaries().equals(Arrays.asList("Temple visit with family")));
 
         tapEvent(calendar, "Temple visit with family");
-        fragment(main, AddEventFragment.class).getView().findViewById(R.id.btn_delete).performClick();
+        SignedInApp.fragment(main, AddEventFragment.class).getView().findViewById(R.id.btn_delete).performClick();
         SignedInApp.await("event gone", () -> SignedInApp.findText(calendar, "Temple visit with family") == null);
         assertTrue(serverNotes().isEmpty());
         SignedInApp.await("Google copy deleted", () -> googleSummaries().isEmpty());
@@ -184,7 +184,7 @@ public class CalendarTest {
         main.onFragmentInteraction(Config.URI_ADD_EVENT, bundle);
         SignedInApp.run(500);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        fragment(main, AddEventFragment.class).getView().findViewById(R.id.btn_finish).performClick();
+        SignedInApp.fragment(main, AddEventFragment.class).getView().findViewById(R.id.btn_finish).performClick();
 
         SignedInApp.await("group event listed", () -> notes(EventsManager.shared().getEvents(start)).contains("Morning chant"));
         assertTrue(serverNotes().contains("Morning chant"));
@@ -260,16 +260,6 @@ public class CalendarTest {
         calendar.clear();
         calendar.set(year, month, dayOfMonth, hour, 0);
         return calendar.getTime();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (T) fragment;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     private static String text(View root, int id) {

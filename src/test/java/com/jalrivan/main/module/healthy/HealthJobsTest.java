@@ -21,10 +21,10 @@ import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RequestManager;
+import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.model.SleepHistory;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.WalkToday;
-import com.jalrivan.main.module.setting.Session;
 import com.jalrivan.main.receiver.GoalNotifyReceiver;
 
 import charting.charts.BarChart;
@@ -37,8 +37,7 @@ import jalrivan.com.core.enumeration.CommandKit;
 import jalrivan.com.core.enumeration.GoalType;
 import jalrivan.com.core.util.DIException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,24 +48,13 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class HealthJobsTest {
 
-    private Session session;
-
-    @Before
-    public void setUp() throws Exception {
-        session = new Session().signIn().pair();
-        session.startMain();
-        Session.runUntil(() -> BodhiManager.shared().isConnected());
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
+    @Rule
+    public final SignedInApp app = SignedInApp.launched();
 
     /** Opens the Health tab and runs the sync services it starts. */
     private HealthFragment syncOnHealthTab() {
-        session.main.pageSelected(2, 0);
-        Session.runStartedServices();
+        app.main.pageSelected(2, 0);
+        SignedInApp.runStartedServices();
         return (HealthFragment) MainActivity.mCurrentTabFragment;
     }
 
@@ -87,8 +75,8 @@ public class HealthJobsTest {
 
     @Test
     public void healthTabSyncsStepsAndSleepIntoTheDatabase() {
-        session.bracelet.walk(1234);
-        session.bracelet.sleep(300, 120, 10);
+        app.bracelet.walk(1234);
+        app.bracelet.sleep(300, 120, 10);
         syncOnHealthTab();
         // The app keeps 88 % of the bracelet's count (SportPacket).
         assertEquals((int) (1234 * 0.88F), walkToday().get(0).getSteps());
@@ -108,7 +96,7 @@ public class HealthJobsTest {
 
     /** The goal of the type last written to the bracelet (three bytes after the type). */
     private int braceletGoal(GoalType type) {
-        byte[] written = session.bracelet.getSetting(CommandKit.SettingGoal, type.toByte());
+        byte[] written = app.bracelet.getSetting(CommandKit.SettingGoal, type.toByte());
         return written == null ? -1 : (written[1] & 0xFF) | (written[2] & 0xFF) << 8 | (written[3] & 0xFF) << 16;
     }
 
@@ -117,15 +105,15 @@ public class HealthJobsTest {
      * does, then waits until the bracelet holds value as that goal.
      */
     private HealthFragment pickGoal(int view, int position, GoalType type, int value) {
-        session.main.pageSelected(2, 0);
-        Session.run(500);
+        app.main.pageSelected(2, 0);
+        SignedInApp.runInRealTime(500);
         HealthFragment health = (HealthFragment) MainActivity.mCurrentTabFragment;
         health.getView().findViewById(view).performClick();
-        Session.run(200);
+        SignedInApp.runInRealTime(200);
         ListView options = (ListView) shadowOf(Application.shared()).getLatestPopupWindow().getContentView();
         options.performItemClick(null, position, position);
-        Session.runUntil(() -> braceletGoal(type) == value);
-        Session.run(300);
+        SignedInApp.runUntil(() -> braceletGoal(type) == value);
+        SignedInApp.runInRealTime(300);
         return health;
     }
 
@@ -149,12 +137,12 @@ public class HealthJobsTest {
 
     @Test
     public void stepsChartDrawsTheSyncedDay() {
-        session.bracelet.walk(2000);
+        app.bracelet.walk(2000);
         HealthFragment health = syncOnHealthTab();
         RecyclerView cards = health.getView().findViewById(R.id.recyclerview);
-        Session.row(cards, 0).findViewById(R.id.container).performClick();
-        Session.run(500);
-        BarChart chart = Session.find(session.overlay().getView(), BarChart.class);
+        SignedInApp.row(cards, 0).findViewById(R.id.container).performClick();
+        SignedInApp.runInRealTime(500);
+        BarChart chart = SignedInApp.find(app.overlay().getView(), BarChart.class);
         float total = 0;
         for (BarEntry bar : chart.getData().getDataSets().get(0).getEntries()) {
             total += bar.getY();
@@ -167,14 +155,14 @@ public class HealthJobsTest {
         // The user picks a 1,000-step goal and walks past it; the bracelet counts a 15-minute
         // slot in 12 bits, so one slot cannot pass the default goal of 10,000.
         pickLowestStepGoal();
-        session.bracelet.walk(2000);
-        session.bracelet.turnBeads(3);
+        app.bracelet.walk(2000);
+        app.bracelet.turnBeads(3);
         // The goal check is scheduled when the user comes back to the app, off the Health tab,
         // with the bracelet linked.
-        session.main.pageSelected(0, 0);
-        session.controller.pause().stop();
-        session.controller.restart().resume();
-        Session.run(200);
+        app.main.pageSelected(0, 0);
+        app.mainController.pause().stop();
+        app.mainController.restart().resume();
+        SignedInApp.runInRealTime(200);
         AlarmManager alarms = (AlarmManager) Application.shared().getSystemService(Context.ALARM_SERVICE);
         Intent goalCheck = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
@@ -188,24 +176,24 @@ public class HealthJobsTest {
         // The alarm fires every minute; each firing is the receiver called with the alarm's intent.
         for (int i = 0; i < 3 && shadowOf(notifications).getNotification(114) == null; i++) {
             new GoalNotifyReceiver().onReceive(Application.shared(), goalCheck);
-            Session.run(3000);
+            SignedInApp.runInRealTime(3000);
         }
         assertNotNull(shadowOf(notifications).getNotification(114));
     }
 
     @Test
     public void profileEditGoesToTheServer() {
-        session.main.pageSelected(2, 0);
-        Session.run(300);
+        app.main.pageSelected(2, 0);
+        SignedInApp.runInRealTime(300);
         ((HealthFragment) MainActivity.mCurrentTabFragment).getView().findViewById(R.id.btn_user).performClick();
-        Session.run(500);
-        UserSettingFragment profile = (UserSettingFragment) session.overlay();
+        SignedInApp.runInRealTime(500);
+        UserSettingFragment profile = (UserSettingFragment) app.overlay();
         RecyclerView rows = profile.getView().findViewById(R.id.recycler_view);
-        Session.laidOut(rows);
-        Session.find(rows, EditText.class).setText("Mei");
+        SignedInApp.laidOut(rows);
+        SignedInApp.find(rows, EditText.class).setText("Mei");
         profile.getView().findViewById(R.id.btn_save).performClick();
         // A name alone is not stored on the bracelet: the save goes to the server, then closes.
-        Session.runUntil(() -> !(session.overlay() instanceof UserSettingFragment));
+        SignedInApp.runUntil(() -> !(app.overlay() instanceof UserSettingFragment));
         final String[] onServer = new String[1];
         RequestManager.shared().requestUser(true, Application.shared().getUserToken(), new OnSingleFetchCallback<User>() {
             @Override
@@ -217,7 +205,7 @@ public class HealthJobsTest {
             public void onFailure(DIException exception) {
             }
         });
-        Session.runUntil(() -> onServer[0] != null);
+        SignedInApp.runUntil(() -> onServer[0] != null);
         assertEquals("Mei", onServer[0]);
         assertEquals("Mei", User.current().getName());
     }

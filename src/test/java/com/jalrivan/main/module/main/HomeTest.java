@@ -25,7 +25,6 @@ import com.jalrivan.main.model.Ecal;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.WalkToday;
 import com.jalrivan.main.model.Zen;
-import com.jalrivan.main.module.setting.Session;
 import com.jalrivan.main.service.SynchronizationService;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
@@ -37,8 +36,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import jalrivan.com.core.enumeration.CommandKit;
 import jalrivan.com.core.util.DIException;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,16 +48,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private SignedInApp app;
+    @Rule
+    public final SignedInApp app = new SignedInApp();
 
     @Before
-    public void setUp() throws Exception {
-        app = new SignedInApp();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
+    public void setUp() {
+        app.historyReadToday();
     }
 
     /** Job 4: back on Home asks before leaving; confirming goes to the launcher. */
@@ -184,7 +179,7 @@ public class HomeTest {
         app.bracelet.endDay();
         Application.shared().saveBodhiTodayRunCommandLastTimeKey(0);
         app.launch();
-        Session.runStartedServices();
+        SignedInApp.runStartedServices();
         List<BeadsHistory> rows = RealmManager.shared().getRealm().where(BeadsHistory.class).findAll();
         assertEquals(1, rows.size());
         assertEquals(7, rows.get(0).getRotations());

@@ -1,18 +1,28 @@
 package com.jalrivan.main.module.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.jalrivan.backend.BackendServer;
 import com.jalrivan.bracelet.SimulatedBracelet;
@@ -27,8 +37,18 @@ import com.jalrivan.main.manager.EventsManager;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.model.Device;
+import com.jalrivan.main.model.Notifications;
+import com.jalrivan.main.model.Settings;
 import com.jalrivan.main.model.User;
+import com.jalrivan.main.model.ZenOption;
+import com.jalrivan.main.module.setting.SettingFragment;
+import com.jalrivan.main.service.SynchronizationService;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,27 +57,55 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import jalrivan.com.core.util.DIException;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app as a returning user finds it: the backend and the bracelet running, the user signed in
- * through the app's own login and PIN check, the bracelet paired and stored as pairing stores it,
- * then the app started from its launcher (splash, then MainActivity on the Home tab).
+ * The app as a returning user finds it, the one fixture of the tests that run the app: the
+ * backend and the bracelet running, the user signed in through the app's own login and PIN
+ * check, the bracelet paired and stored as pairing stores it; {@link #launch()} then starts the
+ * app from its launcher (splash, then MainActivity on the Home tab). A test class holds it as a
+ * rule, so each test starts so and the hosts stop after it.
  */
-public final class SignedInApp {
+public final class SignedInApp extends ExternalResource {
 
     public static final String PHONE = "+886912345678";
 
-    public final BackendServer server;
-    public final SimulatedBracelet bracelet;
+    public BackendServer server;
+    public SimulatedBracelet bracelet;
+    public String userId;
+    public String token;
     public MainActivity main;
-    private ActivityController<MainActivity> mainController;
+    public ActivityController<MainActivity> mainController;
+    private boolean launchAtStart;
+    private boolean signedOut;
 
-    /** Starts the hosts and signs in; {@link #launch()} then starts the app. */
-    public SignedInApp() throws Exception {
+    /** The fixture that also starts the app ({@link #launch()}) before each test. */
+    public static SignedInApp launched() {
+        SignedInApp app = new SignedInApp();
+        app.launchAtStart = true;
+        return app;
+    }
+
+    /** The fixture with the hosts running and no one signed in, for the sign-in tests. */
+    public static SignedInApp signedOut() {
+        SignedInApp app = new SignedInApp();
+        app.signedOut = true;
+        return app;
+    }
+
+    /** Starts the hosts, signs in and pairs. */
+    @Override
+    protected void before() throws Exception {
         RealmManager.shared().clearAll();
+        // The records Application.onCreate seeds, as on a fresh start.
+        Notifications.init();
+        Settings.init();
+        ZenOption.init();
         // a new process starts on the Home tab (MainActivity keeps the tab in a static)
         MainActivity.setStayPosition(0);
         // nor with Google Calendar events queried (EventsManager keeps them in a static)
@@ -69,10 +117,20 @@ public final class SignedInApp {
         bracelet = new SimulatedBracelet();
         bracelet.powerOn();
         Application.shared().saveEulaUserHasAgreed(true);
+        if (signedOut) {
+            return;
+        }
         signIn();
         pair();
+        if (launchAtStart) {
+            launch();
+        }
     }
 
+    /**
+     * Signs in by phone and the PIN the backend sent, and stores the user and token as the verify
+     * page does.
+     */
     private void signIn() {
         final AtomicReference<String> failure = new AtomicReference<>();
         final AtomicReference<String[]> verified = new AtomicReference<>();
@@ -99,17 +157,67 @@ public final class SignedInApp {
         });
         await("signed in", () -> verified.get() != null || failure.get() != null);
         assertEquals(null, failure.get());
-        new User(PHONE, verified.get()[0], verified.get()[1]).create(null);
-        Application.shared().saveUserAuthToken(verified.get()[1]);
+        userId = verified.get()[0];
+        token = verified.get()[1];
+        new User(PHONE, userId, token).create(null);
+        Application.shared().saveUserAuthToken(token);
+    }
+
+    /** Gives the signed-in user a name, on the backend as the profile page saves it, and in the app. */
+    public void name(String name) throws Exception {
+        call("POST", "/v1/users/me", token, "{\"name\":\"" + name + "\"}");
+        User.current().setName(name);
+    }
+
+    /** Signs another user up with the PIN the backend sent and names them; returns id and auth_token. */
+    public JsonObject signUp(String phone, String name) throws Exception {
+        call("POST", "/v1/login", null, "{\"type\":\"phone\",\"identifier\":\"" + phone + "\"}");
+        JsonObject user = call("POST", "/v1/verify", null, "{\"identifier\":\"" + phone + "\",\"pin\":\"" + server.lastPin(phone) + "\"}");
+        call("POST", "/v1/users/me", token(user), "{\"name\":\"" + name + "\"}");
+        return user;
+    }
+
+    /** One REST call to the backend as the user with the token (none when null); returns the JSON answer. */
+    public JsonObject call(String method, String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The auth token in a user as the backend answered with it. */
+    public static String token(JsonObject user) {
+        return user.get("auth_token").getAsString();
+    }
+
+    /** The id in a user as the backend answered with it. */
+    public static String id(JsonObject user) {
+        return user.get("id").getAsString();
     }
 
     /** Stores the bracelet as PairingActivity does once its pair sequence completed. */
     private void pair() {
         Device.newDevice(bracelet.getDevice().getAddress(), bracelet.getDevice().getName());
         Device.current().setPaired(true);
+        Device.current().setBonded(true);
         Device.current().update(null);
         Application.shared().saveLastPairDeviceMac(Device.current().getMac());
-        // Today's history was already read from the bracelet, so a connect goes to live counts.
+    }
+
+    /**
+     * Marks today's history as already read from the bracelet, so that a connect outside the
+     * Health tab goes to live counts rather than starting a history sync.
+     */
+    public void historyReadToday() {
         // Stamped with the clock the check (DateUtils.isToday, framework code) reads: under
         // Robolectric the framework's System.currentTimeMillis() is the looper clock
         // (SystemClock.uptimeMillis()), while the app's own code reads the wall clock.
@@ -127,12 +235,27 @@ public final class SignedInApp {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         main = mainController.get();
-        await("bracelet connected", () -> BodhiManager.shared().isConnected());
+        // at the wall clock's pace, as the app spaces its bracelet commands by it: a faster
+        // looper queues live fetches faster than the bracelet is sent them
+        await("bracelet connected", () -> BodhiManager.shared().isConnected(), 15, () -> runInRealTime(50));
         return main;
     }
 
+    /** Opens the Settings tab and waits for its first device read-out; returns its list. */
+    public RecyclerView openSettings() {
+        main.pageSelected(4, 0);
+        runInRealTime(4000);
+        return ((SettingFragment) MainActivity.mCurrentTabFragment).getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The fragment shown in the main screen's overlay. */
+    public Fragment overlay() {
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.ADD_CONTENT_TAG);
+    }
+
     /** Stops the hosts. */
-    public void close() {
+    @Override
+    protected void after() {
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }
@@ -144,9 +267,65 @@ public final class SignedInApp {
         System.clearProperty(RequestManager.DOMAIN_PROPERTY);
     }
 
-    /** Runs the main looper for millis of its clock. */
+    /**
+     * Runs the main looper for millis of its clock in 10 ms steps: with the choreographer paused,
+     * each step ends with a frame, so messages behind a layout pass run on time.
+     */
     public static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /**
+     * Runs the main looper along with real time, in steps of 20 ms, so network answers, bracelet
+     * replies and timers all arrive (the command queue spaces commands by the wall clock).
+     */
+    public static void runInRealTime(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            run(20);
+        }
+    }
+
+    /** As {@link #runInRealTime} until the condition holds; fails after 10 s. */
+    public static void runUntil(Callable<Boolean> condition) {
+        await("met", condition, 10, () -> runInRealTime(50));
+    }
+
+    /**
+     * Runs, as the system does, each sync service the app starts, one at a time (the bracelet
+     * serves one sync chain), until the app has stopped asking for more for 3 s. Returns the
+     * other services started meanwhile.
+     */
+    public static List<Intent> runStartedServices() {
+        List<Intent> pending = new ArrayList<>();
+        List<Intent> others = new ArrayList<>();
+        ServiceController<SynchronizationService> service = null;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 3000) {
+            Intent next = shadowOf(Application.shared()).getNextStartedService();
+            if (next != null) {
+                boolean sync = SynchronizationService.class.getName().equals(next.getComponent().getClassName());
+                (sync ? pending : others).add(next);
+            }
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
+            if (service == null && !pending.isEmpty()) {
+                service = Robolectric.buildService(SynchronizationService.class, pending.remove(0)).create().startCommand(0, 1);
+            }
+            if (service != null) {
+                quietSince = System.currentTimeMillis();
+            }
+            runInRealTime(100);
+        }
+        return others;
     }
 
     /**
@@ -185,6 +364,94 @@ public final class SignedInApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first view of the type under root, in layout order, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out on a phone-sized screen so every row has its holder. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    /** The row view at position of a laid-out list. */
+    public static View row(RecyclerView list, int position) {
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row view at position of the list with the id on the activity, laid out. */
+    public static View row(Activity activity, int list, int position) {
+        return row((RecyclerView) activity.findViewById(list), position);
+    }
+
+    /** The row of a list that shows text, waiting for it: the child of the RecyclerView holding it. */
+    public static View row(View root, String text) {
+        View view = shown(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The shown view under root whose text is text, waiting for it as {@link #runUntil} does. */
+    public static View shown(View root, String text) {
+        runUntil(() -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    /** Presses the shown button whose text is text under root, e.g. a dialog's confirm button. */
+    public static void press(View root, String text) {
+        Button button = button(root, text);
+        assertNotNull("no shown button '" + text + "'", button);
+        button.performClick();
+    }
+
+    private static Button button(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The fragment of the type the activity shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The classes of the receivers the app has alarms for. */
+    public static List<String> alarmTargets() {
+        List<String> targets = new ArrayList<>();
+        AlarmManager alarms = (AlarmManager) Application.shared().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        return targets;
+    }
+
+    /** True when a shown TextView under view reads text. */
+    public static boolean shows(View view, String text) {
+        return view != null && findText(view, text) != null;
     }
 
     /** Texts of the shown TextViews with the id under the view, in layout order. */

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,9 +26,8 @@ import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.WalkHistory;
-import com.jalrivan.main.module.setting.Session;
+import com.jalrivan.main.module.main.SignedInApp;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -77,18 +75,6 @@ public class PairingTest {
         BodhiManager.shared().releaseBleController();
     }
 
-    /** Runs the main looper along with real time (the command queue spaces commands by the wall clock). */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 20) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     /** The pairing page as sign-in or the profile wizard opens it (state 9001). */
     private static PairingActivity pairingScreen(boolean fromSetting) {
         Intent intent = new Intent(Application.shared(), PairingActivity.class)
@@ -105,9 +91,9 @@ public class PairingTest {
     private View pairedPage(PairingActivity activity) {
         String mac = bracelet.getDevice().getAddress();
         for (int i = 0; i < 600 && !mac.equals(Application.shared().getLastPairDeviceMac()); i++) {
-            run(50);
+            SignedInApp.runInRealTime(50);
         }
-        run(500);
+        SignedInApp.runInRealTime(500);
         assertTrue(page(activity).findViewById(R.id.content_setting).isShown());
         return page(activity);
     }
@@ -123,7 +109,7 @@ public class PairingTest {
         near.powerOn();
         far.powerOn();
         pairingScreen(false);
-        run(1500);
+        SignedInApp.runInRealTime(1500);
         assertFalse(BodhiManager.getScanInstance().isStartScan());
         assertTrue(near.isConnected());
         assertEquals(near.getDevice().getAddress(), Device.current().getMac());
@@ -157,7 +143,7 @@ public class PairingTest {
         list.performItemClick(null, 8, 8);
         page.findViewById(R.id.btn_style2).performClick();
         page.findViewById(R.id.btn_done).performClick();
-        run(1500);
+        SignedInApp.runInRealTime(1500);
 
         assertEquals(18, Device.current().getBeads());
         assertEquals("2", Device.current().getDeviceType());
@@ -173,15 +159,15 @@ public class PairingTest {
     public void historyDaySyncsOntoItsOwnSlotsAfterPairing() {
         PairingActivity activity = pairingScreen(false);
         pairedPage(activity).findViewById(R.id.btn_done).performClick();
-        run(1500);
+        SignedInApp.runInRealTime(1500);
         bracelet.walk(1000);
         bracelet.endDay();
         long slot = 15 * 60_000L;
         long yesterdaySlot = (System.currentTimeMillis() - 86_400_000L) / slot * slot;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        run(500);
+        SignedInApp.runInRealTime(500);
         main.pageSelected(2, 0);
-        Session.runStartedServices();
+        SignedInApp.runStartedServices();
 
         List<String> walked = new ArrayList<>();
         WalkHistory.build().fetchAll(new OnFetchCallback<WalkHistory>() {

@@ -14,61 +14,39 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalrivan.backend.BackendServer;
-import com.jalrivan.bracelet.SimulatedBracelet;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
-import com.jalrivan.main.base.DISplashActivity;
 import com.jalrivan.main.base.MainActivity;
-import com.jalrivan.main.callbacks.OnVerifyCallback;
+import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.model.Device;
-import com.jalrivan.main.model.Notifications;
-import com.jalrivan.main.model.Settings;
-import com.jalrivan.main.model.ZenOption;
+import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.WalkToday;
 import com.jalrivan.main.model.gson.HealthRecord;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.module.pairing.PairingActivity;
-import com.jalrivan.main.module.setting.Session;
 import com.jalrivan.main.receiver.GoalNotifyReceiver;
 import com.jalrivan.main.receiver.ZenAlarmReceiver;
-import com.jalrivan.main.callbacks.OnFetchCallback;
-import com.jalrivan.main.model.User;
 import com.jalrivan.main.util.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import jalrivan.com.core.enumeration.CommandKit;
 import jalrivan.com.core.response.RealTimeDataResponse;
-
 import jalrivan.com.core.util.DIException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystem;
 
 /**
  * The signed-in session on the main screen: push token, session check, logout and keeping the
@@ -77,98 +55,8 @@ import org.robolectric.shadows.ShadowSystem;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    private static final String PHONE = "+886912000010";
-
-    private BackendServer server;
-    private SimulatedBracelet bracelet;
-
-    @Before
-    public void setUp() throws Exception {
-        RealmManager.shared().clearAll();
-        // the rows Application.onCreate creates in the database, wiped above
-        Notifications.init();
-        Settings.init();
-        ZenOption.init();
-        server = BackendServer.start(0);
-        System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        bracelet = new SimulatedBracelet();
-        bracelet.powerOn();
-        Application.shared().saveEulaUserHasAgreed(true);
-    }
-
-    @After
-    public void tearDown() {
-        bracelet.powerOff();
-        // the manager outlives the test's Application: drop its unanswered commands
-        BodhiManager.shared().clearCommand();
-        BodhiManager.shared().releaseBleController();
-        System.clearProperty(RequestManager.DOMAIN_PROPERTY);
-        server.stop();
-    }
-
-    /** Runs the main looper along with real time, so network answers and bracelet replies arrive. */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 20) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /** Signs in on the backend and stores the session as PairingActivity does after the PIN. */
-    private String signIn() {
-        final String[] token = new String[2];
-        User.doLogin(PHONE, "phone", null);
-        run(500);
-        User.doVerify(PHONE, "phone", server.lastPin(PHONE), new OnVerifyCallback() {
-            @Override
-            public void onSuccess(String userId, String authToken) {
-                token[0] = userId;
-                token[1] = authToken;
-            }
-
-            @Override
-            public void onFailure(DIException e) {
-            }
-        });
-        for (int i = 0; i < 100 && token[1] == null; i++) {
-            run(20);
-        }
-        storeSession(token[0], token[1]);
-        return token[1];
-    }
-
-    private static void storeSession(String userId, String authToken) {
-        new User(PHONE, userId, authToken).create(null);
-        Application.shared().saveUserAuthToken(authToken);
-    }
-
-    /** Stores the bracelet as paired, as pairing leaves it (device row, last MAC, current device). */
-    private void pair() {
-        String mac = bracelet.getDevice().getAddress();
-        Device.newDevice(mac, bracelet.getDevice().getName());
-        Device.current().setPaired(true);
-        Device.current().update(null);
-        Application.shared().saveLastPairDeviceMac(mac);
-        BodhiManager.shared().setCurrentDevice(mac);
-    }
-
-    /** The main screen launch() opened, to leave the app and come back to it. */
-    private static ActivityController<MainActivity> mainScreen;
-
-    /** Starts the app at its launcher and opens the main screen the splash routes to. */
-    private static MainActivity launch() {
-        DISplashActivity splash = Robolectric.buildActivity(DISplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
-        return mainScreen.get();
-    }
+    @Rule
+    public final SignedInApp app = new SignedInApp();
 
     /** What Home shows as the bracelet's connection and battery state. */
     private static String homeStatus(MainActivity main) {
@@ -178,7 +66,7 @@ public class SessionTest {
     /** Runs until Home shows the text, up to ten seconds. */
     private static void awaitStatus(MainActivity main, String text) {
         for (int i = 0; i < 200 && !text.equals(homeStatus(main)); i++) {
-            run(50);
+            SignedInApp.runInRealTime(50);
         }
         assertEquals(text, homeStatus(main));
     }
@@ -189,26 +77,19 @@ public class SessionTest {
      */
     @Test
     public void pushTokenIsRegisteredAtStart() throws Exception {
-        String token = signIn();
-        pair();
-        launch();
-        run(1000);
+        app.launch();
+        SignedInApp.runInRealTime(1000);
 
-        HttpURLConnection devices = (HttpURLConnection) new URL(server.getUrl() + "/v1/devices/me").openConnection();
-        devices.setRequestProperty("Authorization", "Bearer " + token);
-        try (InputStream in = devices.getInputStream()) {
-            JsonObject device = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("push_token").getAsString());
-        }
+        JsonObject device = app.call("GET", "/v1/devices/me", app.token, null);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("push_token").getAsString());
     }
 
     /** Job 10: a session the server no longer knows brings the forced-logout dialog on start. */
     @Test
     public void expiredSessionShowsForcedLogout() {
-        storeSession("u-gone", "token-the-server-revoked");
-        pair();
-        MainActivity main = launch();
-        run(1000);
+        Application.shared().saveUserAuthToken("token-the-server-revoked");
+        MainActivity main = app.launch();
+        SignedInApp.runInRealTime(1000);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
@@ -222,25 +103,23 @@ public class SessionTest {
      */
     @Test
     public void reconnectsAfterDropAndAfterBluetoothOffOn() {
-        signIn();
-        pair();
-        MainActivity main = launch();
+        MainActivity main = app.launch();
         String battery = "80%";
         awaitStatus(main, battery);
 
-        bracelet.powerOff();
-        run(300);
+        app.bracelet.powerOff();
+        SignedInApp.runInRealTime(300);
         assertEquals(main.getString(R.string.Common_connecting), homeStatus(main));
-        bracelet.powerOn();
+        app.bracelet.powerOn();
         awaitStatus(main, battery);
-        assertTrue(bracelet.isConnected());
+        assertTrue(app.bracelet.isConnected());
 
         switchBluetooth(false);
         awaitStatus(main, main.getString(R.string.Common_noBluetooth));
         assertFalse(BodhiManager.shared().isConnected());
         switchBluetooth(true);
         awaitStatus(main, battery);
-        assertTrue(bracelet.isConnected());
+        assertTrue(app.bracelet.isConnected());
     }
 
     /** Switches the adapter and sends the state broadcasts the system sends on the way. */
@@ -259,37 +138,34 @@ public class SessionTest {
      */
     @Test
     public void logoutUploadsUnbindsWipesAndReturnsToSignIn() {
-        String token = signIn();
-        pair();
         int steps = 1234;
-        bracelet.walk(steps);
+        app.bracelet.walk(steps);
         // today's history syncs already ran, so Home reads the bracelet's live counts
-        Application.shared().saveWalkTodayRunCommandLastTimeKey(ShadowSystem.currentTimeMillis());
-        Application.shared().saveBodhiTodayRunCommandLastTimeKey(ShadowSystem.currentTimeMillis());
-        MainActivity main = launch();
+        app.historyReadToday();
+        MainActivity main = app.launch();
         awaitStatus(main, "80%");
         bind();
         // the user leaves and comes back with the bracelet linked: the goal check and the zen
         // reminder are set
-        mainScreen.pause().stop();
-        mainScreen.restart().resume();
-        run(4000);
-        assertTrue(Session.alarmTargets().containsAll(ALARMS));
+        app.mainController.pause().stop();
+        app.mainController.restart().resume();
+        SignedInApp.runInRealTime(4000);
+        assertTrue(SignedInApp.alarmTargets().containsAll(ALARMS));
         // the day's unsynced steps, stored as the live fetch stores the bracelet's count
         RealTimeDataResponse live = RealTimeDataResponse.getResponse();
         live.setTotalSteps(steps);
         WalkToday today = WalkToday.build(live);
         today.setIsSynchronized(false);
         today.update(null);
-        run(100);
+        SignedInApp.runInRealTime(100);
         assertEquals(steps, RealmManager.shared().getRealm().where(WalkToday.class).findFirst().getSteps());
 
         main.onFragmentInteraction(Config.URI_SETTING_LOGOUT, null);
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Settings_logout));
+        SignedInApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Settings_logout));
         // logout ends by opening sign-in; the permission request Home started earlier is passed over
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
-            run(50);
+            SignedInApp.runInRealTime(50);
             Intent started = shadowOf(main).getNextStartedActivity();
             if (started != null && started.getComponent() != null
                     && PairingActivity.class.getName().equals(started.getComponent().getClassName())) {
@@ -298,15 +174,15 @@ public class SessionTest {
         }
         assertNotNull(next);
 
-        assertEquals(steps, (int) uploadedSteps(token));
-        assertNotNull(bracelet.getSetting(CommandKit.SettingClearData, 0));
-        assertNull(bracelet.getBoundSerial());
+        assertEquals(steps, (int) uploadedSteps(app.token));
+        assertNotNull(app.bracelet.getSetting(CommandKit.SettingClearData, 0));
+        assertNull(app.bracelet.getBoundSerial());
         assertNull(User.current());
         assertFalse(Device.isAlreadyPaired());
         assertTrue(Application.shared().getUserToken().isEmpty());
         assertEquals(PairingActivity.SIGNIN_INPUT_PHONE_NUMBER, next.getIntExtra(PairingActivity.TAG_PAIRING_STATUS, 0));
         // no alarm is left to fire for the signed-out user
-        assertFalse(Session.alarmTargets().removeAll(ALARMS));
+        assertFalse(SignedInApp.alarmTargets().removeAll(ALARMS));
     }
 
     /** Alarms that logout must cancel: the goal check and the zen reminder. */
@@ -324,11 +200,11 @@ public class SessionTest {
         Application.shared().registerReceiver(receiver, new IntentFilter(Config.BROADCAST_SEND_BOND_SUCCESS));
         BodhiManager.shared().sendBondCommand(true, null);
         for (int i = 0; i < 200 && !bound[0]; i++) {
-            run(50);
+            SignedInApp.runInRealTime(50);
         }
         Application.shared().unregisterReceiver(receiver);
         assertTrue(bound[0]);
-        assertNotNull(bracelet.getBoundSerial());
+        assertNotNull(app.bracelet.getBoundSerial());
     }
 
     /** The steps of the account's health records on the backend, read through the app's request. */
@@ -349,31 +225,8 @@ public class SessionTest {
             }
         });
         for (int i = 0; i < 100 && steps[0] == null; i++) {
-            run(20);
+            SignedInApp.runInRealTime(20);
         }
         return steps[0];
-    }
-
-    /** Taps the shown button with this text under root. */
-    private static void press(View root, String text) {
-        Button button = find(root, text);
-        assertNotNull("no button " + text, button);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

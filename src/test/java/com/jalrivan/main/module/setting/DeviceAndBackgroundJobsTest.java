@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Switch;
@@ -28,6 +27,7 @@ import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RequestManager;
+import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.model.gson.HealthRecord;
 import com.jalrivan.main.module.main.MainFragment;
 import com.jalrivan.main.service.DfuService;
@@ -41,8 +41,7 @@ import jalrivan.com.core.util.DIException;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,58 +57,30 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndBackgroundJobsTest {
 
-    private Session session;
-
-    @Before
-    public void setUp() throws Exception {
-        session = new Session().signIn().pair();
-        session.startMain();
-        Session.runUntil(() -> BodhiManager.shared().isConnected());
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
-
-    private RecyclerView openSettings() {
-        session.main.pageSelected(4, 0);
-        Session.run(3000);
-        return ((SettingFragment) MainActivity.mCurrentTabFragment).getView().findViewById(R.id.recyclerview);
-    }
+    @Rule
+    public final SignedInApp app = SignedInApp.launched();
 
     /** Clicks the button reading text in the latest dialog. */
     private static void press(String text) {
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    private static Button button(View root, String text) {
-        if (root instanceof Button && text.contentEquals(((Button) root).getText())) return (Button) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        SignedInApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     @Test
     public void firmwareUpgradeTransfersTheImageAndTheBraceletReportsTheNewVersion() {
-        session.server.setFirmwareVersion(13);
+        app.server.setFirmwareVersion(13);
         shadowOf(Application.shared()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecyclerView settings = openSettings();
-        Session.row(settings, 4).performClick();
-        Intent upgrade = shadowOf(session.main).getNextStartedActivity();
+        RecyclerView settings = app.openSettings();
+        SignedInApp.row(settings, 4).performClick();
+        Intent upgrade = shadowOf(app.main).getNextStartedActivity();
         DfuActivity dfu = Robolectric.buildActivity(DfuActivity.class, upgrade).setup().get();
         Button start = dfu.findViewById(R.id.btn_dfu);
-        Session.runUntil(start::isEnabled);
+        SignedInApp.runUntil(start::isEnabled);
 
         start.performClick();
-        Session.run(1500);
-        List<Intent> started = Session.runStartedServices();
+        SignedInApp.runInRealTime(1500);
+        List<Intent> started = SignedInApp.runStartedServices();
         Intent[] transfer = new Intent[1];
-        Session.runUntil(() -> {
+        SignedInApp.runUntil(() -> {
             started.add(shadowOf(Application.shared()).getNextStartedService());
             for (Intent next : started) {
                 if (next != null && DfuService.class.getName().equals(next.getComponent().getClassName())) transfer[0] = next;
@@ -117,32 +88,32 @@ public class DeviceAndBackgroundJobsTest {
             return transfer[0] != null;
         });
         // The bracelet rebooted into its bootloader on the DFU command; the service gets its address.
-        assertTrue(session.bracelet.isInDfuMode());
-        assertEquals(session.bracelet.getDevice().getAddress(), transfer[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertTrue(app.bracelet.isInDfuMode());
+        assertEquals(app.bracelet.getDevice().getAddress(), transfer[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
 
         // The system runs the upload; the bootloader takes the image and restarts into it.
         Robolectric.buildService(DfuService.class, transfer[0]).create().startCommand(0, 1);
-        Session.runUntil(() -> !session.bracelet.isInDfuMode());
+        SignedInApp.runUntil(() -> !app.bracelet.isInDfuMode());
         String done = Application.shared().getString(R.string.Settings_firmwareUpgradeSuccessfully);
-        Session.runUntil(() -> ShadowDialog.getLatestDialog() != null && Session.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+        SignedInApp.runUntil(() -> ShadowDialog.getLatestDialog() != null && SignedInApp.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
         press(Application.shared().getString(R.string.Common_dismiss));
         assertTrue(dfu.isFinishing());
         // It reconnects: Settings shows the new version, and the stored settings are sent again.
-        Session.runUntil(() -> "Firmware version 13".contentEquals(((TextView) Session.row(settings, 1).findViewById(R.id.txv_version)).getText()));
-        Session.runUntil(() -> !BodhiManager.shared().isFWUpgradRebooting());
+        SignedInApp.runUntil(() -> "Firmware version 13".contentEquals(((TextView) SignedInApp.row(settings, 1).findViewById(R.id.txv_version)).getText()));
+        SignedInApp.runUntil(() -> !BodhiManager.shared().isFWUpgradRebooting());
 
         // Offered the version it now has, the page says there is no upgrade.
-        Session.row(settings, 4).performClick();
-        DfuActivity again = Robolectric.buildActivity(DfuActivity.class, shadowOf(session.main).getNextStartedActivity()).setup().get();
-        Session.runUntil(() -> again.findViewById(R.id.container_no_upgrade).getVisibility() == View.VISIBLE);
+        SignedInApp.row(settings, 4).performClick();
+        DfuActivity again = Robolectric.buildActivity(DfuActivity.class, shadowOf(app.main).getNextStartedActivity()).setup().get();
+        SignedInApp.runUntil(() -> again.findViewById(R.id.container_no_upgrade).getVisibility() == View.VISIBLE);
         assertFalse(((Button) again.findViewById(R.id.btn_dfu)).isEnabled());
     }
 
     @Test
     public void pullingUpAtTheEndOfSettingsShowsTheLogo() {
-        RecyclerView list = openSettings();
+        RecyclerView list = app.openSettings();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Session.run(200);
+        SignedInApp.runInRealTime(200);
         DIEasterEggView egg = ((SettingFragment) MainActivity.mCurrentTabFragment).getView().findViewById(R.id.easteregg);
         long t = SystemClock.uptimeMillis();
         int x = egg.getWidth() / 2;
@@ -152,7 +123,7 @@ public class DeviceAndBackgroundJobsTest {
         for (int step = 1; step <= 5; step++) {
             egg.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, y - 40 * step, 0));
         }
-        Session.run(700);
+        SignedInApp.runInRealTime(700);
         assertEquals(View.VISIBLE, egg.findViewById(R.id.logoView).getVisibility());
     }
 
@@ -160,73 +131,73 @@ public class DeviceAndBackgroundJobsTest {
     public void incomingCallRingsTheBracelet() {
         shadowOf(Application.shared().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf(Application.shared()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Session.row(openSettings(), 6).performClick();
-        Session.run(500);
-        RecyclerView rows = session.overlay().getView().findViewById(R.id.recycler_view);
-        Session.find(Session.row(rows, 1), Switch.class).setChecked(true);
-        Session.run(200);
+        SignedInApp.row(app.openSettings(), 6).performClick();
+        SignedInApp.runInRealTime(500);
+        RecyclerView rows = app.overlay().getView().findViewById(R.id.recycler_view);
+        SignedInApp.find(SignedInApp.row(rows, 1), Switch.class).setChecked(true);
+        SignedInApp.runInRealTime(200);
 
         Application.shared().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        Session.run(200);
+        SignedInApp.runInRealTime(200);
         TelephonyManager telephony = (TelephonyManager) Application.shared().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "0912000111");
-        Session.runUntil(session.bracelet::isRinging);
+        SignedInApp.runUntil(app.bracelet::isRinging);
     }
 
     @Test
     public void wakeAlarmIsAddedEditedAndDeletedOnTheBracelet() {
-        Session.row(openSettings(), 8).performClick();
-        Session.run(500);
-        AlarmFragment alarms = (AlarmFragment) session.overlay();
+        SignedInApp.row(app.openSettings(), 8).performClick();
+        SignedInApp.runInRealTime(500);
+        AlarmFragment alarms = (AlarmFragment) app.overlay();
         alarms.getView().findViewById(R.id.fab_add).performClick();
-        Session.run(500);
-        ((CheckBox) session.overlay().getView().findViewById(R.id.chk_monday)).setChecked(true);
-        session.overlay().getView().findViewById(R.id.btn_confirm).performClick();
+        SignedInApp.runInRealTime(500);
+        ((CheckBox) app.overlay().getView().findViewById(R.id.chk_monday)).setChecked(true);
+        app.overlay().getView().findViewById(R.id.btn_confirm).performClick();
         // The first alarm is number 1 on the bracelet; byte 5 holds its on bit and repeat days.
-        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingAlarm, 1) != null);
-        byte added = session.bracelet.getSetting(CommandKit.SettingAlarm, 1)[5];
+        SignedInApp.runUntil(() -> app.bracelet.getSetting(CommandKit.SettingAlarm, 1) != null);
+        byte added = app.bracelet.getSetting(CommandKit.SettingAlarm, 1)[5];
         assertTrue(added != 0);
 
         RecyclerView list = alarms.getView().findViewById(R.id.recycler_view);
-        Session.row(list, 0).performClick();
-        Session.run(500);
-        ((CheckBox) session.overlay().getView().findViewById(R.id.chk_tuesday)).setChecked(true);
-        session.overlay().getView().findViewById(R.id.btn_confirm).performClick();
-        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingAlarm, 1)[5] != added);
+        SignedInApp.row(list, 0).performClick();
+        SignedInApp.runInRealTime(500);
+        ((CheckBox) app.overlay().getView().findViewById(R.id.chk_tuesday)).setChecked(true);
+        app.overlay().getView().findViewById(R.id.btn_confirm).performClick();
+        SignedInApp.runUntil(() -> app.bracelet.getSetting(CommandKit.SettingAlarm, 1)[5] != added);
 
-        Session.row(list, 0).performLongClick();
-        Session.run(200);
+        SignedInApp.row(list, 0).performLongClick();
+        SignedInApp.runInRealTime(200);
         press(Application.shared().getString(R.string.Common_confirm));
-        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingAlarm, 1)[5] == 0);
+        SignedInApp.runUntil(() -> app.bracelet.getSetting(CommandKit.SettingAlarm, 1)[5] == 0);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** Logs out from the Settings tab and confirms. */
     private void logOut() {
-        Session.find(Session.row(openSettings(), 14), Button.class).performClick();
-        Session.run(200);
+        SignedInApp.find(SignedInApp.row(app.openSettings(), 14), Button.class).performClick();
+        SignedInApp.runInRealTime(200);
         press(Application.shared().getString(R.string.Settings_logout));
     }
 
     @Test
     public void usageCountersAreUploadedAtLogout() {
         // The user leaves the home tab and comes back to it: one visit is counted.
-        openSettings();
-        session.main.pageSelected(0, 0);
-        Session.run(200);
+        app.openSettings();
+        app.main.pageSelected(0, 0);
+        SignedInApp.runInRealTime(200);
         logOut();
-        Session.runUntil(() -> session.server.logCount("analytics") > 0);
+        SignedInApp.runUntil(() -> app.server.logCount("analytics") > 0);
     }
 
     @Test
     public void unsyncedDaysAreUploadedAtLogout() {
-        session.bracelet.walk(1500);
-        session.main.pageSelected(2, 0);
-        Session.runStartedServices();
+        app.bracelet.walk(1500);
+        app.main.pageSelected(2, 0);
+        SignedInApp.runStartedServices();
         String token = Application.shared().getUserToken();
         logOut();
         List<HealthRecord> onServer = new ArrayList<>();
-        Session.runUntil(() -> {
+        SignedInApp.runUntil(() -> {
             RequestManager.shared().requestHealthRecords(token, new OnFetchCallback<HealthRecord>() {
                 @Override
                 public void onSuccess(List<HealthRecord> list) {
@@ -238,7 +209,7 @@ public class DeviceAndBackgroundJobsTest {
                 public void onFailure(DIException exception) {
                 }
             });
-            Session.run(300);
+            SignedInApp.runInRealTime(300);
             return !onServer.isEmpty();
         });
         assertEquals((int) (1500 * 0.88F), onServer.get(0).getStepCounts());
@@ -251,7 +222,7 @@ public class DeviceAndBackgroundJobsTest {
         ReflectionHelpers.setField(home, "endOfDate", DateHelper.shared().addMinutes(DateHelper.shared().TodayBegin(), -1));
         View before = home.getView();
         Application.shared().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
-        Session.run(300);
+        SignedInApp.runInRealTime(300);
         assertNotSame(before, home.getView());
         assertEquals(DateHelper.shared().TodayEnd(), ReflectionHelpers.getField(home, "endOfDate"));
     }

@@ -26,6 +26,7 @@ import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.model.Device;
+import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.model.Notifications;
 import com.jalrivan.main.receiver.DrinkAlarmReceiver;
 import com.jalrivan.main.receiver.SummaryNotifyReceiver;
@@ -37,8 +38,7 @@ import java.util.List;
 import jalrivan.com.core.enumeration.CommandKit;
 import jalrivan.com.core.util.DIException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,32 +49,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
-    private Session session;
-
-    @Before
-    public void setUp() throws Exception {
-        session = new Session().signIn().pair();
-        session.startMain();
-        Session.runUntil(() -> BodhiManager.shared().isConnected());
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
-
-    /** Opens the Settings tab and waits for its first device read-out. */
-    private RecyclerView openSettings() {
-        session.main.pageSelected(4, 0);
-        Session.run(4000);
-        return ((SettingFragment) MainActivity.mCurrentTabFragment).getView().findViewById(R.id.recyclerview);
-    }
+    @Rule
+    public final SignedInApp app = SignedInApp.launched();
 
     /** Taps the Settings row at position and returns the overlay it opened. */
     private Fragment tapRow(int position) {
-        Session.row(openSettings(), position).performClick();
-        Session.run(500);
-        return session.overlay();
+        SignedInApp.row(app.openSettings(), position).performClick();
+        SignedInApp.runInRealTime(500);
+        return app.overlay();
     }
 
     /** The notification settings the app has stored. */
@@ -95,7 +77,7 @@ public class SettingJobsTest {
 
     @Test
     public void deviceHeaderShowsBatteryFirmwareAndCopiesTheSerial() {
-        View header = Session.row(openSettings(), 1);
+        View header = SignedInApp.row(app.openSettings(), 1);
         assertEquals("Battery 80%", ((TextView) header.findViewById(R.id.txv_power)).getText().toString());
         assertEquals("Firmware version 12", ((TextView) header.findViewById(R.id.txv_version)).getText().toString());
         assertFalse(Device.current().getDeviceTime().isEmpty());
@@ -104,9 +86,9 @@ public class SettingJobsTest {
                 ((TextView) header.findViewById(R.id.txv_device_sn)).getText().toString());
 
         header.findViewById(R.id.container_header).performClick();
-        Session.run(100);
+        SignedInApp.runInRealTime(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Session.run(100);
+        SignedInApp.runInRealTime(100);
         ClipboardManager clipboard = (ClipboardManager) Application.shared().getSystemService(Context.CLIPBOARD_SERVICE);
         String serial = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertFalse(serial.isEmpty());
@@ -117,23 +99,23 @@ public class SettingJobsTest {
     public void unpairClearsTheBondAndMarksTheBraceletUnpaired() {
         Fragment confirm = tapRow(3);
         confirm.getView().findViewById(R.id.btn_unpair).performClick();
-        Session.run(200);
+        SignedInApp.runInRealTime(200);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Session.runUntil(() -> !Device.isAlreadyPaired());
-        assertNull(session.bracelet.getBoundSerial());
+        SignedInApp.runUntil(() -> !Device.isAlreadyPaired());
+        assertNull(app.bracelet.getBoundSerial());
     }
 
     @Test
     public void contactUsOpensAMailToSupport() {
         Fragment contact = tapRow(12);
-        View email = Session.withText(contact.getView(), "support@contact.example");
+        View email = SignedInApp.findText(contact.getView(), "support@contact.example");
         while (!(email.getParent() instanceof RecyclerView)) {
             email = (View) email.getParent();
         }
         email.performClick();
-        Intent chooser = shadowOf(session.main).getNextStartedActivity();
+        Intent chooser = shadowOf(app.main).getNextStartedActivity();
         while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
-            chooser = shadowOf(session.main).getNextStartedActivity();
+            chooser = shadowOf(app.main).getNextStartedActivity();
         }
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -142,11 +124,11 @@ public class SettingJobsTest {
 
     @Test
     public void logoutRowAsksToConfirm() {
-        Session.find(Session.row(openSettings(), 14), android.widget.Button.class).performClick();
-        Session.run(200);
+        SignedInApp.find(SignedInApp.row(app.openSettings(), 14), android.widget.Button.class).performClick();
+        SignedInApp.runInRealTime(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(Session.withText(dialog.getWindow().getDecorView(), Application.shared().getString(R.string.Settings_confirmLogoutTitle)));
+        assertNotNull(SignedInApp.findText(dialog.getWindow().getDecorView(), Application.shared().getString(R.string.Settings_confirmLogoutTitle)));
     }
 
     /** Opens Settings → Notifications and returns its list. */
@@ -158,55 +140,55 @@ public class SettingJobsTest {
 
     @Test
     public void sitReminderIsWrittenToTheBracelet() {
-        Session.find(Session.row(openNotifications(), 3), Switch.class).setChecked(true);
-        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingSitAlarm, 0) != null);
-        Session.run(200);
+        SignedInApp.find(SignedInApp.row(openNotifications(), 3), Switch.class).setChecked(true);
+        SignedInApp.runUntil(() -> app.bracelet.getSetting(CommandKit.SettingSitAlarm, 0) != null);
+        SignedInApp.runInRealTime(200);
         assertTrue(stored().isSitNotifyOn());
     }
 
     @Test
     public void drinkReminderSchedulesThePhoneAlarm() {
-        Session.find(Session.row(openNotifications(), 7), Switch.class).setChecked(true);
-        Session.run(200);
-        assertTrue(Session.alarmTargets().contains(DrinkAlarmReceiver.class.getName()));
+        SignedInApp.find(SignedInApp.row(openNotifications(), 7), Switch.class).setChecked(true);
+        SignedInApp.runInRealTime(200);
+        assertTrue(SignedInApp.alarmTargets().contains(DrinkAlarmReceiver.class.getName()));
     }
 
     @Test
     public void zenReminderSchedulesTheDailyAlarm() {
-        Session.row(openNotifications(), 11).performClick();
-        Session.run(200);
+        SignedInApp.row(openNotifications(), 11).performClick();
+        SignedInApp.runInRealTime(200);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Session.run(200);
-        assertTrue(Session.alarmTargets().contains(ZenAlarmReceiver.class.getName()));
+        SignedInApp.runInRealTime(200);
+        assertTrue(SignedInApp.alarmTargets().contains(ZenAlarmReceiver.class.getName()));
     }
 
     @Test
     public void communityPushSwitchIsStoredOnTheServerAndShown() {
         RecyclerView rows = openNotifications();
-        Session.find(Session.row(rows, 12), Switch.class).setChecked(true);
+        SignedInApp.find(SignedInApp.row(rows, 12), Switch.class).setChecked(true);
         // The app stores the switch once the server answers, then shows the stored state.
-        Session.runUntil(() -> stored().isSocialNotify());
-        Session.run(200);
-        assertTrue(Session.shows(Session.row(rows, 12), session.main.getString(R.string.Community_shortTitle)));
-        assertTrue(Session.find(Session.row(rows, 12), Switch.class).isChecked());
+        SignedInApp.runUntil(() -> stored().isSocialNotify());
+        SignedInApp.runInRealTime(200);
+        assertTrue(SignedInApp.shows(SignedInApp.row(rows, 12), app.main.getString(R.string.Community_shortTitle)));
+        assertTrue(SignedInApp.find(SignedInApp.row(rows, 12), Switch.class).isChecked());
     }
 
     @Test
     public void sleepWindowIsWrittenToTheBracelet() {
         Fragment sleep = tapRow(7);
-        Switch on = Session.find(sleep.getView(), Switch.class);
+        Switch on = SignedInApp.find(sleep.getView(), Switch.class);
         on.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         on.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        Session.runUntil(() -> session.bracelet.getSetting(CommandKit.SettingGoal, jalrivan.com.core.enumeration.GoalType.step.toByte()) != null);
+        SignedInApp.runUntil(() -> app.bracelet.getSetting(CommandKit.SettingGoal, jalrivan.com.core.enumeration.GoalType.step.toByte()) != null);
         assertTrue(stored().isSleepNotifyOn());
     }
 
     @Test
     public void syncAndSummaryAlarmsAreScheduledAtStart() {
-        session.controller.pause().stop();
-        session.controller.restart().resume();
-        Session.run(200);
-        List<String> targets = Session.alarmTargets();
+        app.mainController.pause().stop();
+        app.mainController.restart().resume();
+        SignedInApp.runInRealTime(200);
+        List<String> targets = SignedInApp.alarmTargets();
         assertTrue(targets.contains(SyncAlarmReceiver.class.getName()));
         assertTrue(targets.contains(SummaryNotifyReceiver.class.getName()));
     }

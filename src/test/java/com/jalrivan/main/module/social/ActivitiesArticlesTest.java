@@ -1,10 +1,10 @@
 package com.jalrivan.main.module.social;
 
-import static com.jalrivan.main.module.social.SocialHost.id;
-import static com.jalrivan.main.module.social.SocialHost.row;
-import static com.jalrivan.main.module.social.SocialHost.run;
-import static com.jalrivan.main.module.social.SocialHost.token;
-import static com.jalrivan.main.module.social.SocialHost.until;
+import static com.jalrivan.main.module.main.SignedInApp.id;
+import static com.jalrivan.main.module.main.SignedInApp.row;
+import static com.jalrivan.main.module.main.SignedInApp.runInRealTime;
+import static com.jalrivan.main.module.main.SignedInApp.runUntil;
+import static com.jalrivan.main.module.main.SignedInApp.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +30,13 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.base.OptionsActivity;
 import com.jalrivan.main.model.News;
+import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.module.main.WebViewFragment;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,35 +54,29 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesArticlesTest {
 
-    private SocialHost host;
-    private JsonObject me;
+    @Rule
+    public final SignedInApp app = new SignedInApp();
     private JsonObject bo;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        host = new SocialHost();
-        me = host.signInApp("+886912345678", "Ann");
-        bo = host.signUp("+886922222222", "Bo");
+        app.name("Ann");
+        bo = app.signUp("+886922222222", "Bo");
     }
 
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    /** Creates an open meditation activity owned by the user; returns its id. */
-    private String createActivity(JsonObject owner, String title) throws Exception {
-        return host.call("POST", "/v1/groups", token(owner), "{\"title\":\"" + title
+    /** Creates an open meditation activity owned by the user with the token; returns its id. */
+    private String createActivity(String ownerToken, String title) throws Exception {
+        return app.call("POST", "/v1/groups", ownerToken, "{\"title\":\"" + title
                 + "\",\"description\":\"Sit together\",\"privacy\":\"open\",\"activity_type\":\"meditation\"}").get("id").getAsString();
     }
 
     /** Opens the app on the community tab. */
     private View openCommunity() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1000);
+        runInRealTime(1000);
         main.pageSelected(3, 0);
-        run(1500);
+        runInRealTime(1500);
         return communityList();
     }
 
@@ -89,7 +84,7 @@ public class ActivitiesArticlesTest {
     private View myActivities() {
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) communityList();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        run(300);
+        runInRealTime(300);
         return list;
     }
 
@@ -106,26 +101,26 @@ public class ActivitiesArticlesTest {
     }
 
     private JsonArray members(String groupId) throws Exception {
-        return host.call("GET", "/v1/groups/" + groupId + "/members", token(bo), null).getAsJsonArray("data");
+        return app.call("GET", "/v1/groups/" + groupId + "/members", token(bo), null).getAsJsonArray("data");
     }
 
     /** Job 50: my activities are listed; "more" lists public ones, which the search narrows. */
     @Test
     public void listsMyActivitiesAndSearchesPublicOnes() throws Exception {
-        createActivity(me, "Quiet hour");
-        createActivity(bo, "Morning sit");
-        createActivity(bo, "Evening chant");
+        createActivity(app.token, "Quiet hour");
+        createActivity(token(bo), "Morning sit");
+        createActivity(token(bo), "Evening chant");
         openCommunity();
         assertTrue(row(myActivities(), "Quiet hour").isShown());
 
         communityList().findViewById(R.id.btn_more).performClick();
-        run(1500);
+        runInRealTime(1500);
         View searching = overlay().getView();
         assertTrue(row(searching, "Morning sit").isShown());
         ((SearchView) searching.findViewById(R.id.search_activities)).setQuery("Even", false);
-        run(500);
+        runInRealTime(500);
         assertTrue(row(searching, "Evening chant").isShown());
-        assertNull(SocialHost.find(searching, "Morning sit"));
+        assertNull(SignedInApp.findText(searching, "Morning sit"));
     }
 
     /**
@@ -135,11 +130,11 @@ public class ActivitiesArticlesTest {
      */
     @Test
     public void createsActivityAndInvitesFriend() throws Exception {
-        host.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + id(me) + "\"}");
-        host.call("POST", "/v1/friends/" + id(bo) + "/accept", token(me), "{}");
+        app.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + app.userId + "\"}");
+        app.call("POST", "/v1/friends/" + id(bo) + "/accept", app.token, "{}");
         openCommunity();
         main.onFragmentInteraction(Config.URI_ADD_ACTIVITY, null);
-        run(500);
+        runInRealTime(500);
         View form = overlay().getView();
         ((EditText) form.findViewById(R.id.edit_activity_name)).setText("Tea and sutra");
         ((EditText) form.findViewById(R.id.edit_activity_description)).setText("Read one page a day");
@@ -151,21 +146,21 @@ public class ActivitiesArticlesTest {
         picker.updateDate(endDay.get(Calendar.YEAR), endDay.get(Calendar.MONTH), endDay.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.container_activity_invite).performClick();
-        run(1500);
+        runInRealTime(1500);
         View invite = overlay().getView();
         row(invite.findViewById(R.id.recyclerview), "Bo").findViewById(R.id.btn_check).performClick();
         invite.findViewById(R.id.btn_invite).performClick();
-        run(500);
+        runInRealTime(500);
         assertEquals("Bo,", ((TextView) form.findViewById(R.id.txv_invite)).getText().toString());
         form.findViewById(R.id.btn_finish).performClick();
-        until(() -> overlay() instanceof ActivitiesContentFragment);
-        JsonArray mine = host.call("GET", "/v1/groups/mine", token(me), null).getAsJsonArray("data");
+        runUntil(() -> overlay() instanceof ActivitiesContentFragment);
+        JsonArray mine = app.call("GET", "/v1/groups/mine", app.token, null).getAsJsonArray("data");
         assertEquals(1, mine.size());
         assertEquals("Tea and sutra", mine.get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(DateHelper.shared().getUTCString(DateHelper.shared().getDateBegin(endDay.getTime())),
                 mine.get(0).getAsJsonObject().get("ended_at").getAsString());
         assertEquals("Tea and sutra", ((TextView) overlay().getView().findViewById(R.id.txv_header)).getText().toString());
-        JsonObject invitation = host.call("GET", "/v1/inbox", token(bo), null).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject invitation = app.call("GET", "/v1/inbox", token(bo), null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("GroupInvitation", invitation.get("type").getAsString());
     }
 
@@ -175,17 +170,17 @@ public class ActivitiesArticlesTest {
      */
     @Test
     public void activityPageSendsChatMessage() throws Exception {
-        String groupId = createActivity(me, "Quiet hour");
-        host.call("POST", "/v1/groups/" + groupId + "/messages", token(me), "{\"message\":\"Welcome, all\"}");
+        String groupId = createActivity(app.token, "Quiet hour");
+        app.call("POST", "/v1/groups/" + groupId + "/messages", app.token, "{\"message\":\"Welcome, all\"}");
         openCommunity();
         row(myActivities(), "Quiet hour").performClick();
-        run(2000);
+        runInRealTime(2000);
         View page = overlay().getView();
         assertTrue(row(page.findViewById(R.id.message_recyclerview), "Welcome, all").isShown());
-        run(10_000); // the list redraws at most every 10 s (ActivityMessageAdapter.refresh): the reply is typed meanwhile
+        runInRealTime(10_000); // the list redraws at most every 10 s (ActivityMessageAdapter.refresh): the reply is typed meanwhile
         ((EditText) page.findViewById(R.id.edit_message)).setText("See you at six");
         page.findViewById(R.id.btn_send_meessage).performClick();
-        until(() -> host.call("GET", "/v1/groups/" + groupId + "/messages", token(me), null).getAsJsonArray("data")
+        runUntil(() -> app.call("GET", "/v1/groups/" + groupId + "/messages", app.token, null).getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("message").toString().contains("See you at six"));
         assertTrue(row(page.findViewById(R.id.message_recyclerview), "See you at six").isShown());
     }
@@ -193,16 +188,16 @@ public class ActivitiesArticlesTest {
     /** Job 53: a member leaves an activity from its settings. */
     @Test
     public void memberLeavesActivityFromSettings() throws Exception {
-        String groupId = createActivity(bo, "Morning sit");
-        host.call("POST", "/v1/groups/" + groupId + "/join", token(me), "{}");
+        String groupId = createActivity(token(bo), "Morning sit");
+        app.call("POST", "/v1/groups/" + groupId + "/join", app.token, "{}");
         openCommunity();
         row(myActivities(), "Morning sit").performClick();
-        run(2000);
+        runInRealTime(2000);
         overlay().getView().findViewById(R.id.btn_setting).performClick();
-        run(1000);
+        runInRealTime(1000);
         overlay().getView().findViewById(R.id.btn_leave_group).performClick();
-        SocialHost.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Activity_leaveActivity));
-        until(() -> members(groupId).size() == 1);
+        SignedInApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Activity_leaveActivity));
+        runUntil(() -> members(groupId).size() == 1);
         assertEquals(id(bo), members(groupId).get(0).getAsJsonObject().get("user_id").getAsString());
     }
 
@@ -219,7 +214,7 @@ public class ActivitiesArticlesTest {
         View list = communityList();
         assertTrue(row(list, "Practising with beads").isShown());
         row(list, "Counting breaths").performClick();
-        run(1000);
+        runInRealTime(1000);
         View article = overlay().getView();
         assertEquals("Counting breaths", ((TextView) article.findViewById(R.id.txv_title)).getText().toString());
         WebView web = article.findViewById(R.id.webview);
@@ -230,14 +225,14 @@ public class ActivitiesArticlesTest {
         long now = SystemClock.uptimeMillis();
         web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
         web.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
-        run(200);
+        runInRealTime(200);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:onClick("));
         String script = new String(main.getAssets().open("reader.js").readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(script.contains("function onClick(x, y)") && script.contains("xmlReader.setOnTouchHtmlElement('link'"));
         Matcher link = Pattern.compile("<a href=\"([^\"]+)\"").matcher(html);
         assertTrue(link.find());
         ((ArticlesContentFragment.JsObject) shadowOf(web).getJavascriptInterface("xmlReader")).setOnTouchHtmlElement("link", link.group(1));
-        run(500);
+        runInRealTime(500);
         assertTrue(overlay() instanceof WebViewFragment);
         assertEquals(link.group(1), shadowOf((WebView) overlay().getView().findViewById(R.id.webviw)).getLastLoadedUrl());
     }
@@ -257,21 +252,21 @@ public class ActivitiesArticlesTest {
         News.saveAll(Arrays.asList(news("1", "Retreat dates", "Events"), news("2", "Tea after sitting", "Health")), true, null);
         openCommunity();
         main.findViewById(R.id.btn_news).performClick();
-        run(1500);
+        runInRealTime(1500);
         main.onFragmentInteraction(Config.URI_SHOW_CATEGORY, null);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(109, request.requestCode);
         OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class, request.intent).setup().get();
-        run(500);
+        runInRealTime(500);
         row(options.findViewById(R.id.recyclerview), "Health").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
-        run(500);
+        runInRealTime(500);
 
         View list = communityList();
-        assertNull(SocialHost.find(list, "Retreat dates"));
+        assertNull(SignedInApp.findText(list, "Retreat dates"));
         row(list, "Tea after sitting").performClick();
-        run(500);
+        runInRealTime(500);
         View content = overlay().getView();
         assertEquals("Tea after sitting in full.", ((TextView) content.findViewById(R.id.txv_content)).getText().toString());
         content.findViewById(R.id.btn_share).performClick();

@@ -1,11 +1,11 @@
 package com.jalrivan.main.module.social;
 
-import static com.jalrivan.main.module.social.SocialHost.id;
-import static com.jalrivan.main.module.social.SocialHost.row;
-import static com.jalrivan.main.module.social.SocialHost.run;
-import static com.jalrivan.main.module.social.SocialHost.shown;
-import static com.jalrivan.main.module.social.SocialHost.token;
-import static com.jalrivan.main.module.social.SocialHost.until;
+import static com.jalrivan.main.module.main.SignedInApp.id;
+import static com.jalrivan.main.module.main.SignedInApp.row;
+import static com.jalrivan.main.module.main.SignedInApp.runInRealTime;
+import static com.jalrivan.main.module.main.SignedInApp.runUntil;
+import static com.jalrivan.main.module.main.SignedInApp.shown;
+import static com.jalrivan.main.module.main.SignedInApp.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +29,12 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.DISplashActivity;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.firebase.DIFirebaseMessagingService;
-import com.jalrivan.main.model.Device;
+import com.jalrivan.main.module.main.SignedInApp;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,26 +46,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsInboxTest {
 
-    private SocialHost host;
-    private JsonObject me;
+    @Rule
+    public final SignedInApp app = new SignedInApp();
     private JsonObject bo;
 
     @Before
     public void setUp() throws Exception {
-        host = new SocialHost();
-        me = host.signInApp("+886912345678", "Ann");
-        bo = host.signUp("+886922222222", "Bo");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
+        app.name("Ann");
+        bo = app.signUp("+886922222222", "Bo");
     }
 
     /** Makes Bo and the app's user friends on the backend. */
     private void befriendBo() throws Exception {
-        host.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + id(me) + "\"}");
-        host.call("POST", "/v1/friends/" + id(bo) + "/accept", token(me), "{}");
+        app.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + app.userId + "\"}");
+        app.call("POST", "/v1/friends/" + id(bo) + "/accept", app.token, "{}");
     }
 
     /** Job 45: the friends screen shows my name and bio placeholder, the count and each friend. */
@@ -74,7 +68,7 @@ public class FriendsInboxTest {
         befriendBo();
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
         TextView count = friends.findViewById(R.id.txv_friends);
-        until(() -> "1 friends".contentEquals(count.getText()));
+        runUntil(() -> "1 friends".contentEquals(count.getText()));
         assertEquals("Ann", ((TextView) friends.findViewById(R.id.txv_name)).getText().toString());
         assertTrue(row(friends.findViewById(R.id.recyclerview), "Bo").isShown());
     }
@@ -89,10 +83,10 @@ public class FriendsInboxTest {
         shadowOf(Application.shared()).grantPermissions(Manifest.permission.READ_CONTACTS);
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
         friends.findViewById(R.id.btn_add_friend).performClick();
-        run(2500);
+        runInRealTime(2500);
 
         row(friends.findViewById(R.id.recyclerview_bodhi), "Bo").findViewById(R.id.btn_add).performClick();
-        until(() -> "pending".equals(host.call("GET", "/v1/friends/" + id(me) + "/status", token(bo), null).get("status").getAsString()));
+        runUntil(() -> "pending".equals(app.call("GET", "/v1/friends/" + app.userId + "/status", token(bo), null).get("status").getAsString()));
         shown(friends.findViewById(R.id.recyclerview_bodhi), friends.getString(R.string.Group_cancelInvitation));
 
         row(friends.findViewById(R.id.recyclerview_contacts), "Cy").findViewById(R.id.btn_invite).performClick();
@@ -108,16 +102,16 @@ public class FriendsInboxTest {
     public void friendProfileRemovesFriend() throws Exception {
         befriendBo();
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-        run(1500);
+        runInRealTime(1500);
         row(friends.findViewById(R.id.recyclerview), "Bo").performClick();
-        run(1500);
+        runInRealTime(1500);
         View remove = friends.findViewById(R.id.btn_remove_friend);
         assertTrue(remove.isShown());
         remove.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        SocialHost.press(confirm.getWindow().getDecorView(), friends.getString(R.string.Group_unfriend));
-        until(() -> host.call("GET", "/v1/friends", token(me), null).getAsJsonArray("data").size() == 0);
-        run(200);
+        SignedInApp.press(confirm.getWindow().getDecorView(), friends.getString(R.string.Group_unfriend));
+        runUntil(() -> app.call("GET", "/v1/friends", app.token, null).getAsJsonArray("data").size() == 0);
+        runInRealTime(200);
         assertEquals(friends.getString(R.string.Group_unfriendSuccess), ShadowToast.getTextOfLatestToast());
     }
 
@@ -128,32 +122,30 @@ public class FriendsInboxTest {
     @Test
     public void inboxBadgeAndAcceptFriendRequest() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1000);
+        runInRealTime(1000);
         main.pageSelected(3, 0);
-        run(1000);
+        runInRealTime(1000);
         View badge = main.findViewById(R.id.container_message_count);
         assertEquals(View.INVISIBLE, badge.getVisibility());
 
-        host.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + id(me) + "\"}");
+        app.call("POST", "/v1/friends/invite", token(bo), "{\"userid\":\"" + app.userId + "\"}");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        until(badge::isShown);
+        runUntil(badge::isShown);
         assertEquals("1", ((TextView) main.findViewById(R.id.txv_message_count)).getText().toString());
 
         main.findViewById(R.id.btn_inbox).performClick();
-        run(1500);
+        runInRealTime(1500);
         Fragment inbox = main.getSupportFragmentManager().findFragmentByTag("add_content_frame");
         assertTrue(inbox instanceof InboxMessageFragment);
         row(inbox.getView().findViewById(R.id.recyclerview), "Bo").findViewById(R.id.btn_confirm).performClick();
-        until(() -> "accepted".equals(host.call("GET", "/v1/friends/" + id(bo) + "/status", token(me), null).get("status").getAsString()));
-        run(200);
+        runUntil(() -> "accepted".equals(app.call("GET", "/v1/friends/" + id(bo) + "/status", app.token, null).get("status").getAsString()));
+        runInRealTime(200);
         assertEquals(main.getString(R.string.Activity_friendAccepted), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 49: a push shows a notification whose tap opens the app on the inbox. */
     @Test
     public void pushNotificationOpensInbox() throws Exception {
-        Device.newDevice("00:11:22:33:44:55", "Bodhi");
-        Device.current().update(null);
         DIFirebaseMessagingService service = Robolectric.setupService(DIFirebaseMessagingService.class);
         Bundle data = new Bundle();
         data.putString("default", "{\"message\":\"Bo sent you a friend request\"}");
@@ -165,11 +157,11 @@ public class FriendsInboxTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         DISplashActivity splash = Robolectric.buildActivity(DISplashActivity.class, tap).setup().get();
-        run(1500);
+        runInRealTime(1500);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        run(1000);
+        runInRealTime(1000);
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("add_content_frame");
         assertTrue(shown instanceof InboxMessageFragment);
         assertTrue(shown.getView().isShown());

@@ -1,10 +1,10 @@
 package com.jalrivan.main.module.zen;
 
-import static com.jalrivan.main.module.zen.ZenTest.await;
+import static com.jalrivan.main.module.main.SignedInApp.row;
+import static com.jalrivan.main.module.main.SignedInApp.run;
+import static com.jalrivan.main.module.main.SignedInApp.runUntil;
 import static com.jalrivan.main.module.zen.ZenTest.clickPositive;
-import static com.jalrivan.main.module.zen.ZenTest.find;
 import static com.jalrivan.main.module.zen.ZenTest.launchNext;
-import static com.jalrivan.main.module.zen.ZenTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +18,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.jalrivan.backend.BackendServer;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
-import com.jalrivan.main.manager.RealmManager;
-import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.model.ZenOption;
+import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.module.setting.KKBoxLoginFragment;
 import com.jalrivan.main.module.setting.SettingFragment;
 import com.jalrivan.main.receiver.BluetoothMediaReceiver;
@@ -34,16 +32,14 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -55,37 +51,21 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
-    BackendServer server;
-    ActivityController<MainActivity> mainScreen;
+    @Rule
+    public final SignedInApp app = new SignedInApp();
     MainActivity main;
     WaterFlowOptionsActivity sounds;
     /** Every player the screens create, in order. */
     final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
-    public void signedInOnTheSoundPicker() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        RealmManager.shared().clearAll();
-        com.jalrivan.main.model.Notifications.init();
+    public void signedInOnTheSoundPicker() {
         // The media host: every data source (raw sounds, the KKBOX stream) plays for a minute.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        server = BackendServer.start(0);
-        System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());
-        ZenTest.signIn(server, ZenTest.PHONE);
-
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainScreen.get();
-        run(500);
-        main.pageSelected(1, 1);
-        run(100);
+        ZenTest.openZenTab(app);
+        main = app.main;
         openPicker();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestManager.DOMAIN_PROPERTY);
-        server.stop();
     }
 
     @Test
@@ -109,7 +89,7 @@ public class MusicTest {
 
         main.pageSelected(4, 0);
         run(100);
-        ((SettingFragment) find(main, SettingFragment.class)).onKKBoxLink(false);
+        SignedInApp.fragment(main, SettingFragment.class).onKKBoxLink(false);
         clickPositive();
         assertNull(Application.shared().getUserKKBOXAccressToken());
     }
@@ -118,7 +98,7 @@ public class MusicTest {
     public void kkboxTrackFromAPlaylistPlays() throws Exception {
         playFirstTrack();
         String track = Application.shared().getCurrentPlayKKBoxMusicIdMeditation();
-        assertEquals(DataSource.toDataSource(server.getUrl() + "/v1/kkbox/stream/" + track + ".wav"), shadowOf(last()).getDataSource());
+        assertEquals(DataSource.toDataSource(app.server.getUrl() + "/v1/kkbox/stream/" + track + ".wav"), shadowOf(last()).getDataSource());
     }
 
     @Test
@@ -126,9 +106,9 @@ public class MusicTest {
         link();
         String code = "ZEN2024MUSIC";
         redeem(code);
-        await(() -> sounds.getString(R.string.Common_inputKKBOXRedeemCodeSuccessMessage).equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> sounds.getString(R.string.Common_inputKKBOXRedeemCodeSuccessMessage).equals(ShadowToast.getTextOfLatestToast()));
         redeem(code);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -145,10 +125,10 @@ public class MusicTest {
 
         // Rain is now the Zen tab's sound, so the picker opened again resumes with only a silent
         // placeholder; a KKBOX track played there is paused by the headset all the same.
-        mainScreen.pause();
+        app.mainController.pause();
         sounds.onBackPressed();
         shadowOf(main).receiveResult(sounds.getIntent(), android.app.Activity.RESULT_OK, shadowOf(sounds).getResultIntent());
-        mainScreen.resume();
+        app.mainController.resume();
         openPicker();
         MediaPlayer track = playFirstTrack();
         press(KeyEvent.KEYCODE_HEADSETHOOK);
@@ -162,7 +142,7 @@ public class MusicTest {
         row(sounds, R.id.recyclerview, 1).performClick();
         run(100);
         clickPositive();
-        KKBoxLoginFragment login = (KKBoxLoginFragment) find(sounds, KKBoxLoginFragment.class);
+        KKBoxLoginFragment login = SignedInApp.fragment(sounds, KKBoxLoginFragment.class);
         WebView web = (WebView) login.getView();
         // The browser's part: the backend's sign-in page redirects to its callback.
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -174,7 +154,7 @@ public class MusicTest {
 
     /** Opens the sound picker from the Zen tab's options, as a user does. */
     void openPicker() {
-        ZenFragment zen = (ZenFragment) find(main, ZenFragment.class);
+        ZenFragment zen = SignedInApp.fragment(main, ZenFragment.class);
         View options = ((RecyclerView) zen.getView().findViewById(R.id.recyclerview)).getChildAt(0);
         options.findViewById(R.id.btn_sound).performClick();
         sounds = launchNext(main, WaterFlowOptionsActivity.class);
@@ -184,12 +164,12 @@ public class MusicTest {
     /** Links KKBOX, opens the first playlist, plays its first track and returns its player. */
     MediaPlayer playFirstTrack() throws Exception {
         link();
-        await(() -> fragmentList(MusicPlayListFragment.class).getAdapter().getItemCount() > 0);
+        runUntil(() -> fragmentList(MusicPlayListFragment.class).getAdapter().getItemCount() > 0);
         // Row 0 is the first category's header.
         row(fragmentList(MusicPlayListFragment.class), 1).performClick();
-        await(() -> fragmentList(MusicListFragment.class).getAdapter().getItemCount() > 0);
+        runUntil(() -> fragmentList(MusicListFragment.class).getAdapter().getItemCount() > 0);
         row(fragmentList(MusicListFragment.class), 0).performClick();
-        await(() -> !players.isEmpty() && last().isPlaying());
+        runUntil(() -> !players.isEmpty() && last().isPlaying());
         return last();
     }
 
@@ -214,18 +194,8 @@ public class MusicTest {
         return players.get(players.size() - 1);
     }
 
-    RecyclerView fragmentList(Class<?> type) {
-        return (RecyclerView) ((android.support.v4.app.Fragment) find(sounds, type)).getView().findViewById(R.id.recyclerview);
-    }
-
-    static View row(android.app.Activity activity, int list, int position) {
-        return row((RecyclerView) activity.findViewById(list), position);
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    RecyclerView fragmentList(Class<? extends android.support.v4.app.Fragment> type) {
+        return (RecyclerView) SignedInApp.fragment(sounds, type).getView().findViewById(R.id.recyclerview);
     }
 
     static android.net.Uri resource(int id) {

@@ -1,5 +1,8 @@
 package com.jalrivan.main.module.zen;
 
+import static com.jalrivan.main.module.main.SignedInApp.run;
+import static com.jalrivan.main.module.main.SignedInApp.runInRealTime;
+import static com.jalrivan.main.module.main.SignedInApp.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,39 +11,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.jalrivan.backend.BackendServer;
-import com.jalrivan.bracelet.SimulatedBracelet;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
-import com.jalrivan.main.callbacks.OnLoginCallback;
-import com.jalrivan.main.callbacks.OnVerifyCallback;
-import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.Zen;
+import com.jalrivan.main.module.main.SignedInApp;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import jalrivan.com.core.util.DIException;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,77 +49,24 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 public class ZenTest {
 
-    static final String PHONE = "+886912345678";
-
-    BackendServer server;
-    SimulatedBracelet bracelet;
+    @Rule
+    public final SignedInApp app = new SignedInApp();
     MainActivity main;
     ZenFragment zen;
 
     @Before
-    public void signedInAndPaired() throws Exception {
+    public void onTheZenTab() {
+        zen = openZenTab(app);
+        main = app.main;
+    }
+
+    /** Starts the app and opens the Zen tab's meditation page. */
+    static ZenFragment openZenTab(SignedInApp app) {
         // The breathing animation repeats forever: frames must not move the clock by themselves.
         ShadowChoreographer.setPaused(true);
-        RealmManager.shared().clearAll();
-        // The records Application.onCreate seeds, as on a fresh start.
-        com.jalrivan.main.model.Notifications.init();
-        server = BackendServer.start(0);
-        System.setProperty(RequestManager.DOMAIN_PROPERTY, server.getUrl());
-        signIn(server, PHONE);
-
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        bracelet = new SimulatedBracelet();
-        bracelet.powerOn();
-        Application.shared().buildBodhiManager();
-        Device.newDevice(bracelet.getDevice().getAddress(), bracelet.getDevice().getName());
-        BodhiManager.shared().setCurrentDevice(bracelet.getDevice().getAddress());
-        BodhiManager.shared().connectByPairing();
-        run(500);
-
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(500);
-        main.pageSelected(1, 1);
+        app.launch().pageSelected(1, 1);
         run(100);
-        zen = (ZenFragment) find(main, ZenFragment.class);
-    }
-
-    @After
-    public void tearDown() {
-        BodhiManager.shared().releaseBleController();
-        bracelet.powerOff();
-        System.clearProperty(RequestManager.DOMAIN_PROPERTY);
-        server.stop();
-    }
-
-    /** Signs in the way the sign-in screens do: PIN from the backend, then the user and token stored. */
-    static void signIn(BackendServer server, String phone) throws Exception {
-        final String[] login = new String[1];
-        User.doLogin(phone, "phone", new OnLoginCallback() {
-            @Override
-            public void onSuccess(String userId, String pin, String authToken, boolean isSms) {
-                login[0] = userId;
-            }
-
-            @Override
-            public void onFailure(DIException exception) {
-            }
-        });
-        await(() -> login[0] != null);
-        final String[] verified = new String[2];
-        User.doVerify(phone, "phone", server.lastPin(phone), new OnVerifyCallback() {
-            @Override
-            public void onSuccess(String userId, String authToken) {
-                verified[0] = userId;
-                verified[1] = authToken;
-            }
-
-            @Override
-            public void onFailure(DIException exception) {
-            }
-        });
-        await(() -> verified[1] != null);
-        new User(phone, verified[0], verified[1]).create(null);
-        Application.shared().saveUserAuthToken(verified[1]);
+        return SignedInApp.fragment(app.main, ZenFragment.class);
     }
 
     //region F. meditation
@@ -136,7 +77,7 @@ public class ZenTest {
         zen.getView().findViewById(R.id.view_zentime).performClick();
         clickPositive();
         run(100);
-        android.support.v4.app.DialogFragment interval = (android.support.v4.app.DialogFragment) find(main, com.jalrivan.main.dialog.IntervalDialog.class);
+        android.support.v4.app.DialogFragment interval = SignedInApp.fragment(main, com.jalrivan.main.dialog.IntervalDialog.class);
         turn(interval.getView().findViewById(R.id.picker_hour), 0);
         turn(interval.getView().findViewById(R.id.picker_minute), 5);
         interval.getView().findViewById(R.id.btn_ok).performClick();
@@ -169,23 +110,25 @@ public class ZenTest {
         zen.getView().findViewById(R.id.btn_practice).performClick();
         run(100);
         zen.getView().findViewById(R.id.btn_start).performClick();
-        await(() -> bracelet.isBodhiMode());
+        runUntil(() -> app.bracelet.isBodhiMode());
         run(200);
         PracticeActivity practice = launchNext(main, PracticeActivity.class);
-        live(4_500);
+        runInRealTime(4_500);
 
-        bracelet.turnBeads(3);
-        live(6_000);
-        await(() -> text(practice, R.id.txv_content).startsWith(String.valueOf(3 * Device.getBeadsNumber())));
+        app.bracelet.turnBeads(3);
+        runInRealTime(6_000);
+        runUntil(() -> text(practice, R.id.txv_content).startsWith(String.valueOf(3 * Device.getBeadsNumber())));
 
         practice.findViewById(R.id.btn_stop).performClick();
-        await(() -> !bracelet.isBodhiMode());
+        runUntil(() -> !app.bracelet.isBodhiMode());
         assertTrue(practice.findViewById(R.id.container_end).isShown());
         final List<com.jalrivan.main.model.gson.TrainingRecord> records = new java.util.ArrayList<>();
-        await(() -> {
+        runUntil(() -> {
             RequestManager.shared().requestTrainingRecords(Application.shared().getUserToken(), new com.jalrivan.main.callbacks.OnFetchCallback<com.jalrivan.main.model.gson.TrainingRecord>() {
                 @Override
                 public void onSuccess(List<com.jalrivan.main.model.gson.TrainingRecord> list) {
+                    // each answer is the backend's whole list
+                    records.clear();
                     records.addAll(list);
                 }
 
@@ -201,7 +144,7 @@ public class ZenTest {
 
         // The round trip: the record the backend answered with replaces the local one, and the
         // recent list shows its beads.
-        await(() -> Zen.fetchById(records.get(0).getId()) != null);
+        runUntil(() -> Zen.fetchById(records.get(0).getId()) != null);
         main.pageSelected(1, 2);
         run(100);
         View recent = ((RecyclerView) zen.getView().findViewById(R.id.recenlty_recyclerview)).getChildAt(0);
@@ -212,8 +155,8 @@ public class ZenTest {
     public void beadGoalIsWrittenToTheBraceletInRotations() throws Exception {
         zen.getView().findViewById(R.id.view_rotation).performClick();
         pickAt(9);
-        await(() -> User.current().getGoal().getRotations() == 1000);
-        byte[] goal = bracelet.getSetting(jalrivan.com.core.enumeration.CommandKit.SettingGoal, jalrivan.com.core.enumeration.GoalType.rotation.toByte());
+        runUntil(() -> User.current().getGoal().getRotations() == 1000);
+        byte[] goal = app.bracelet.getSetting(jalrivan.com.core.enumeration.CommandKit.SettingGoal, jalrivan.com.core.enumeration.GoalType.rotation.toByte());
         assertEquals((int) Math.ceil(1000f / Device.getBeadsNumber()), (goal[1] & 0xFF) | (goal[2] & 0xFF) << 8);
         assertTrue(text(main, R.id.txv_rotation_goal).startsWith("1,000") || text(main, R.id.txv_rotation_goal).startsWith("1000"));
     }
@@ -221,46 +164,8 @@ public class ZenTest {
 
     //region helpers
 
-    /**
-     * Runs the main looper for millis of its clock in 10 ms steps: with the choreographer paused,
-     * each step ends with a frame, so messages behind a layout pass run on time.
-     */
-    static void run(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    /**
-     * Runs the main looper at the wall clock's pace, as BodhiManager spaces its bracelet commands
-     * 800 ms apart by the wall clock.
-     */
-    static void live(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 10) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(10);
-            run(10);
-        }
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static Fragment find(android.support.v4.app.FragmentActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return fragment;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Picks the row with this text in the option list that is showing. */
