@@ -85,18 +85,22 @@ public class RealmManager {
         }
     }
 
+    /** The key create gave last, so that a row created within the same millisecond gets the next one. */
+    private long lastCreatedKey;
+
     /**
      * Creates a row whose primary key is the current time in milliseconds as a string, e.g.
-     * 1500000000000 becomes "1500000000000". Two calls within the same millisecond produce the
-     * same key, so the second createObject fails on the duplicate primary key.
+     * 1500000000000 becomes "1500000000000". A second call within the same millisecond takes the
+     * next millisecond, so two answers handled back to back do not share a key.
      */
     public<E extends RealmObject> void create(final Class clazz, @Nullable final OnSingleFetchCallback<E> callback) {
         final Realm realm = getRealm();
+        lastCreatedKey = Math.max(new Date().getTime(), lastCreatedKey + 1);
         try {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    E object = (E) realm.createObject(clazz,String.valueOf((new Date().getTime())));
+                    E object = (E) realm.createObject(clazz,String.valueOf(lastCreatedKey));
                     realm.copyToRealmOrUpdate(object);
                     if (callback != null) {
                         // The callback runs inside the transaction before it commits. The object

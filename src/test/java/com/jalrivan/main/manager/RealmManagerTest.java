@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import com.jalrivan.main.callbacks.OnBasicCallback;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.model.TrainingProgress;
 import com.jalrivan.main.model.WalkToday;
 import com.jalrivan.main.model.Zen;
 
@@ -164,5 +165,14 @@ public class RealmManagerTest {
         List<String> ids = new ArrayList<>();
         for (WalkToday walk : outcome.value()) ids.add(walk.getObjectId());
         assertEquals(Arrays.asList("nextDay", "replacement", "lastOfDayBefore"), ids);
+    }
+
+    @Test
+    public void rowsCreatedWithinOneMillisecondGetTheirOwnKeys() {
+        // as training-progress answers handled back to back on the main thread
+        for (int i = 0; i < 50; i++) {
+            RealmManager.shared().create(TrainingProgress.class, null);
+        }
+        assertEquals(50, RealmManager.shared().getRealm().where(TrainingProgress.class).findAll().size());
     }
 }
