@@ -65,10 +65,7 @@ public class SessionTest {
 
     /** Runs until Home shows the text, up to ten seconds. */
     private static void awaitStatus(MainActivity main, String text) {
-        for (int i = 0; i < 200 && !text.equals(homeStatus(main)); i++) {
-            SignedInApp.runInRealTime(50);
-        }
-        assertEquals(text, homeStatus(main));
+        SignedInApp.runUntil(() -> text.equals(homeStatus(main)));
     }
 
     /**
@@ -199,11 +196,8 @@ public class SessionTest {
         };
         Application.shared().registerReceiver(receiver, new IntentFilter(Config.BROADCAST_SEND_BOND_SUCCESS));
         BodhiManager.shared().sendBondCommand(true, null);
-        for (int i = 0; i < 200 && !bound[0]; i++) {
-            SignedInApp.runInRealTime(50);
-        }
+        SignedInApp.runUntil(() -> bound[0]);
         Application.shared().unregisterReceiver(receiver);
-        assertTrue(bound[0]);
         assertNotNull(app.bracelet.getBoundSerial());
     }
 
