@@ -128,13 +128,22 @@ public final class BackendServer {
     private final String url;
 
     private BackendServer(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-        String host = loopback.getHostAddress().contains(":") ? "[" + loopback.getHostAddress() + "]" : loopback.getHostAddress();
-        url = "http://" + host + ":" + server.getAddress().getPort();
+        server = onLoopback(port);
+        url = urlOf(server);
         store.setBaseUrl(url);
         addRoutes();
         server.createContext("/", this::handle);
+    }
+
+    /** An HTTP server bound to the loopback port (0 = a free one), not started yet. */
+    static HttpServer onLoopback(int port) throws IOException {
+        return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    }
+
+    /** The server's address as a URL, e.g. http://127.0.0.1:40049 (an IPv6 host in brackets). */
+    static String urlOf(HttpServer server) {
+        String host = server.getAddress().getAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + server.getAddress().getPort();
     }
 
     /** Starts a server on the loopback port (0 = a free one) and returns it running. */

@@ -23,8 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -67,10 +65,8 @@ public final class CalendarServer {
     private int etag;
 
     private CalendarServer(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-        String host = loopback.getHostAddress().contains(":") ? "[" + loopback.getHostAddress() + "]" : loopback.getHostAddress();
-        url = "http://" + host + ":" + server.getAddress().getPort() + "/";
+        server = BackendServer.onLoopback(port);
+        url = BackendServer.urlOf(server) + "/";
         server.createContext("/", this::handle);
     }
 

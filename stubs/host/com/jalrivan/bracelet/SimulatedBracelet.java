@@ -23,16 +23,16 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.jalrivan.host.ShadowBondRemoval;
 
 import jalrivan.com.core.enumeration.CommandKit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -362,16 +362,7 @@ public class SimulatedBracelet {
         ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
         shadowDevice.setBondState(BluetoothDevice.BOND_BONDED);
         shadowDevice.setCreatedBond(true);
-        Set<BluetoothDevice> bonded = new HashSet<>();
-        if (adapter.getBondedDevices() != null) {
-            bonded.addAll(adapter.getBondedDevices());
-        }
-        bonded.add(device);
-        ((ShadowBluetoothAdapter) Shadow.extract(adapter)).setBondedDevices(bonded);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        ShadowBondRemoval.reportBond(device, true);
     }
 
     /** Whether a link is up; a client the phone closed without a disconnect counts as gone. */

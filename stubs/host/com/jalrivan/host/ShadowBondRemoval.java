@@ -35,16 +35,30 @@ public class ShadowBondRemoval extends ShadowBluetoothDevice {
         if (!super.removeBond()) {
             return false;
         }
+        reportBond(device, false);
+        return true;
+    }
+
+    /**
+     * Puts the device on the adapter's bonded list or takes it off, and sends the bond-state
+     * broadcast the phone's stack sends on that change.
+     */
+    public static void reportBond(BluetoothDevice device, boolean bonded) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> devices = new HashSet<>();
         if (adapter.getBondedDevices() != null) {
-            Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
-            bonded.remove(device);
-            ((ShadowBluetoothAdapter) Shadow.extract(adapter)).setBondedDevices(bonded);
+            devices.addAll(adapter.getBondedDevices());
         }
+        if (bonded) {
+            devices.add(device);
+        } else {
+            devices.remove(device);
+        }
+        ((ShadowBluetoothAdapter) Shadow.extract(adapter)).setBondedDevices(devices);
+        int before = bonded ? BluetoothDevice.BOND_NONE : BluetoothDevice.BOND_BONDED;
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDED)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
-        return true;
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, before)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE));
     }
 }
