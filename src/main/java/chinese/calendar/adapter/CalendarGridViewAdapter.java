@@ -1,6 +1,7 @@
 package chinese.calendar.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -112,6 +113,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         // 设置当前月的日期和非当前月的日期的颜色区分
         if (data.isInThisMonth()) {
             viewHolder.tv_day.setTextColor(Color.parseColor("#000000"));
+            viewHolder.tv_lunar_day.setTextColor(viewHolder.lunarDefaultColors);
         } else {
             viewHolder.tv_day.setTextColor(Color.parseColor("#D7D7D7"));
             viewHolder.tv_lunar_day.setTextColor(Color.parseColor("#D7D7D7"));
@@ -204,6 +206,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 
         private TextView tv_day;
         private TextView tv_lunar_day;
+        private ColorStateList lunarDefaultColors;
         private ViewGroup container_selector;
         private ImageView iconImgv;
 
@@ -213,6 +216,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         public ViewHolder(View view) {
             tv_day = (TextView) view.findViewById(R.id.tv_day);
             tv_lunar_day = (TextView) view.findViewById(R.id.tv_lunar_day);
+            lunarDefaultColors = tv_lunar_day.getTextColors();
             container_selector = (ViewGroup) view.findViewById(R.id.container_selector_background);
             iconImgv = (ImageView) view.findViewById(R.id.icon_imgv);
             dot1 = (View) view.findViewById(R.id.dot1);
