@@ -83,6 +83,7 @@ public class CalendarViewPagerFragment extends BaseFragment {
     private View root;
     private View headerView;
     private NestedScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener onScrollChangedListener;
 
     public static CalendarViewPagerFragment newInstance(boolean choiceModeSingle, Bundle argumentBundle) {
         CalendarViewPagerFragment fragment = new CalendarViewPagerFragment();
@@ -184,7 +185,7 @@ public class CalendarViewPagerFragment extends BaseFragment {
 
 
         scrollView.getViewTreeObserver()
-                .addOnScrollChangedListener(new    ViewTreeObserver.OnScrollChangedListener() {
+                .addOnScrollChangedListener(onScrollChangedListener = new    ViewTreeObserver.OnScrollChangedListener() {
                     @Override public void    onScrollChanged() {
                         // diff is the distance from the bottom of the content to the bottom of the
                         // viewport, and 0 means scrolled to the end. It is only logged.
@@ -348,6 +349,8 @@ public class CalendarViewPagerFragment extends BaseFragment {
 
         int diff = getDiffMonths();
         viewPager.setCurrentItem(CalendarViewPagerAdapter.NUM_ITEMS_CURRENT - diff);
+        events = EventsManager.shared().getEvents(currentDate);
+        notesAdapter.refresh(events);
         int index = getNearestIndexOfToday();
         recyclerView.scrollToPosition(index);
         currentEventPosition = index;
@@ -392,6 +395,12 @@ public class CalendarViewPagerFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         compass.stop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
+        super.onDestroyView();
     }
 
     @Override
