@@ -44,7 +44,7 @@ public class DIEasterEggView extends ViewGroup {
 
     private static final float DRAG_RATE = .8f;
 
-    private static float DRAG_TO_POP_MIN_DISTANCE = 80;
+    private float DRAG_TO_POP_MIN_DISTANCE = 80;
     private float initLogoY;
 
 
@@ -119,11 +119,11 @@ public class DIEasterEggView extends ViewGroup {
                 case STYLE_LOGO:
                     // Resyncs the stored offset with where the list actually sits once the return
                     // animation ends.
-                    mCurrentOffsetTop = mTargetRecyclerView.getTop();
+                    mCurrentOffsetTop = mTargetRecyclerView.getTop() - getPaddingTop();
                     break;
 
                 case STYLE_OTHER:
-                    mCurrentOffsetTop = mTargetRecyclerView.getTop();
+                    mCurrentOffsetTop = mTargetRecyclerView.getTop() - getPaddingTop();
                     break;
                 default:
 
@@ -204,11 +204,11 @@ public class DIEasterEggView extends ViewGroup {
 
                     setTargetOffsetTop(targetY - mCurrentOffsetTop, true);
 
-                    // The trigger ignores direction because of Math.abs. totalScrollTop carries
+                    // Only an upward drag, where the sum is negative, triggers. totalScrollTop carries
                     // the drag from pointers already lifted, so a pop can be reached across
                     // several pointer-up steps. setRefreshing ignores repeat calls while
                     // mRefreshing is true, so the bounce starts once per gesture.
-                    if (isTargetScrollToBottom && Math.abs(yDiff + totalScrollTop) > Math.abs(DRAG_TO_POP_MIN_DISTANCE)) {
+                    if (isTargetScrollToBottom && -(yDiff + totalScrollTop) > Math.abs(DRAG_TO_POP_MIN_DISTANCE)) {
                         setRefreshing(true, true);
                     }
 
@@ -265,9 +265,8 @@ public class DIEasterEggView extends ViewGroup {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DIEasterEggSource);
         mAnimationType = ta.getInteger(R.styleable.DIEasterEggSource_type, STYLE_LOGO);
-        // This field is static, so the value read by the most recently constructed view applies to
-        // every instance. getDimension returns pixels, and the fallback of 80 is in pixels, not
-        // dp.
+        // Each view keeps its own value. getDimension returns pixels, and the fallback of 80 is in
+        // pixels, not dp.
         DRAG_TO_POP_MIN_DISTANCE = ta.getDimension(R.styleable.DIEasterEggSource_dragMinDistance, 80);
         ta.recycle();
 
@@ -294,15 +293,19 @@ public class DIEasterEggView extends ViewGroup {
 
 
     /**
-     * Prepared once, synchronously, at construction. If preparation fails, the exception is logged
-     * and the player is left unprepared.
+     * Prepared synchronously at construction, and again on attach after a detach released it. If
+     * preparation fails, the exception is logged and the player is left unprepared.
      */
     private void initSound() {
         try {
             mediaPlayer = new MediaPlayer();
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.easteregg_bell);
             if (afd == null) return;
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             mediaPlayer.prepare();
@@ -316,7 +319,25 @@ public class DIEasterEggView extends ViewGroup {
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayer == null) {
+            initSound();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
 
@@ -507,12 +528,15 @@ public class DIEasterEggView extends ViewGroup {
         int location[] = new int[2];
         view.getLocationOnScreen(location);
         int viewX = location[0];
-        // Only the vertical band is tested, and x is not checked. The band runs from one view
-        // height above the view's top on screen up to that top.
-        int viewY = location[1] - view.getHeight();
+        // Only the vertical band is tested, and x is not checked. The band runs from the view's
+        // top on screen down to its bottom.
+        int viewY = location[1];
+        int origin[] = new int[2];
+        mTargetRecyclerView.getLocationOnScreen(origin);
+        float screenY = y + origin[1];
 
         // point is within the view's vertical bounds
-        return (y > viewY && y < (viewY + view.getHeight()));
+        return (screenY > viewY && screenY < (viewY + view.getHeight()));
     }
 
     private void animateOffsetToStartPosition() {
@@ -570,7 +594,7 @@ public class DIEasterEggView extends ViewGroup {
             }
 
         }
-        mCurrentOffsetTop = mTargetRecyclerView.getTop();
+        mCurrentOffsetTop = mTargetRecyclerView.getTop() - getPaddingTop();
     }
 
     private void setTargetOffsetTop(int offset, boolean requiresUpdate) {
@@ -617,6 +641,9 @@ public class DIEasterEggView extends ViewGroup {
                     default:
 
                         throw new InvalidParameterException("Type does not exist");
+                }
+                if (mNotify && mListener != null) {
+                    mListener.onRefresh();
                 }
             } else {
                 animateOffsetToStartPosition();
