@@ -444,7 +444,7 @@ public class Application extends MultiDexApplication{
         String key = String.format(Locale.getDefault(), ZenTimeKey, DateHelper.shared().getShortString(new Date()));
         sharedPreferences.edit().remove(key).commit();
 
-        key = String.format(Locale.getDefault(), RotationNotifiedKey, DateHelper.shared().getShortString(new Date()));
+        key = String.format(Locale.getDefault(), RotationNotifiedKey, "date");
         sharedPreferences.edit().remove(key).commit();
 
         key = String.format(Locale.getDefault(), UserAuthTokenKey, DateHelper.shared().getShortString(new Date()));
@@ -549,13 +549,13 @@ public class Application extends MultiDexApplication{
         // gives the same result either way.
         saveBodhiSerialNoKey("");
         saveBodhiFactorySetialNoIdentifierKey("");
-        saveBodhiFactorySetialNoIdentifierKey("");
+        saveBodhiSerialNoIdentifierKey("");
 
     }
     public void clearSNNumberData() {
         saveBodhiSerialNoKey("");
         saveBodhiFactorySetialNoIdentifierKey("");
-        saveBodhiFactorySetialNoIdentifierKey("");
+        saveBodhiSerialNoIdentifierKey("");
     }
 
     public void clearKKBOXMusicID() {
