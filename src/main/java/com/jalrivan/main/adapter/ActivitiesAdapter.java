@@ -200,7 +200,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter {
   public void refreshHeader(List<GroupActivity> publicActivities) {
     this.publicActivities = publicActivities;
 
-    notifyItemChanged(0);
+    notifyItemChanged(1);
   }
 
   public void refreshActivities(List<GroupActivity> myActivities) {
