@@ -53,6 +53,7 @@ public class ActivityFriendsAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_member_friend_item, null);
+    view.setOnClickListener(onItemClick);
 
     return FriendsAdapter.FriendsHolder.getHolder(view);
   }
