@@ -175,8 +175,8 @@ public class AddFriendsAdapter extends RecyclerView.Adapter {
 	            });
             }
 
-            // Picasso runs only for a non-empty URL. A NullPointerException during loading falls
-            // back to the placeholder.
+            // Picasso loads only a non-empty URL; otherwise the placeholder is shown. A
+            // NullPointerException during loading falls back to the placeholder.
             if (friend.getAvatarUrl() != null && !friend.getAvatarUrl().isEmpty()) {
                 try {
                     String url = friend.getAvatarUrl();
@@ -186,6 +186,9 @@ public class AddFriendsAdapter extends RecyclerView.Adapter {
                     myHolder.imgvAvatar.setImageResource(R.drawable.image_placeholder);
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(context).cancelRequest(myHolder.imgvAvatar);
+                myHolder.imgvAvatar.setImageResource(R.drawable.image_placeholder);
             }
 
 	        myHolder.btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +232,9 @@ public class AddFriendsAdapter extends RecyclerView.Adapter {
                     myHolder.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(context).cancelRequest(myHolder.imgvAvatar);
+                myHolder.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
             }
 
         }
@@ -240,12 +246,15 @@ public class AddFriendsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the previous list object, which may be one a caller passed in earlier, and then
+     * Clears the previous list object unless it is the new one, which may be one a caller passed
+     * in earlier, and then
      * reapplies the current keyword. The new list must not be null, because applySearch iterates
      * it.
      */
     public void refresh(List<Friend> friends) {
-        this.friends.clear();
+        if (this.friends != friends) {
+            this.friends.clear();
+        }
         this.friends = friends;
 	    applySearch(keyword);
     }
