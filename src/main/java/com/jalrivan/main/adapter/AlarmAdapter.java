@@ -98,6 +98,7 @@ public class AlarmAdapter extends RecyclerView.Adapter{
 
             // While the device is synchronizing, nothing is sent.
             if (BodhiManager.shared().isSynchronization()) {
+                switchButton.setChecked(!b);
                 showSystembusyDialogFragment();
                 return;
             }
@@ -125,7 +126,9 @@ public class AlarmAdapter extends RecyclerView.Adapter{
                                 @Override
                                 public void run() {
                                     item.setOn(!isChecked);
+                                    compoundButton.setOnCheckedChangeListener(null);
                                     compoundButton.setChecked(!isChecked);
+                                    compoundButton.setOnCheckedChangeListener(AlarmAdapter.this.onSwitchCheckChanged);
                                     if (listener != null) {
                                         listener.onError();
                                     }
@@ -179,6 +182,7 @@ public class AlarmAdapter extends RecyclerView.Adapter{
         myHolder.itemView.setTag(alarm);
         myHolder.txvTime.setText(time);
         myHolder.txvDays.setText(days);
+        myHolder.switchOn.setOnCheckedChangeListener(null);
         myHolder.switchOn.setChecked(alarm.isOn());
         // The listener reads the alarm from this tag.
         myHolder.switchOn.setTag(alarm);
