@@ -72,9 +72,11 @@ public class AlbumTrackAdapter extends RecyclerView.Adapter {
         itemholder.imgvChecked.setVisibility(View.GONE);
 
         // The duration is divided by 1000, so it is in milliseconds; for example, 215000 is
-        // formatted as 215 seconds. A duration of zero or less leaves the duration text as it was.
+        // formatted as 215 seconds. A duration of zero or less clears the duration text.
         if (track.getDuration() > 0) {
             itemholder.txvDuration.setText(DateHelper.shared().formatTimer(track.getDuration() / 1000));
+        } else {
+            itemholder.txvDuration.setText("");
         }
 
         // A row is marked if it is the track last clicked in this adapter. It is also marked if it
