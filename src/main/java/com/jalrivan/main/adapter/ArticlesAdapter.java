@@ -120,10 +120,11 @@ public class ArticlesAdapter extends RecyclerView.Adapter {
         final String key = link;
 
 
-        // A null key clears the list without notifying the adapter or the listener.
+        // A null key clears the list and notifies the adapter, but not the listener.
         if(key == null)
         {
             list.clear();
+            notifyDataSetChanged();
         }else{
             RealmManager.shared().fetchFeedItems(key , new OnFetchCallback<FeedItem>() {
                 @Override
@@ -160,6 +161,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter {
                 // The list is cleared first, so each refresh rebuilds it from all feeds rather
                 // than adding to the old rows.
                 list.clear();
+                notifyDataSetChanged();
 
                 for( Feed feed : result ){
                     list.addAll(feed.getItems());
@@ -169,8 +171,8 @@ public class ArticlesAdapter extends RecyclerView.Adapter {
                     }
 
                     // This runs once per feed with the running total. For example, feeds of 3 and
-                    // 5 items report 3, then 8. If there are no feeds, the list is cleared but
-                    // nothing is notified.
+                    // 5 items report 3, then 8. If there are no feeds, only the cleared list is
+                    // notified to the adapter.
                     if( listener != null  ){
                         listener.onResultCount(list.size());
                     }
