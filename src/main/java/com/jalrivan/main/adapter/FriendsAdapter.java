@@ -70,9 +70,11 @@ public class FriendsAdapter extends RecyclerView.Adapter {
             friendsHolder.imgvAvatar.setVisibility(View.VISIBLE);
         }
         // load avatar
+        Picasso.with(context).cancelRequest(friendsHolder.imgvAvatar);
+        friendsHolder.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
         if (data.getAvatarUrl() != null) {
-            // With a null or empty URL nothing is loaded, and the view keeps whatever image it
-            // already shows.
+            // With a null or empty URL nothing is loaded, and the view shows the placeholder
+            // image.
             if (!data.getAvatarUrl().isEmpty()) {
                 try {
                     String url = data.getAvatarUrl();
