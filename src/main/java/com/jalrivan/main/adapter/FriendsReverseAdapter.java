@@ -87,6 +87,8 @@ public class FriendsReverseAdapter extends RecyclerView.Adapter {
                 friendsHolder.imgvAvatar.setVisibility(View.VISIBLE);
             }
             // load avatar
+            Picasso.with(context).cancelRequest(friendsHolder.imgvAvatar);
+            friendsHolder.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
             if (data.getAvatarUrl() != null) {
                 if (!data.getAvatarUrl().isEmpty()) {
                     try {
