@@ -79,6 +79,9 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
                 item.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
                 ex.printStackTrace();
             }
+        } else {
+            Picasso.with(context).cancelRequest(item.imgvAvatar);
+            item.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
         }
     }
 
