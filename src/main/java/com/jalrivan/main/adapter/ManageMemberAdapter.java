@@ -96,8 +96,9 @@ public class ManageMemberAdapter extends RecyclerView.Adapter {
             holder.txvSubtitle.setVisibility(View.GONE);
         }
 
-        // The text views are re-enabled first, because a recycled holder may still be disabled
-        // from a self row.
+        // The row and its text views are re-enabled first, because a recycled holder may still be
+        // disabled from a self row.
+        holder.itemView.setEnabled(true);
         holder.txvName.setEnabled(true);
         holder.txvComment.setEnabled(true);
         holder.txvSubtitle.setEnabled(true);
@@ -142,6 +143,9 @@ public class ManageMemberAdapter extends RecyclerView.Adapter {
                 holder.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
                 e.printStackTrace();
             }
+        } else {
+            Picasso.with(context).cancelRequest(holder.imgvAvatar);
+            holder.imgvAvatar.setImageResource(R.drawable.placeholder_profile_picture);
         }
     }
 
