@@ -49,7 +49,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music_album, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music_album, parent, false);
         return ItemHolder.getHolder(view);
     }
 
@@ -70,6 +70,9 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
             // Only the first image of the album is loaded.
             if (album != null && album.getImages() != null && album.getImages().size() > 0){
                 Picasso.with(context).load(((MusicAlbumImage) album.getImages().get(0)).getUrl()).placeholder(R.drawable.image_placeholder).into(h.imgvMusic);
+            } else {
+                Picasso.with(context).cancelRequest(h.imgvMusic);
+                h.imgvMusic.setImageResource(R.drawable.image_placeholder);
             }
         }
 
