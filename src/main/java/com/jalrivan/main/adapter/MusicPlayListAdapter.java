@@ -91,6 +91,9 @@ public class MusicPlayListAdapter extends RecyclerView.Adapter {
           .load(playList.getImages().get(0).getUrl())
           .placeholder(R.drawable.image_placeholder)
           .into(itemHolder.imgvMusic);
+      } else {
+        Picasso.with(context).cancelRequest(itemHolder.imgvMusic);
+        itemHolder.imgvMusic.setImageResource(R.drawable.image_placeholder);
       }
 
 
