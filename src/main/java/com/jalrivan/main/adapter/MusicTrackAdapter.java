@@ -105,9 +105,11 @@ public class MusicTrackAdapter extends RecyclerView.Adapter {
     itemHolder.imgvChecked.setVisibility(View.GONE);
 
     // Duration is divided by 1000 before formatting, so 215000 is passed as 215. If the duration
-    // is not positive, the text view keeps whatever it showed before.
+    // is not positive, the text view is cleared.
     if (track.getDuration() > 0) {
       itemHolder.txvDuration.setText(DateHelper.shared().formatTimer(track.getDuration()/1000));
+    } else {
+      itemHolder.txvDuration.setText("");
     }
     if (currentTrack != null && currentTrack.getId().equals(track.getId())) {
       itemHolder.imgvChecked.setVisibility(View.VISIBLE);
@@ -115,7 +117,7 @@ public class MusicTrackAdapter extends RecyclerView.Adapter {
 
     if(track.getAlbum()!=null){
       // The album name is set before the image lookup. A null image list or an empty one ends in
-      // the catch, leaving the name shown and the image view untouched.
+      // the catch, leaving the name shown and the placeholder image shown.
       try{
         itemHolder.txvContent.setText(track.getAlbum().getName());
 
@@ -125,9 +127,14 @@ public class MusicTrackAdapter extends RecyclerView.Adapter {
           .into(itemHolder.imgMusic);
 
       }catch (NullPointerException | IndexOutOfBoundsException e){
-
+        Picasso.with(context).cancelRequest(itemHolder.imgMusic);
+        itemHolder.imgMusic.setImageResource(R.drawable.image_placeholder);
       }
 
+    } else {
+      itemHolder.txvContent.setText("");
+      Picasso.with(context).cancelRequest(itemHolder.imgMusic);
+      itemHolder.imgMusic.setImageResource(R.drawable.image_placeholder);
     }
 
     // The order matters. The choice is saved first, then reported, then currentTrack moves and
