@@ -75,8 +75,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
     newsHolder.txvTitle.setText(news.getTitle());
     newsHolder.txvContent.setText(news.getContent());
     newsHolder.txvDate.setText(DateHelper.shared().getShortString(date));
-    // Loads only when a small image URL is present and not empty. Otherwise the image view keeps
-    // its current drawable.
+    // Loads only when a small image URL is present and not empty. Otherwise any pending load is
+    // cancelled and the placeholder is shown.
     if (news.getImageUrls()!=null&&!news.getImageUrls().getSmall().isEmpty()) {
       try {
         String urlStr = news.getImageUrls().getSmall();
@@ -89,6 +89,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
         newsHolder.imgvIcon.setImageResource(R.drawable.image_placeholder);
         e.printStackTrace();
       }
+    } else {
+      Picasso.with(context).cancelRequest(newsHolder.imgvIcon);
+      newsHolder.imgvIcon.setImageResource(R.drawable.image_placeholder);
     }
   }
 
