@@ -3,6 +3,7 @@ package com.jalrivan.main.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,9 +177,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         } else if (viewType == ITEM_SWITCH_TYPE) {
             SwitchHolder switchHolder = (SwitchHolder) holder;
             switchHolder.txvTitle.setText(row.title);
-            // setChecked below can fire the listener left on this reused holder by an earlier
-            // bind. That listener reads the row from the tag, so the tag is set first.
+            // The listener left on this reused holder by an earlier bind is detached, so the
+            // setChecked calls below do not reach it.
+            switchHolder.switchControl.setOnCheckedChangeListener(null);
             switchHolder.switchControl.setTag(row);
+            switchHolder.switchControl.setEnabled(true);
+            switchHolder.txvTitle.setTextColor(switchHolder.defaultTitleColors);
             switchHolder.divider.setVisibility(View.VISIBLE);
 
             switch (row.index) {
@@ -243,7 +247,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                             // reverted and an error dialog is shown. While synchronizing only a
                             // busy dialog is shown and the flag is not stored.
                             if (!BodhiManager.shared().isConnected()) {
+                                buttonView.setOnCheckedChangeListener(null);
                                 buttonView.setChecked(!isChecked);
+                                buttonView.setOnCheckedChangeListener(this);
                                 showDialogMessage(context.getString(R.string.Common_setting), context.getString(R.string.Error_11_11));
                                 return;
                             }
@@ -424,6 +430,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     private static class SwitchHolder extends BaseItemHolder {
         Switch switchControl;
         View divider;
+        ColorStateList defaultTitleColors;
         public static SwitchHolder getHolder(View view) {
             return new SwitchHolder(view);
         }
@@ -433,6 +440,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             divider = itemView.findViewById(R.id.divider);
             iconImgv = (ImageView) itemView.findViewById(R.id.imgv_icon);
             txvTitle = (TextView) itemView.findViewById(R.id.txv_title);
+            defaultTitleColors = txvTitle.getTextColors();
             switchControl = (Switch) itemView.findViewById(R.id.switch_control);
         }
     }
