@@ -251,7 +251,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 }
 
                 // Pairing mode.
-            } else if (isPaired){
+            } else if (BodhiManager.shared().isConnecting()){
                 headerHolder.txvType.setText("");
                 if (BodhiManager.shared().isConnecting())
                 {
@@ -273,6 +273,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
             }
         } else if (viewType == ITEM_SIMPLE_TYPE) {
             final SimpleItemHolder simpleHolder = (SimpleItemHolder) holder;
+            Helper.setTextColor(R.color.colorSecondaryText, simpleHolder.txvValue);
             // Without pairing, the bead value is blanked and the title dimmed, but the row stays
             // tappable.
             if (position == Arrays.asList(ROW_LIST).indexOf(ROW_BEAD)) {
