@@ -140,8 +140,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter implements View.OnCl
                     }
                 }
 
-                // Rows 1 to 5 call currentOption.getId() directly, so currentOption must be set
-                // before these rows bind while a dataSource is present.
+                // Rows 1 to 5 treat a null currentOption as not current, so they stay masked.
                 if (position == 1) {
                     imageViewHolder.imgvcContent.setImageResource(R.drawable.ambient_sound_mountain);
                     // A playing sound shows the pause icon in the selected state. A current tile
@@ -152,7 +151,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter implements View.OnCl
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.btnAction.setSelected(true);
                     }
-                    if (currentOption.getId().equals("s4")) {
+                    if (currentOption != null && currentOption.getId().equals("s4")) {
 
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.maskBg.setVisibility(View.INVISIBLE);
@@ -173,7 +172,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter implements View.OnCl
                         imageViewHolder.btnAction.setSelected(true);
                         imageViewHolder.btnAction.setSelected(true);
                     }
-                    if (currentOption.getId().equals("s2")) {
+                    if (currentOption != null && currentOption.getId().equals("s2")) {
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.maskBg.setVisibility(View.INVISIBLE);
                     }else {
@@ -188,7 +187,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter implements View.OnCl
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.btnAction.setSelected(true);
                     }
-                    if (currentOption.getId().equals("s5")) {
+                    if (currentOption != null && currentOption.getId().equals("s5")) {
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.maskBg.setVisibility(View.INVISIBLE);
                     } else {
@@ -202,7 +201,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter implements View.OnCl
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.btnAction.setSelected(true);
                     }
-                    if (currentOption.getId().equals("s6")) {
+                    if (currentOption != null && currentOption.getId().equals("s6")) {
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.maskBg.setVisibility(View.INVISIBLE);
                     }else {
@@ -216,7 +215,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter implements View.OnCl
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.btnAction.setSelected(true);
                     }
-                    if (currentOption.getId().equals("s3")) {
+                    if (currentOption != null && currentOption.getId().equals("s3")) {
                         imageViewHolder.btnAction.setVisibility(View.VISIBLE);
                         imageViewHolder.maskBg.setVisibility(View.INVISIBLE);
                     } else {
@@ -227,7 +226,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter implements View.OnCl
                 // With no dataSource, no tile is masked and the button stays unselected and
                 // hidden.
                 imageViewHolder.btnAction.setSelected(false);
-                imageViewHolder.btnAction.setImageAlpha( R.drawable.icon_play);
+                imageViewHolder.btnAction.setImageResource(R.drawable.icon_play);
                 imageViewHolder.maskBg.setVisibility(View.INVISIBLE);
             }
 
