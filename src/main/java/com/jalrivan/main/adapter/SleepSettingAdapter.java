@@ -94,6 +94,10 @@ public class SleepSettingAdapter extends RecyclerView.Adapter {
                 public boolean onTouch(View v, final MotionEvent event) {
                     // toggle on release, unless the device is disconnected or synchronizing
                     if (event.getAction() == MotionEvent.ACTION_UP) {
+                        if (notifications == null) {
+                            notifyDataSetChanged();
+                            return false;
+                        }
                         // The target state is taken from the model, not from the switch's own
                         // checked state.
                         boolean isOn = !notifications.isSleepNotifyOn();
