@@ -238,6 +238,7 @@ public class UserSettingsAdapter extends RecyclerView.Adapter{
         }
         else if (row.getViewType() == VIEW_TYPE_EDIT){
             EditHolder editHolder = (EditHolder)holder;
+            editHolder.editText.removeTextChangedListener(editHolder.textWatcher);
 
 
             try {
@@ -261,7 +262,7 @@ public class UserSettingsAdapter extends RecyclerView.Adapter{
             editHolder.txvTitle.setText(row.getValue());
             // The text is set before this watcher is added, so this watcher does not report the
             // value just bound as a user edit.
-            editHolder.editText.addTextChangedListener(new TextWatcher() {
+            editHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -279,10 +280,12 @@ public class UserSettingsAdapter extends RecyclerView.Adapter{
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            editHolder.editText.addTextChangedListener(editHolder.textWatcher);
         }
         else if (row.getViewType() == VIEW_TYPE_MULTIPLE_LINES){
             EditHolder editHolder = (EditHolder)holder;
+            editHolder.editText.removeTextChangedListener(editHolder.textWatcher);
             // Touches on the multi-line field must scroll the field rather than the list.
             editHolder.editText.setOnTouchListener(onTouchListener);
 
@@ -308,7 +311,7 @@ public class UserSettingsAdapter extends RecyclerView.Adapter{
             }
 
             editHolder.txvTitle.setText(row.getValue());
-            editHolder.editText.addTextChangedListener(new TextWatcher() {
+            editHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -326,7 +329,8 @@ public class UserSettingsAdapter extends RecyclerView.Adapter{
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            editHolder.editText.addTextChangedListener(editHolder.textWatcher);
         }
 
 
@@ -492,6 +496,7 @@ public class UserSettingsAdapter extends RecyclerView.Adapter{
 
         TextView txvTitle;
         EditText editText;
+        TextWatcher textWatcher;
         public EditHolder(View itemView) {
             super(itemView);
 
