@@ -115,6 +115,10 @@ public abstract class BaseFragment extends Fragment {
         if(dialog != null && dialog.isShowing()){
             dialog.dismiss();
         }
+        if(checkSyncTimer != null){
+            checkSyncTimer.cancel();
+            checkSyncTimer = null;
+        }
     }
 
     /**
