@@ -403,6 +403,8 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         switch (requestCode) {
             case PERMISSION_READ_CONTACTS:
                 // Only the first result is read. An empty result, from an interrupted request,
@@ -599,7 +601,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         }
         messageDialog = new android.app.AlertDialog.Builder(this)
                 .setTitle(getString(R.string.Main_saveToGoogleCalendarTitle))
-                .setMessage(String.format(getString(R.string.Main_saveToGoogleCalendarFail), ""))
+                .setMessage(String.format(getString(R.string.Main_saveToGoogleCalendarFail), error))
                 .setIcon(R.mipmap.ic_launcher)
                 .setPositiveButton(getString(R.string.Common_dismiss), null)
                 .create();
@@ -846,9 +848,10 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         do {
             startCalendar.add(Calendar.MINUTE, interval);
         } while (!startCalendar.getTime().after(now));
-        // Once the whole window has already passed today, the trigger moves forward one day.
+        // Once the whole window has already passed today, the trigger moves to tomorrow's window
+        // start.
         if (endTimeKeepToday.before(now)) {
-            startCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            startCalendar.setTime(DateHelper.shared().addDays(startTimeKeepToday, 1));
         }
         if (startCalendar.getTime().before(now)) {
             startCalendar.add(Calendar.HOUR_OF_DAY, 1);
@@ -881,7 +884,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         if (startTimeKeepToday.after(now)) {
             startCalendar.setTime(startTimeKeepToday);
         } else {
-            startCalendar.setTime(now);
+            startCalendar.setTime(startTimeKeepToday);
             startCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         // Seconds and milliseconds are zeroed so the alarm fires exactly on the minute.
@@ -917,11 +920,11 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
         if (mockDate.after(now)) {
             startCalendar.setTime(mockDate);
         } else {
-            startCalendar.setTime(now);
+            startCalendar.setTime(mockDate);
             startCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        startCalendar.setTime(now);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startCalendar.getTimeInMillis(), 86400L, mPendingIntent);
+        startCalendar.set(Calendar.SECOND, 0);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mPendingIntent);
     }
 
     protected void removeRegisteredAlarms() {
@@ -1275,21 +1278,23 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
 
         private void queryEventFromGoogleCalendarInBackground() {
             String pageToken = null;
+            final List<Event> allItems = new ArrayList<Event>();
             try {
                 // Results come a page at a time. The loop follows the next-page token until it is
-                // null, and each page's items are posted to the UI thread on their own.
+                // null, and all pages' items are posted to the UI thread together.
                 do {
                     Events events = mService.events().list(CALENDAR_ID).setPageToken(pageToken).execute();
                     List<Event> items = events.getItems();
                     Logger.d("QueryCalendarTask items: " + items.size());
-                    Application.shared().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            EventsManager.shared().setGoogleEventList(items);
-                        }
-                    });
+                    allItems.addAll(items);
                     pageToken = events.getNextPageToken();
                 } while (pageToken != null);
+                Application.shared().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventsManager.shared().setGoogleEventList(allItems);
+                    }
+                });
             } catch (Exception e) {
                 mLastError = e;
                 e.printStackTrace();
@@ -1299,6 +1304,11 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
 
         @Override
         protected void onCancelled() {
+            if (mLastError instanceof UserRecoverableAuthIOException) {
+                startActivityForResult(
+                        ((UserRecoverableAuthIOException) mLastError).getIntent(),
+                        REQUEST_AUTHORIZATION);
+            }
         }
     }
 
