@@ -71,6 +71,13 @@ public class DISplashActivity extends DIBaseCompatActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        LotusManager.shared().removeListener();
+    }
+
     /**
      * The result code is ignored. Only the saved agreement flag decides whether to close the
      * splash; an agreed user is routed by onResume, which follows.
