@@ -207,7 +207,7 @@ public abstract class BaseRequestManager {
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Authorization", "Basic " + autn_basic)
-                    .addHeader("Content-Type", URLEncoder.encode("application/x-www-form-urlencoded", "UTF-8") )
+                    .addHeader("Content-Type", new String("application/x-www-form-urlencoded".getBytes("UTF-8"), "UTF-8") )
                     .post(body)
                     .build();
 
@@ -536,6 +536,9 @@ public abstract class BaseRequestManager {
         try {
             JsonObject json = parser.parse(jsonBody).getAsJsonObject();
             final Version version = Version.build(json);
+            if (cb == null) {
+                return;
+            }
             if (version == null) {
                 cb.onFailure(DIException.build(DIErrorCode.ResponseError));
             } else {
@@ -713,6 +716,7 @@ public abstract class BaseRequestManager {
                 int e = json.get("code").getAsInt();
                 String msg = getErrorMessage(e);
                 if (cb != null) cb.onFailure(DIException.build(e, msg));
+                return;
             } else if (json.has("data")) {
                 JsonArray array = json.get("data").getAsJsonArray();
 
@@ -755,6 +759,7 @@ public abstract class BaseRequestManager {
                 int e = json.get("code").getAsInt();
                 String msg = getErrorMessage(e);
                 if (cb != null) cb.onFailure(DIException.build(e, msg));
+                return;
             } else if (json.has("data")) {
                 JsonArray array = json.get("data").getAsJsonArray();
 
