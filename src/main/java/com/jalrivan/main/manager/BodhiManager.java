@@ -1396,9 +1396,12 @@ public class BodhiManager {
             for (BluetoothDevice device: devicesList) {
                 // Names are appended on every service connect and never removed, so the list can
                 // hold duplicates after a re-init. isConnectedBodhoSpeaker needs only one match.
-                speakerList.add(device.getName());
+                if (device.getName() != null) {
+                    speakerList.add(device.getName());
+                }
                 Logger.w(device.getName());
             }
+            bluetoothAdapter.closeProfileProxy(profileType, proxy);
         }
 
         @Override
@@ -1419,11 +1422,10 @@ public class BodhiManager {
     @Nullable
     public BluetoothDevice getBonedeDevice() {
         try {
-            // A bonded device with no name throws inside the loop. The exception is caught, and
-            // the search ends with null.
+            // A bonded device with no name is skipped.
             for (BluetoothDevice d: bleController.getBondedDevices()) {
                 Logger.d("BLE getBonedeDevice: " + d.getName());
-                if (d.getName().contains("BODHI")) {
+                if (d.getName() != null && d.getName().contains("BODHI")) {
                     return d;
                 }
             }
