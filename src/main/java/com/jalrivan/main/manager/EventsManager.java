@@ -168,9 +168,9 @@ public class EventsManager {
                     calendarDateTmp.set(Calendar.MINUTE, 0);
                     calendarDateTmp.set(Calendar.SECOND, 0);
 
-                    eventClone.setEndDate(cal.getTime());
-                    eventClone.setEndHour(0);
-                    eventClone.setEndMinute(0);
+                    eventClone.setStartDate(cal.getTime());
+                    eventClone.setStartHour(0);
+                    eventClone.setStartMinute(0);
 
                     eventClone.setAllDay(true);
                 }
@@ -373,9 +373,10 @@ public class EventsManager {
     }
 
     /**
-     * add the given events to the map
+     * replace the map contents with the given events
      */
     private void generateMap(List<CalendarEvent> items) {
+        map.clear();
         for (CalendarEvent event : items) {
             enqueueEvent(event);
         }
