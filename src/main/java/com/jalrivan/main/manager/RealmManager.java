@@ -31,6 +31,7 @@ import io.realm.Sort;
 import io.realm.exceptions.RealmError;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -191,16 +192,15 @@ public class RealmManager {
         }
     }
     /*
-     * Delete all items of the item's generic type argument from DB
+     * Delete all items of the item's generic type argument, or of the given class, from DB
      * */
     public<E extends RealmObject> void delete(final E item, Class clazz,@Nullable final OnBasicCallback callback) {
+        // The type to delete comes from the first type argument of the item's generic superclass
+        // when that superclass is parameterized, and from the given class otherwise.
+        final Type superType = item.getClass().getGenericSuperclass();
+        @SuppressWarnings("unchecked") final Class tClazz = superType instanceof ParameterizedType
+                ? (Class) ((ParameterizedType) superType).getActualTypeArguments()[0] : clazz;
         final Realm realm = getRealm();
-
-        // The type to delete comes from the first type argument of the item's generic superclass,
-        // not from the item's own class. That superclass must be parameterized, or this cast
-        // throws ClassCastException.
-        @SuppressWarnings("unchecked") final Class tClazz = (Class) ((ParameterizedType) item.getClass()
-                .getGenericSuperclass()).getActualTypeArguments()[0];
 
         // Every row of that type is deleted, not just the given item.
         final RealmResults<E> result = realm.where(tClazz).findAll();
@@ -222,7 +222,7 @@ public class RealmManager {
     public void deleteBetween(final Class clazz, final String key, final Date startPeriod, final Date endPeriod, @Nullable final OnBasicCallback callback){
         final Realm realm = getRealm();
         // The range given to between includes both ends, startPeriod and endPeriod.
-        final RealmResults result = getRealm().where(clazz).between(key, startPeriod, endPeriod).findAll();
+        final RealmResults result = realm.where(clazz).between(key, startPeriod, endPeriod).findAll();
         try {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -249,11 +249,14 @@ public class RealmManager {
         final Realm realm = getRealm();
         E object = (E) realm.where(clazz).findFirst();
         if (object == null) {
+            realm.close();
             if (callback != null) {
                 callback.onFailure(DIException.build(DIErrorCode.NotFound));
             }
             return;
         }
+        // A hit stays managed and is kept by its callers (User, Device, SyncDate), so this
+        // instance stays open.
         if (callback != null) {
             callback.onSuccess(object);
         }
@@ -818,10 +821,17 @@ public class RealmManager {
 
     public void fetchFeedItems(String keyword, @Nullable final OnFetchCallback<FeedItem> callback) {
         final Realm realm = getRealm();
-        // Only the first stored Feed is searched, and one must exist; findFirst returns null
-        // otherwise.
-        RealmList<FeedItem> feedItems = realm.where(Feed.class).findFirst().getItems();
+        // Only the first stored Feed is searched; with none stored the result is an empty
+        // list.
         try {
+            Feed feed = realm.where(Feed.class).findFirst();
+            if (feed == null) {
+                if (callback != null) {
+                    callback.onSuccess(new ArrayList<FeedItem>());
+                }
+                return;
+            }
+            RealmList<FeedItem> feedItems = feed.getItems();
             // A match in any of the four fields is enough. contains uses Realm's default
             // case-sensitive comparison.
             RealmResults<FeedItem> results = feedItems.where()
