@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Singleton that merges unsynced local walk, sleep and bodhi data into one HealthRecord per day
@@ -436,13 +437,14 @@ public class SyncManager {
         }
 
         // if DB has off-line data to upload to the server
+        final AtomicInteger pending = new AtomicInteger(keys.size());
         for (final String key : keys) {
             HealthRecord record = map.get(key);
             // One request per day key; each result is broadcast with that key.
             record.uploadToServer(key, new OnSingleFetchCallback<HealthRecord>() {
                 @Override
                 public void onSuccess(HealthRecord healthRecord) {
-                    isUploading = false;
+                    if (pending.decrementAndGet() == 0) isUploading = false;
                     // send broadcast to update all the corresponding views
                     final Intent intent = new Intent("com.jalrivan.health.record.uploaded");
                     intent.putExtra(EXTRA_SYNC_DATE, key);
@@ -472,7 +474,7 @@ public class SyncManager {
                     if (error != null) {
                         error.printStackTrace();
                     }
-                    isUploading = false;
+                    if (pending.decrementAndGet() == 0) isUploading = false;
                     // send broadcast to update all the corresponding views
                     final Intent intent = new Intent("com.jalrivan.health.record.uploaded.fail");
                     intent.putExtra(EXTRA_SYNC_DATE, key);
