@@ -252,7 +252,7 @@ public class AnalyticsRecord extends RealmObject implements DatabaseProtocol, Fe
 
     @Override
     public void delete(@Nullable final OnBasicCallback onBasicCallback) {
-        RealmManager.shared().delete(this, CalendarEvent.class, onBasicCallback);
+        RealmManager.shared().delete(this, AnalyticsRecord.class, onBasicCallback);
     }
 
     // Fetchable Protocols
@@ -284,7 +284,7 @@ public class AnalyticsRecord extends RealmObject implements DatabaseProtocol, Fe
 
     @Override
     public void fetchByDate(Date date, @Nullable final OnFetchCallback<AnalyticsRecord> onFetchCallback) {
-        String columeName = "createdAt";
+        String columeName = "date";
 
         // The given date is reduced to the start of its day before the query, so any time within
         // the day gives the same result.
@@ -294,14 +294,14 @@ public class AnalyticsRecord extends RealmObject implements DatabaseProtocol, Fe
                 AnalyticsRecord.class,
                 columeName,
                 beginDate,
-                "createdAt",
+                "date",
                 Sort.DESCENDING,
                 onFetchCallback);
     }
 
     @Override
     public void fetchAll(@Nullable final OnFetchCallback<AnalyticsRecord> onFetchCallback) {
-        String columeName = "createdAt";
+        String columeName = "date";
 
         RealmManager.shared().fetchItems(
                 AnalyticsRecord.class,
