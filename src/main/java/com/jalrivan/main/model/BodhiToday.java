@@ -210,6 +210,7 @@ public class BodhiToday extends RealmObject implements FetchableProtocol<BodhiTo
 
         try
         {
+            date = DateHelper.shared().getDateBegin(date);
             bodhi.date = date;
             // The key becomes the day as yyyy-MM-dd, so a later build for the same day replaces
             // the earlier row. If formatting fails, the key falls back to the millisecond value.
@@ -572,7 +573,7 @@ public class BodhiToday extends RealmObject implements FetchableProtocol<BodhiTo
                 {
                     BodhiToday bodhi = arrays.get(0);
                     bodhi.setIsSynchronized(true);
-                    bodhi.update(null);
+                    RealmManager.shared().save(bodhi, true, null);
                 }
             }
 
