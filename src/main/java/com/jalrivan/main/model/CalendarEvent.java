@@ -476,7 +476,7 @@ public class CalendarEvent extends RealmObject implements DatabaseProtocol, Parc
         return 0;
     }
     /**
-     * The write order must match CalendarEvent(Parcel). endDate, note and googleCalendarId are not
+     * The write order must match CalendarEvent(Parcel). googleCalendarId and user are not
      * written, so they come back null. startDate must be non-null.
      */
     @Override
@@ -489,6 +489,8 @@ public class CalendarEvent extends RealmObject implements DatabaseProtocol, Parc
         dest.writeInt(this.realmGet$endHour());
         dest.writeInt(this.realmGet$endMinute());
         dest.writeLong(this.realmGet$notifyInterval());
+        dest.writeSerializable(this.realmGet$endDate());
+        dest.writeString(this.realmGet$note());
     }
     public static final Creator<CalendarEvent> CREATOR = new Creator<CalendarEvent>() {
         @Override
@@ -513,7 +515,8 @@ public class CalendarEvent extends RealmObject implements DatabaseProtocol, Parc
         this.realmSet$endHour(in.readInt());
         this.realmSet$endMinute(in.readInt());
         this.realmSet$notifyInterval(in.readLong());
-        this.realmSet$user((User) in.readParcelable(ClassLoader.getSystemClassLoader()));
+        this.realmSet$endDate((Date) in.readSerializable());
+        this.realmSet$note(in.readString());
     }
 
 
@@ -563,6 +566,9 @@ public class CalendarEvent extends RealmObject implements DatabaseProtocol, Parc
 
     @Override
     public void fetchFirst(@Nullable final OnSingleFetchCallback<CalendarEvent> callback) {
+        if( callback == null ){
+            return;
+        }
 
         // Sorted by startDate descending, so the first item is the event that starts latest. An
         // empty table is reported as NotFound instead of success.
