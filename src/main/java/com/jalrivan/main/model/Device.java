@@ -407,10 +407,11 @@ public class Device extends RealmObject implements DatabaseProtocol, FetchablePr
      * device, not from Realm.
      */
     public static int currentRotations() {
-        if (Device.currentQuery() == null) {
+        Device current = Device.currentQuery() == null ? null : Device.current();
+        if (current == null) {
             return 0;
         }
-        return Device.current().getCurrentRotations();
+        return current.getCurrentRotations();
     }
 
     public int getCurrentRotations() {
@@ -425,10 +426,11 @@ public class Device extends RealmObject implements DatabaseProtocol, FetchablePr
      * Returns an empty string when no device is stored or no time has been set.
      */
     public static String deviceTime() {
-        if (Device.currentQuery() == null) {
+        Device current = Device.currentQuery() == null ? null : Device.current();
+        if (current == null) {
             return "";
         }
-        return Device.current().getDeviceTime();
+        return current.getDeviceTime();
     }
 
     public String getDeviceTime() {
@@ -521,7 +523,7 @@ public class Device extends RealmObject implements DatabaseProtocol, FetchablePr
      */
     public static boolean isAlreadyPaired(){
         try {
-            return Device.currentQuery() != null && Device.current().isPaired();
+            return Device.currentQuery() != null && Device.current() != null && Device.current().isPaired();
         }catch (IllegalStateException e){
             return false;
         }
