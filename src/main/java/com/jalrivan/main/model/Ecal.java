@@ -175,7 +175,7 @@ public class Ecal extends RealmObject implements DatabaseProtocol, EcalRealmProx
 
     @Override
     public void delete(@Nullable OnBasicCallback cb) {
-        RealmManager.shared().delete(this, CalendarEvent.class, cb);
+        RealmManager.shared().delete(this, Ecal.class, cb);
     }
 
     public static void saveAll(List<Ecal> datas, boolean forUpdate, @Nullable OnBasicCallback cb) {
