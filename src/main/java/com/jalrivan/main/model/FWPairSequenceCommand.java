@@ -264,6 +264,9 @@ public class FWPairSequenceCommand {
                         listener.onComplete();
                     }
                 } else {
+                    if (Boolean.TRUE.equals(statusMap.get(index))) {
+                        return;
+                    }
                     statusMap.put(index, true);
                     if (isAllFinished() && listener != null) {
                         listener.onComplete();
