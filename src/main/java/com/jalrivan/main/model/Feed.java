@@ -39,7 +39,7 @@ public class Feed extends RealmObject implements DatabaseProtocol {
         RealmManager.shared().save(this, true, onCallback);
     }
     public void delete(@Nullable OnBasicCallback onCallback) {
-        RealmManager.shared().delete(this, CalendarEvent.class, onCallback);
+        RealmManager.shared().delete(this, Feed.class, onCallback);
     }
     // endregion
 
