@@ -41,7 +41,7 @@ public class FeedCategory extends RealmObject implements DatabaseProtocol {
         RealmManager.shared().save(this, true, onCallback);
     }
     public void delete(@Nullable OnBasicCallback onCallback) {
-        RealmManager.shared().delete(this, CalendarEvent.class, onCallback);
+        RealmManager.shared().delete(this, FeedCategory.class, onCallback);
     }
     // endregion
 
