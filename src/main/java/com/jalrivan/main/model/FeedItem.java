@@ -41,7 +41,7 @@ public class FeedItem extends RealmObject implements DatabaseProtocol, Parcelabl
         RealmManager.shared().save(this, true, onCallback);
     }
     public void delete(@Nullable OnBasicCallback onCallback) {
-        RealmManager.shared().delete(this, CalendarEvent.class, onCallback);
+        RealmManager.shared().delete(this, FeedItem.class, onCallback);
     }
     // endregion
 
@@ -116,6 +116,31 @@ public class FeedItem extends RealmObject implements DatabaseProtocol, Parcelabl
      * Realm needs a public no-argument constructor to create managed instances.
      */
     public FeedItem() { }
+
+    protected FeedItem(Parcel in) {
+        link = in.readString();
+        guid = in.readString();
+        title = in.readString();
+        author = in.readString();
+        putDate = (Date) in.readValue(Date.class.getClassLoader());
+        link = in.readString();
+        desc = in.readString();
+        contentEncoded = in.readString();
+        imageUrl = in.readString();
+        createdAt = (Date) in.readValue(Date.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<FeedItem> CREATOR = new Parcelable.Creator<FeedItem>() {
+        @Override
+        public FeedItem createFromParcel(Parcel in) {
+            return new FeedItem(in);
+        }
+
+        @Override
+        public FeedItem[] newArray(int size) {
+            return new FeedItem[size];
+        }
+    };
 
     /**
      * Values go out in exactly this sequence. Any reader must take them back in the same sequence
