@@ -810,6 +810,7 @@ public class Friend extends RealmObject implements DatabaseProtocol, FetchablePr
         if (callback != null) {
             callback.onSuccess(contactFriendsInfo);
         }
+        realm.close();
 
 
     }
@@ -819,7 +820,8 @@ public class Friend extends RealmObject implements DatabaseProtocol, FetchablePr
      */
     public static void fetchMyFriends(@Nullable OnFetchCallback<Friend> callback) {
         String userID = User.current().getUserId();
-        RealmResults<User> friends = RealmManager.shared().getRealm().where(User.class).equalTo("userId", userID).findAll();
+        final Realm realm = RealmManager.shared().getRealm();
+        RealmResults<User> friends = realm.where(User.class).equalTo("userId", userID).findAll();
         if (callback != null) {
             List<User> rawList = new ArrayList<>(friends);
             if (rawList.size() > 0){
@@ -828,6 +830,7 @@ public class Friend extends RealmObject implements DatabaseProtocol, FetchablePr
                 callback.onSuccess(processed);
             }
         }
+        realm.close();
     }
 
 
@@ -875,7 +878,9 @@ public class Friend extends RealmObject implements DatabaseProtocol, FetchablePr
                     bodhiF.isContentUser = true;
                     bodhiF.setStatus(dF.getStatus());
                     bodhiF.update(null);
-                    dFriends.add(dF);
+                    if (!dF.getId().equals(id)) {
+                        dFriends.add(dF);
+                    }
                 }
             }
 
