@@ -144,9 +144,9 @@ public class GroupActivity extends RealmObject implements Parcelable,Comparable<
 
 
     public static String getGoalUnitString(String goalUnit) {
-        if( goalUnit.equals(GroupActivity.GOAL_TYPE_MINUTES)){
-            return GroupActivity.GOAL_UNIT_TIMES;
-        } else if( goalUnit.equals(GroupActivity.GOAL_TYPE_TIMES)){
+        if( goalUnit.equals(GroupActivity.GOAL_UNIT_DURATION)){
+            return GroupActivity.GOAL_UNIT_DURATION;
+        } else if( goalUnit.equals(GroupActivity.GOAL_UNIT_TIMES)){
             return GroupActivity.GOAL_UNIT_TIMES;
         } else {
             return GroupActivity.GOAL_UNIT_TIMES;
@@ -479,7 +479,7 @@ public class GroupActivity extends RealmObject implements Parcelable,Comparable<
             if( this.goal > 0 ) {
                 String displayGoal = Helper.getDisplayGoal(this.goal);
                 displayGoal += Helper.getZenTimesUnit();
-                return String.format(Locale.getDefault(), "%s %s %s", Application.shared().getString(R.string.Activity_activityGoal), displayGoal, Helper.getZenTimesUnit());
+                return String.format(Locale.getDefault(), "%s %s", Application.shared().getString(R.string.Activity_activityGoal), displayGoal);
             }
         } else if( this.goalType == GroupActivity.GOAL_TYPE_MINUTES ) {
             if( this.goal > 0 ) {
@@ -1705,8 +1705,10 @@ public class GroupActivity extends RealmObject implements Parcelable,Comparable<
 
                 @Override
                 public void onFailure(@Nullable DIException e) {
-                    if (cb != null)
+                    if (e != null)
                         e.printStackTrace();
+                    if (cb != null)
+                        cb.onFailure(e);
                 }
             });
 
@@ -1752,8 +1754,10 @@ public class GroupActivity extends RealmObject implements Parcelable,Comparable<
             @Override
             public void onFailure(@Nullable DIException e) {
 
-                if( cb!= null)
+                if( e != null)
                     e.printStackTrace();
+                if( cb!= null)
+                    cb.onFailure(e);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("EXTRA_MEMBER_USER_ID", userId);
