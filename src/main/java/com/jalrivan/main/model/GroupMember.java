@@ -99,10 +99,9 @@ public class GroupMember extends RealmObject implements Comparable<GroupMember> 
         userId = object.get("user_id").getAsString();
         role = object.get("role").getAsString();
 
-        // Both keys are optional. If "name" is absent, the NullPointerException also skips reading
-        // small_avatar_url, so imgUrl stays null.
+        // Both keys are optional. An absent "name" is skipped, so small_avatar_url is still read.
         try {
-            if (!object.get("name").isJsonNull()) {
+            if (object.has("name") && !object.get("name").isJsonNull()) {
                 name = object.get("name").getAsString();
             }
             if (!object.get("small_avatar_url").isJsonNull()) {
