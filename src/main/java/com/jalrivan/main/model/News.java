@@ -237,7 +237,7 @@ public class News extends RealmObject implements DatabaseProtocol, FetchableProt
 
     @Override
     public void delete(@Nullable OnBasicCallback callback) {
-        RealmManager.shared().delete(this, CalendarEvent.class, callback);
+        RealmManager.shared().delete(this, News.class, callback);
     }
 
     @Override
