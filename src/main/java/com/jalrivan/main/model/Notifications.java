@@ -629,10 +629,11 @@ public class Notifications extends RealmObject implements DatabaseProtocol, Fetc
         Date now = new Date();
         Date startTime = this.getSleepStartTimeInToday();
         Date endTime = this.getSleepEndTimeInToday();
+        boolean beforeTodayEnd = endTime.before(startTime) && now.before(endTime);
         // In case +1 day
         endTime = endTime.before(startTime) ?
                 DateHelper.shared().addDays(endTime, 1) : endTime;
-        return DateHelper.shared().isBetween(now, startTime, endTime);
+        return beforeTodayEnd || DateHelper.shared().isBetween(now, startTime, endTime);
     }
 
     /**
