@@ -91,7 +91,7 @@ public class Settings extends RealmObject implements DatabaseProtocol, Fetchable
 
   @Override
   public void delete(@Nullable OnBasicCallback onBasicCallback) {
-    RealmManager.shared().delete(this, Notifications.class, onBasicCallback);
+    RealmManager.shared().delete(this, Settings.class, onBasicCallback);
   }
 
   @Override
