@@ -58,6 +58,15 @@ public class RealmResults<E> extends AbstractList<E> {
         return new RealmResults<>(query, more);
     }
 
+    /** These results sorted by several fields: the first decides the main order, the next break its ties. */
+    public RealmResults<E> sort(String[] fieldNames, Sort[] sortOrders) {
+        RealmResults<E> sorted = this;
+        for (int i = fieldNames.length - 1; i >= 0; i--) {
+            sorted = sorted.sort(fieldNames[i], sortOrders[i]);
+        }
+        return sorted;
+    }
+
     /**
      * Deletes every object in these results from the Realm (and so from every list holding it);
      * needs a write transaction. Returns whether there was anything to delete.

@@ -36,15 +36,24 @@ import java.util.Locale;
 @RealmClass
 public class SleepHistory extends RealmObject implements DatabaseProtocol,
     FetchableProtocol<SleepHistory>, Parcelable {
-  public static final Creator<ZenOption> CREATOR = new Creator<ZenOption>() {
+  public static final Creator<SleepHistory> CREATOR = new Creator<SleepHistory>() {
     @Override
-    public ZenOption createFromParcel(Parcel in) {
-      return new ZenOption(in);
+    public SleepHistory createFromParcel(Parcel in) {
+      SleepHistory sleepHistory = new SleepHistory();
+      sleepHistory.objectId = in.readString();
+      sleepHistory.type = in.readString();
+      sleepHistory.interval = in.readInt();
+      long tmpDate = in.readLong();
+      sleepHistory.date = tmpDate == -1 ? null : new Date(tmpDate);
+      long tmpStartDate = in.readLong();
+      sleepHistory.startDate = tmpStartDate == -1 ? null : new Date(tmpStartDate);
+      sleepHistory.sort = in.readInt();
+      return sleepHistory;
     }
 
     @Override
-    public ZenOption[] newArray(int size) {
-      return new ZenOption[size];
+    public SleepHistory[] newArray(int size) {
+      return new SleepHistory[size];
     }
   };
 
@@ -146,9 +155,12 @@ public class SleepHistory extends RealmObject implements DatabaseProtocol,
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(this.objectId);
     dest.writeString(this.type);
     dest.writeInt(this.interval);
-    dest.writeLong(this.date.getTime());
+    dest.writeLong(this.date != null ? this.date.getTime() : -1);
+    dest.writeLong(this.startDate != null ? this.startDate.getTime() : -1);
+    dest.writeInt(this.sort);
   }
 
 
@@ -205,11 +217,8 @@ public class SleepHistory extends RealmObject implements DatabaseProtocol,
 
   @Override
   public void fetchAll(OnFetchCallback<SleepHistory> onFetchCallback) {
-    RealmManager.shared().fetchItems(SleepHistory.class, "sort", Sort.ASCENDING, onFetchCallback);
-
-    // Built on the calling thread from getRealm() and passed to the callback after the fetchItems
-    // call above.
-    RealmResults<SleepHistory> sleepHistoryRealmResults = RealmManager.shared().getRealm().where(SleepHistory.class).findAll().sort("startDate", Sort.ASCENDING).sort("sort", Sort.ASCENDING);
+    // Built on the calling thread from getRealm() and passed to the callback.
+    RealmResults<SleepHistory> sleepHistoryRealmResults = RealmManager.shared().getRealm().where(SleepHistory.class).findAll().sort(new String[]{"startDate", "sort"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING});
 
     if(onFetchCallback != null) {
       onFetchCallback.onSuccess(new ArrayList<SleepHistory>(sleepHistoryRealmResults));
@@ -249,9 +258,9 @@ public class SleepHistory extends RealmObject implements DatabaseProtocol,
       sleepHistory.date = endDate;
       sleepHistory.startDate = beginDate;
       sleepHistory.interval = MathHelper.shared().getRandom(15, 1) * 15;
-      // The key is midnight plus the interval in epoch milliseconds. beginDate never changes in
-      // the loop, so rows that draw the same interval share an objectId.
-      sleepHistory.objectId = String.valueOf(DateHelper.shared().addMinutes(beginDate, sleepHistory.interval).getTime());
+      // The key is midnight plus the interval in epoch milliseconds, a dash and the row index, so
+      // rows that draw the same interval still get distinct objectIds.
+      sleepHistory.objectId = String.valueOf(DateHelper.shared().addMinutes(beginDate, sleepHistory.interval).getTime()) + "-" + i;
       sleepHistories.add(sleepHistory);
       // beginDate stays nine hours before endDate, so this check never ends the loop early.
       int result = beginDate.compareTo(endDate);
