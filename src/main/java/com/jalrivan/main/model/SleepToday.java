@@ -205,8 +205,36 @@ public class SleepToday extends RealmObject implements DatabaseProtocol, Fetchab
     }
 
     @Override
-    public void fetchToday(OnFetchCallback<SleepToday> listener) {
-        RealmManager.shared().fetchItems(SleepToday.class, "sleepDate", Sort.ASCENDING, listener);
+    public void fetchToday(final OnFetchCallback<SleepToday> listener) {
+        Date now = new Date();
+        final Date start = DateHelper.shared().getDateBegin(now);
+        final Date end = DateHelper.shared().getDateEnd(now);
+        OnFetchCallback<SleepToday> filter = new OnFetchCallback<SleepToday>() {
+            @Override
+            public void onSuccess(List<SleepToday> list) {
+                List<SleepToday> todayList = new ArrayList<>();
+                for (SleepToday item : list) {
+                    if (isBetween(item.getSleepDate(), start, end)) {
+                        todayList.add(item);
+                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(todayList);
+                }
+            }
+
+            @Override
+            public void onFailure(@Nullable DIException e) {
+                if (listener != null) {
+                    listener.onFailure(e);
+                }
+            }
+        };
+        RealmManager.shared().fetchItems(SleepToday.class, "sleepDate", Sort.ASCENDING, filter);
+    }
+
+    private static boolean isBetween(Date d, Date start, Date end) {
+        return d != null && !d.before(start) && !d.after(end);
     }
 
     @Override
@@ -252,7 +280,7 @@ public class SleepToday extends RealmObject implements DatabaseProtocol, Fetchab
 
         @Override
         public SleepToday[] newArray(int size) {
-            return new SleepToday[0];
+            return new SleepToday[size];
         }
     };
 
@@ -292,17 +320,20 @@ public class SleepToday extends RealmObject implements DatabaseProtocol, Fetchab
     }
 
     /**
-     * Only the first row in ascending sleepDate order is touched, meaning the earliest day.
-     * Nothing happens when the table is empty.
+     * Only rows whose sleepDate falls within the given day are touched.
+     * Nothing happens when no row matches.
      */
     public static void markAsSynced(Date date) {
+        final Date start = DateHelper.shared().getDateBegin(date);
+        final Date end = DateHelper.shared().getDateEnd(date);
         OnFetchCallback<SleepToday> listener = new OnFetchCallback<SleepToday>() {
             @Override
             public void onSuccess(List<SleepToday> list) {
-                if (list.size() > 0) {
-                    SleepToday today = list.get(0);
-                    today.setIsSynchronized(true);
-                    today.update(null);
+                for (SleepToday today : list) {
+                    if (isBetween(today.getSleepDate(), start, end)) {
+                        today.setIsSynchronized(true);
+                        today.update(null);
+                    }
                 }
             }
 
