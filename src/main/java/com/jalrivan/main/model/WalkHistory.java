@@ -37,15 +37,23 @@ public class WalkHistory extends RealmObject implements FetchableProtocol<WalkHi
                                                         DatabaseProtocol,
                                                         SynchronizationProtocol,
                                                         Parcelable {
-    public static final Creator<ZenOption> CREATOR = new Creator<ZenOption>() {
+    public static final Creator<WalkHistory> CREATOR = new Creator<WalkHistory>() {
         @Override
-        public ZenOption createFromParcel(Parcel in) {
-            return new ZenOption(in);
+        public WalkHistory createFromParcel(Parcel in) {
+            WalkHistory history = new WalkHistory();
+            history.objectId = in.readString();
+            history.steps = in.readInt();
+            history.cal = in.readInt();
+            history.distance = in.readInt();
+            long time = in.readLong();
+            history.date = time == -1 ? null : new Date(time);
+            history.activityTime = in.readInt();
+            return history;
         }
 
         @Override
-        public ZenOption[] newArray(int size) {
-            return new ZenOption[size];
+        public WalkHistory[] newArray(int size) {
+            return new WalkHistory[size];
         }
     };
     @PrimaryKey
@@ -221,6 +229,7 @@ public class WalkHistory extends RealmObject implements FetchableProtocol<WalkHi
         dest.writeInt(this.distance);
         // The date is written as epoch milliseconds, or -1 when null.
         dest.writeLong(this.date == null ? -1 : this.date.getTime());
+        dest.writeInt(this.activityTime);
     }
 
     //end
