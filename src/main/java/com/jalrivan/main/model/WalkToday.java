@@ -354,10 +354,12 @@ public class WalkToday extends RealmObject implements FetchableProtocol<WalkToda
         Calendar hourCalendar = Calendar.getInstance();
 
         hourCalendar.setTime(date);
-        // Only the hour is cleared; minutes, seconds and milliseconds of date are kept, so
-        // 14:35:20.500 becomes 00:35:20.500 on the same day, and objectId below follows that
-        // value.
+        // The whole time of day is cleared, so 14:35:20.500 becomes 00:00:00.000 on the same
+        // day, and objectId below follows that value.
         hourCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        hourCalendar.set(Calendar.MINUTE, 0);
+        hourCalendar.set(Calendar.SECOND, 0);
+        hourCalendar.set(Calendar.MILLISECOND, 0);
 
         Date startTime = hourCalendar.getTime();
         walkToday.objectId = String.valueOf(startTime.getTime());
@@ -539,7 +541,7 @@ public class WalkToday extends RealmObject implements FetchableProtocol<WalkToda
                 if (list.size() > 0){
                     WalkToday updateItem = list.get(0);
                     updateItem.setIsSynchronized(true);
-                    updateItem.update(null);
+                    RealmManager.shared().save(updateItem, true, null);
                     Logger.w("Sync: success " + date.toString() );
                 }
             }
