@@ -591,6 +591,9 @@ public class Zen extends RealmObject implements DatabaseProtocol, FetchableProto
     // parcelable
     protected Zen(Parcel in) {
         objectId = in.readString();
+        type = in.readInt();
+        startTime = new Date(in.readLong());
+        endTime = new Date(in.readLong());
         taps = in.readInt();
         duration = in.readInt();
         status = in.readString();
@@ -629,12 +632,16 @@ public class Zen extends RealmObject implements DatabaseProtocol, FetchableProto
         // otherwise.
         dest.writeLong(getStartTime().getTime());
         dest.writeLong(getEndTime().getTime());
+        dest.writeInt(getTaps());
+        dest.writeInt(getDuration());
         dest.writeString(getStatus());
         dest.writeLong(getRotations());
+        dest.writeInt(getBeadCount());
         dest.writeString(getTrainingType());
         dest.writeString(getTrainingContent());
         // Written as 1 for true and 0 for false.
         dest.writeByte((byte) (isSynchronized() ? 1 : 0));
+        dest.writeString(getReverserId());
         dest.writeByte((byte) (isZenNotified() ? 1 : 0));
     }
 
