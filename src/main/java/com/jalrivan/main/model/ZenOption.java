@@ -302,10 +302,10 @@ public class ZenOption extends RealmObject implements DatabaseProtocol, Parcelab
 
     /**
      * Matches ids case-insensitively and returns the index of the first match. Returns -1 when the
-     * list is null or nothing matches.
+     * list or item is null or nothing matches.
      */
     public static int getIndexWith(@Nullable ZenOption item, List<ZenOption> list){
-        if (list == null) return -1;
+        if (list == null || item == null) return -1;
         int i = 0;
         for(ZenOption obj : list){
             if (obj.getId().equalsIgnoreCase(item.getId())) return i;
