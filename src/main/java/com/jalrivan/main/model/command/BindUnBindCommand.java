@@ -70,7 +70,7 @@ public class BindUnBindCommand extends BaseCommand implements OnBindUnBindHandle
     public void onBindCompletion(BaseResponse response) {
         Logger.e("BLE Bodhi onBindCompletion " + response.getStatus());
         // A failed bind goes to the listener and is also broadcast as bond-failed. A successful
-        // bind calls no listener and just finishes.
+        // bind goes to the listener's success call, then finishes.
         if (!response.getStatus()) {
             Logger.e("Bodhi onBindCompletion OnBond Error:", response.getError().getMessage());
             Intent intent = Helper.getSendBondFailed();
@@ -78,6 +78,8 @@ public class BindUnBindCommand extends BaseCommand implements OnBindUnBindHandle
                 this.listener.onFailure(response.getError());
             }
             Application.shared().sendBroadcast(intent);
+        } else if (this.listener != null) {
+            this.listener.onSuccess(response);
         }
         finish();
     }
