@@ -22,8 +22,8 @@ import jalrivan.com.core.util.DIException;
 import jalrivan.com.core.util.Logger;
 
 /**
- * Runs info-fetch commands. Every OnGettingHandler callback received ends the command, and only
- * some of them report to the listener.
+ * Runs info-fetch commands. The callbacks that report to the listener act only while the command
+ * is processing; the others end the command whatever its state.
  */
 public class GetCommand extends BaseCommand implements OnGettingHandler {
 
@@ -111,10 +111,14 @@ public class GetCommand extends BaseCommand implements OnGettingHandler {
 
     @Override
     public void onGetTimeCompletion(DeviceTimeResponse response) {
-        // No processing check and no status check: the listener always gets onSuccess, even when
-        // the reply failed.
+        if (!state.equals(CommandState.processing) || currentCommand != CommandKit.InfoTime)
+            return;
         if (this.listener != null) {
-            this.listener.onSuccess(response);
+            if (response.getStatus() && response instanceof DeviceTimeResponse) {
+                this.listener.onSuccess(response);
+            } else {
+                this.listener.onFailure(response.getError());
+            }
         }
         Logger.w("GetCommand onGetTimeCompletion: " + response.toString());
         finish();
