@@ -70,11 +70,11 @@ public class NotifyCommand extends BaseCommand implements OnNotifyHandler {
 
     @Override
     public void run() {
-        // With shouldRetry set, each failed send is resubmitted through retry(). Nothing here
-        // counts the attempts or clears the flag, so the listener is told only when shouldRetry is
-        // false.
+        // With shouldRetry set, a failed send is resubmitted once through retry(). The flag is
+        // cleared first, so a second failure reaches the listener and finish runs.
         if (!sendCommandInstantly()) {
             if (shouldRetry) {
+                shouldRetry = false;
                 retry();
                 Logger.e("寫入失敗，重新執行");
             } else {
