@@ -175,8 +175,7 @@ public class PairSequenceCommand {
 
 
         // Alarm callbacks are matched by list position: cb1 reports position 0, and so on up to
-        // cb10 for position 9. Every alarm's ID is still marked pending, including any past
-        // position 9.
+        // cb10 for position 9. Only alarms that were written are marked pending.
         if (alarms != null && alarms.size() > 0) {
             int ind = 0;
             for (Alarm alarm : alarms) {
@@ -213,7 +212,9 @@ public class PairSequenceCommand {
                         break;
                 }
 
-                statusMap.put(alarm.getAlarmId(), false);
+                if (ind < 10) {
+                    statusMap.put(alarm.getAlarmId(), false);
+                }
                 ind++;
             }
         }
