@@ -10,8 +10,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Parcelable copy of a calendar event. The user and endDate are not written to the parcel, so they
- * are null after unparcelling.
+ * Parcelable copy of a calendar event. The user is not written to the parcel, so it is null after
+ * unparcelling.
  */
 public class CalendarEventData implements Parcelable {
 
@@ -46,6 +46,7 @@ public class CalendarEventData implements Parcelable {
         note = in.readString();
         // startDateTime and endDateTime are never stored. They are rebuilt by the getters.
         googleCalendarId = in.readString();
+        endDate = (Date) in.readSerializable();
     }
 
     protected CalendarEventData() {
@@ -59,9 +60,9 @@ public class CalendarEventData implements Parcelable {
     public Date getEndDateTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(endDate);
-        // Calendar.HOUR is the 12-hour field, so AM/PM comes from endDate. If endDate is at 15:00
-        // and endHour is 3, the result is 15:03 when endMinute is 3.
-        calendar.set(Calendar.HOUR,endHour);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so the hour does not depend on endDate's AM/PM.
+        // If endHour is 15, the result is 15:03 on endDate when endMinute is 3.
+        calendar.set(Calendar.HOUR_OF_DAY,endHour);
         calendar.set(Calendar.MINUTE,endMinute);
         return calendar.getTime();
     }
@@ -70,7 +71,7 @@ public class CalendarEventData implements Parcelable {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
-        calendar.set(Calendar.HOUR,startHour);
+        calendar.set(Calendar.HOUR_OF_DAY,startHour);
         calendar.set(Calendar.MINUTE,startMinute);
         return calendar.getTime();
     }
@@ -229,5 +230,6 @@ public class CalendarEventData implements Parcelable {
         dest.writeLong(notifyInterval);
         dest.writeString(note);
         dest.writeString(googleCalendarId);
+        dest.writeSerializable(endDate);
     }
 }
