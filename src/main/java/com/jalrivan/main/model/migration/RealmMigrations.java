@@ -22,7 +22,8 @@ public class RealmMigrations implements RealmMigration {
 
         // newVersion is only logged. Branch selection depends on oldVersion alone.
         Log.d("RealmMigrations", "RealmMigrations...oldVersion: " + oldVersion + ", newVersion: " + newVersion);
-        // Exactly one branch runs per call, chosen by the first test oldVersion satisfies. Version
+        // At most one of the version-0 and version-1 branches runs, then one of the later branches
+        // runs, chosen by the first test oldVersion satisfies. Version
         // 0 creates AnalyticsRecord and adds the GroupMember fields, so GroupMember must already
         // exist in the stored schema.
         if (oldVersion == 0) {
@@ -64,7 +65,8 @@ public class RealmMigrations implements RealmMigration {
             groupMemberSchema.addField("name",String.class);
             groupMemberSchema.addField("imgUrl",String.class);
 
-        }  else if (oldVersion <= 2) {
+        }
+        if (oldVersion <= 2) {
             // Creation order matters. Linked classes are fetched with schema.get, so FeedCategory
             // must exist before FeedItem and Feed link to it. Because title is its primary key,
             // categories with the same title are one object.
