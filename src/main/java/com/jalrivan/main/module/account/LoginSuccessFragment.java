@@ -32,6 +32,13 @@ public class LoginSuccessFragment extends BaseFragment {
         handler.postDelayed(delayRunnable, 2000);
     }
 
+    @Override
+    public void onPause()
+    {
+        handler.removeCallbacks(delayRunnable);
+        super.onPause();
+    }
+
     Runnable delayRunnable = new Runnable() {
         @Override
         public void run() {
