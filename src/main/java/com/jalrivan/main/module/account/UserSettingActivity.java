@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -150,6 +151,20 @@ public class UserSettingActivity extends DIBaseCompatActivity implements OnFragm
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case TAG_GENDER: genderFragment = fragment; break;
+                case TAG_BIRTHDAY: birthdayFragment = fragment; break;
+                case TAG_HEIGHT: heightFragment = fragment; break;
+                case TAG_WEIGHT: weightFragment = fragment; break;
+                case TAG_AVATAR: avatarFragment = fragment; break;
+                default: break;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return PAGER_COUNT;
         }
@@ -249,8 +264,9 @@ public class UserSettingActivity extends DIBaseCompatActivity implements OnFragm
         // left unchanged.
         int pos = viewPager.getCurrentItem();
 
-        if (pagerAdapter.getItem(pos) instanceof UserSettingAvatarFragment) {
-            UserSettingAvatarFragment fragment = (UserSettingAvatarFragment) pagerAdapter.getItem(pos);
+        Object page = pagerAdapter.instantiateItem(viewPager, pos);
+        if (page instanceof UserSettingAvatarFragment) {
+            UserSettingAvatarFragment fragment = (UserSettingAvatarFragment) page;
             // store file path on the current user
             User.current().setAvatarUri(uri.getPath());
 
