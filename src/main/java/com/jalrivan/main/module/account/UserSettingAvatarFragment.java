@@ -56,7 +56,7 @@ public class UserSettingAvatarFragment extends BaseFragment {
             if (getActivity() instanceof CheckPermissionProtocol) {
 
                 if (((CheckPermissionProtocol) getActivity()).checkExternalStoragePermissions()) {
-                    String cropFilePath = getContext().getCacheDir().getPath() + "crop.png";
+                    String cropFilePath = getContext().getCacheDir().getPath() + "/crop.png";
                     // Single image (maxCount 1). The picker is started from the activity, so the
                     // result goes to UserSettingActivity.onActivityResult, not to this fragment.
                     SImagePicker
