@@ -203,6 +203,10 @@ public class VerifyCodeFragment extends BaseFragment implements KeyEventProtocol
             remainInterval = 60;
             handler.post(tickRunnable);
         }
+        else if (remainInterval > 0 && remainInterval < 60) {
+            handler.removeCallbacks(tickRunnable);
+            handler.post(tickRunnable);
+        }
     }
 
     @Override
@@ -300,7 +304,7 @@ public class VerifyCodeFragment extends BaseFragment implements KeyEventProtocol
                     showDialogMessage(getString(R.string.Main_verifyError), getString(R.string.Error_default) + "(" + exception.getErrorMessage() + ")");
 
                 }
-                if (exception.getCode().equals(DIErrorCode.CodeError)) {
+                else if (exception.getCode().equals(DIErrorCode.CodeError)) {
                     showDialogMessage(getString(R.string.Main_verifyError), getString(R.string.Error_invalidPINErrorMessage));
                 }
                 else {
