@@ -209,12 +209,12 @@ public class AddEventFragment extends BaseFragment {
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(startDate);
-                calendar.set(Calendar.HOUR, defaultStartDate.getHours());
+                calendar.set(Calendar.HOUR_OF_DAY, defaultStartDate.getHours());
                 startHour = calendar.get(Calendar.HOUR_OF_DAY);
                 startMinute = calendar.get(Calendar.MINUTE);
 
                 calendar.setTime(endDate);
-                calendar.set(Calendar.HOUR, defaultEndDate.getHours());
+                calendar.set(Calendar.HOUR_OF_DAY, defaultEndDate.getHours());
                 endHour = calendar.get(Calendar.HOUR_OF_DAY);
                 endMinute = calendar.get(Calendar.MINUTE);
 
@@ -536,14 +536,14 @@ public class AddEventFragment extends BaseFragment {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
-        calendar.set(Calendar.HOUR, startHour);
+        calendar.set(Calendar.HOUR_OF_DAY, startHour);
         calendar.set(Calendar.MINUTE, startMinute);
         calendar.set(Calendar.SECOND, 0);
 
         Date startTime = calendar.getTime();
 
         calendar.setTime(endDate);
-        calendar.set(Calendar.HOUR, endHour);
+        calendar.set(Calendar.HOUR_OF_DAY, endHour);
         calendar.set(Calendar.MINUTE, endMinute);
         calendar.set(Calendar.SECOND, 0);
 
@@ -576,13 +576,13 @@ public class AddEventFragment extends BaseFragment {
     private boolean isValidDateRange(boolean showAlert) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
-        calendar.set(Calendar.HOUR, startHour);
+        calendar.set(Calendar.HOUR_OF_DAY, startHour);
         calendar.set(Calendar.MINUTE, startMinute);
 
         Date startTime = calendar.getTime();
 
         calendar.setTime(endDate);
-        calendar.set(Calendar.HOUR, endHour);
+        calendar.set(Calendar.HOUR_OF_DAY, endHour);
         calendar.set(Calendar.MINUTE, endMinute);
 
         Date endTime = calendar.getTime();
@@ -693,7 +693,7 @@ public class AddEventFragment extends BaseFragment {
             // milliseconds zeroed. All-day options take only the start day.
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(startDate);
-            calendar.set(Calendar.HOUR, startHour);
+            calendar.set(Calendar.HOUR_OF_DAY, startHour);
             calendar.set(Calendar.MINUTE, startMinute);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
@@ -784,11 +784,12 @@ public class AddEventFragment extends BaseFragment {
     CompoundButton.OnCheckedChangeListener onAlldaySwitchCheckChanged = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // The reminder resets to the all-day default only on a real toggle, so an option from
-            // the other table is not kept. A call carrying the current value keeps the chosen
-            // option.
+            // The reminder resets to the default of the new table only on a real toggle, so an
+            // option from the other table is not kept. A call carrying the current value keeps the
+            // chosen option.
             if (isChecked != allDay) {
-                notifyIntervalOption = ZenOption.getAllEventIntervalOption(-1L);
+                notifyIntervalOption = isChecked ? ZenOption.getAllEventIntervalOption(-1L)
+                        : ZenOption.getEventIntervalOption(-1L);
             }
 
             allDay = isChecked;
@@ -980,25 +981,26 @@ public class AddEventFragment extends BaseFragment {
         // after the server accepts the change.
         final CalendarEvent updateEvent = event.cloneEvent();
 
-        // The fields are written into the held event before the server call, and
-        // updateToGoogleCalendar sends this same object on success.
-        event.setNote(note);
-        event.setAllDay(allDay);
-        event.setStartDate(startDate);
-        event.setStartHour(startHour);
-        event.setStartMinute(startMinute);
-        event.setEndDate(endDate);
-        event.setEndHour(endHour);
-        event.setEndMinute(endMinute);
-        event.setNotifyInterval(notifyIntervalOption.getIdAsInteger());
+        // The fields are written into a separate copy before the server call, and
+        // updateToGoogleCalendar sends this same copy on success.
+        final CalendarEvent editedEvent = event.cloneEvent();
+        editedEvent.setNote(note);
+        editedEvent.setAllDay(allDay);
+        editedEvent.setStartDate(startDate);
+        editedEvent.setStartHour(startHour);
+        editedEvent.setStartMinute(startMinute);
+        editedEvent.setEndDate(endDate);
+        editedEvent.setEndHour(endHour);
+        editedEvent.setEndMinute(endMinute);
+        editedEvent.setNotifyInterval(notifyIntervalOption.getIdAsInteger());
 
         Logger.d("doUpdateEvent createGroupEvent : , notifyIntervalOption: " + notifyIntervalOption.getIdAsInteger());
 
-        event.updateEventToServer(new OnSingleFetchCallback<CalendarEvent>() {
+        editedEvent.updateEventToServer(new OnSingleFetchCallback<CalendarEvent>() {
             @Override
             public void onSuccess(final CalendarEvent item) {
 
-                updateToGoogleCalendar(event);
+                updateToGoogleCalendar(editedEvent);
 
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
