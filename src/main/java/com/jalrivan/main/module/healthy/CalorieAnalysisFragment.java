@@ -404,9 +404,9 @@ public class CalorieAnalysisFragment extends BaseHealthFragment {
     private void generateEntries() {
         Date currentDate = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startDate);
-        // The day chart only shows buckets whose day of month matches startDate. startDate is set
-        // once, when the fragment is created.
+        calendar.setTime(currentDate);
+        // The day chart only shows buckets whose day of month matches the current date, read on
+        // each run.
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.add(Calendar.HOUR, -12);
 
