@@ -433,7 +433,7 @@ public class DistanceAnalysisFragment extends BaseHealthFragment {
 
         Calendar calendar = Calendar.getInstance();
 
-        calendar.setTime(startDate);
+        calendar.setTime(today);
         int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         calendar.add(Calendar.HOUR, -12);
@@ -443,7 +443,7 @@ public class DistanceAnalysisFragment extends BaseHealthFragment {
 
             DataItem dataItem = null;
             for (DataItem item : dayList) {
-                // Only a bucket for hour i whose stored day matches startDate's day of month is
+                // Only a bucket for hour i whose stored day matches today's day of month is
                 // used, and the first match wins.
                 if (item.getTitle() == i && item.getIdentifier() == selectedDay) {
                     dataItem = item;
