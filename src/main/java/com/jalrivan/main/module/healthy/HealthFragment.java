@@ -223,7 +223,8 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
         @Override
         public void onClick(final View v) {
             final List<ZenOption> lists = ZenOption.getGoalSteps();
-            // Expects a current user with a goal. Unlike refreshUI, this path has no null check.
+            // Expects a current user with a goal. Like refreshUI, the tap is ignored without one.
+            if (User.current() == null || User.current().getGoal() == null) return;
             int index = ZenOption.getIndexWith(User.current().getGoal().getStepsAsZenOption(), lists);
             askOptions(lists, v, index, new OnOptionListener() {
                 @Override
@@ -264,6 +265,7 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
         @Override
         public void onClick(final View v) {
             final List<ZenOption> lists = ZenOption.getDistances();
+            if (User.current() == null || User.current().getGoal() == null) return;
             int index = ZenOption.getIndexWith(User.current().getGoal().getDistanceAsZenOption(), lists);
             askOptions(lists, v, index, new OnOptionListener() {
                 @Override
@@ -291,6 +293,7 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
         @Override
         public void onClick(final View v) {
             final List<ZenOption> lists = ZenOption.getCalories();
+            if (User.current() == null || User.current().getGoal() == null) return;
             int index = ZenOption.getIndexWith(User.current().getGoal().getCalorieAsZenOption(), lists);
             askOptions(lists, v, index, new OnOptionListener() {
                 @Override
@@ -413,7 +416,7 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
 
                 @Override
                 public void onFailure(@Nullable DIException exception) {
-                    exception.printStackTrace();
+                    if (exception != null) exception.printStackTrace();
                 }
             });
         }
