@@ -399,6 +399,7 @@ public class SleepAnalysisFragment extends BaseHealthFragment {
         int cumulateDeepCount = 0;
         int cumulateAwakeCount = 0;
         int year = 0;
+        int currentYear = 0;
         // Expects sleepTodays in date order: day and month sums are flushed when the day of month
         // or the month differs from the previous record's.
         for (SleepToday data : sleepTodays) {
@@ -411,13 +412,13 @@ public class SleepAnalysisFragment extends BaseHealthFragment {
             year = calendar.get(Calendar.YEAR);
 
             // On a month change inside the last year, the finished month's sums go to the year
-            // lists under currentMonth, tagged with the year of the record that starts the new
-            // month, and the month sums restart.
+            // lists under currentMonth, tagged with the year of the previous record, which lies in
+            // the finished month, and the month sums restart.
             if(month!=currentMonth&&DateHelper.shared().isLessThanYear(data.getSleepDate())) {
                 Logger.d("! yearAwakeList year: "+year+",month: "+month+",currentMonth: "+currentMonth+", cumulateDeepYearTime: "+cumulateDeepMonthlyTime);
-                yearAwakeList.add(new DataItem(currentMonth, cumulateAwakeMonthlyTime, 0, year));
-                yearLightList.add(new DataItem(currentMonth, cumulateLightMonthlyTime , 0, year));
-                yearDeepList.add(new DataItem(currentMonth, cumulateDeepMonthlyTime , 0, year));
+                yearAwakeList.add(new DataItem(currentMonth, cumulateAwakeMonthlyTime, 0, currentYear));
+                yearLightList.add(new DataItem(currentMonth, cumulateLightMonthlyTime , 0, currentYear));
+                yearDeepList.add(new DataItem(currentMonth, cumulateDeepMonthlyTime , 0, currentYear));
                 cumulateDeepTotalSleepTime = 0;
                 cumulateAwakeTotalTime = 0;
                 cumulateDeepMonthlyTime = 0;
@@ -521,6 +522,7 @@ public class SleepAnalysisFragment extends BaseHealthFragment {
             }
             lastDate = data.getSleepDate();
             currentMonth= month;
+            currentYear = year;
             currentWeek = weekday;
             today = day;
 
