@@ -394,9 +394,8 @@ public class StepsAnalysisFragment extends BaseHealthFragment {
     private void generateEntries() {
 
         Calendar calendar = Calendar.getInstance();
-        // startDate is fixed when the fragment is created, so this "today" is that day of the
-        // month and does not move at midnight.
-        calendar.setTime(startDate);
+        // "today" is the current day of the month, read each time the entries are generated.
+        calendar.setTime(new Date());
         int today = calendar.get(Calendar.DATE);
 
         calendar.add(Calendar.HOUR, -12);
