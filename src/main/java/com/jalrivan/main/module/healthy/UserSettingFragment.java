@@ -320,7 +320,7 @@ public class UserSettingFragment extends BaseFragment {
                 if (((CheckPermissionProtocol)getActivity()).checkExternalStoragePermissions()) {
 
 
-                    String fileUrl = getContext().getCacheDir().getPath() + "crop.png";
+                    String fileUrl = getContext().getCacheDir().getPath() + "/crop.png";
                     // Picks at most one image with the cropped file written to fileUrl. The result
                     // arrives under request code 101.
                     SImagePicker
@@ -395,9 +395,9 @@ public class UserSettingFragment extends BaseFragment {
             askDateOptions(initDate, new OnDateCallback() {
                 @Override
                 public void completion(Date date) {
-                    // This compares against the stored user's birthday, not the edited copy. A
-                    // date on that same day is ignored.
-                    if (DateHelper.shared().isSameDay(date, User.current().getBirthday())) {
+                    // This compares against the edited copy's birthday. A date on that same day is
+                    // ignored.
+                    if (DateHelper.shared().isSameDay(date, currentUser.getBirthday())) {
                         return;
                     }
                     currentUser.setBirthday(date);
