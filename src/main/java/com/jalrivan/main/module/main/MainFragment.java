@@ -297,6 +297,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         unregisterReceiver();
     }
 
@@ -522,7 +523,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             connectingTimer.purge();
             connectingTimer = null;
         }
-        connectTsec = 0;
+        synchronized (this) {
+            connectTsec = 0;
+        }
     }
 
     /**
@@ -532,7 +535,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void resetTimer() {
         if (txvPower!=null && txvPower.getText() !=null && txvPower.getText().toString().equals(getString(R.string.Common_disconnected))) {
             connectingStateHint();
-            connectTsec = 0;
+            synchronized (this) {
+                connectTsec = 0;
+            }
         }
     }
 
@@ -541,10 +546,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * cannot be scheduled again.
      */
     private void reStartConnectTask(){
+        if (connectTask != null) {
+            connectTask.cancel();
+        }
         connectTask = new TimerTask() {
             @Override
             public void run() {
-                connectTsec ++;
+                synchronized (MainFragment.this) {
+                    connectTsec ++;
+                }
                 // The task runs once a second on the Timer thread, so it only posts a message to
                 // the UI thread. It first posts on the 11th tick, about 10 s after start, and then
                 // on every tick after that.
@@ -555,7 +565,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         };
     }
 
-    private int connectTsec = 0;
+    private volatile int connectTsec = 0;
     private Timer connectingTimer = new Timer();
     private void connectingStateHint() {
         sendActivityMessage(HANDLER_MESSAGE_CONNECTING_STATE_HINT, 0, 0, 0);
@@ -589,7 +599,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 }
                 case HANDLER_MESSAGE_CONNECTING_STATE_HINT: {
-                    connectTsec = 0;
+                    synchronized (MainFragment.this) {
+                        connectTsec = 0;
+                    }
                     imgvPower.setVisibility(View.INVISIBLE);
                     loadingView.setVisibility(View.VISIBLE);
                     txvPower.setText(getString(R.string.Common_connecting));
@@ -771,7 +783,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(@Nullable DIException e) {
-                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                if (pagerItemAdapter != null) {
+                    pagerItemAdapter.refreshWalk(null);
+                }
+                if (e != null && getContext() != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -798,7 +815,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(@Nullable DIException e) {
-
+                if (pagerItemAdapter != null) {
+                    pagerItemAdapter.refreshBodhi(null);
+                }
             }
         });
     }
@@ -828,7 +847,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                 @Override
                 public void onFailure(@Nullable DIException e) {
-
+                    if (pagerItemAdapter != null) {
+                        pagerItemAdapter.refreshZen(new ArrayList<Zen>());
+                    }
                 }
             });
         } catch (NullPointerException e) {
@@ -851,11 +872,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(DIException e) {
-                // A failed fetch is retried every 1000 ms with no limit until one succeeds.
+                // A failed fetch is retried every 1000 ms while the fragment is added and the device is connected.
                 Application.shared().runOnUiThreadDelay(new Runnable() {
                     @Override
                     public void run() {
-                        doRefreshDeviceInfo();
+                        if (isAdded() && BodhiManager.shared().isConnected()) {
+                            doRefreshDeviceInfo();
+                        }
                     }
                 }, 1000);
             }
