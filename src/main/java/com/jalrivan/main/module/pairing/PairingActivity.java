@@ -440,6 +440,11 @@ public class PairingActivity extends DIBaseCompatActivity implements OnFragmentI
     protected void onDestroy() {
 
         BodhiManager.shared().setPairing(false);
+        delayhandler.removeCallbacksAndMessages(null);
+        pairingHandler.removeCallbacksAndMessages(null);
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -975,6 +980,7 @@ public class PairingActivity extends DIBaseCompatActivity implements OnFragmentI
             String userId = extras.getString(EXTRA_USER_ID);
             final String authToken = extras.getString(EXTRA_AUTH_TOKEN);
             final boolean isAlreadyRegistered = extras.getBoolean(EXTRA_IS_ALREADY_REGISTERED, false);
+            final Bundle retryExtras = extras;
             User user = new User(mobile, userId, authToken);
             Logger.d("VerifyCodeFragment create ... " + user.getPhone() + ", " + user.getUserPin());
             user.create(new OnBasicCallback() {
@@ -994,6 +1000,20 @@ public class PairingActivity extends DIBaseCompatActivity implements OnFragmentI
                 @Override
                 public void onFailure(DIException exception) {
                     Logger.d("VerifyCodeFragment create onFailure ");
+                    try {
+                        new AlertDialog.Builder(PairingActivity.this)
+                                .setTitle(DataManager.shared().APPLICATION_NAME)
+                                .setMessage(exception != null ? exception.getMessage() : null)
+                                .setCancelable(false)
+                                .setPositiveButton(getString(R.string.Common_retry),
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int whichButton) {
+                                            onFragmentInteraction(Config.URI_USER_SETTING, retryExtras);
+                                        }
+                                    })
+                                .setNegativeButton(getString(R.string.Common_back), null)
+                                .create().show();
+                    } catch (Exception ignore) {}
                 }
             });
         } else if (uri.equals(Config.URI_PAIRING_SKIP)) {
@@ -1133,10 +1153,12 @@ public class PairingActivity extends DIBaseCompatActivity implements OnFragmentI
     }
 
     public void mEnableGps() {
-        googleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(LocationServices.API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this).build();
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).build();
+        }
         googleApiClient.connect();
 
         mLocationSetting();
