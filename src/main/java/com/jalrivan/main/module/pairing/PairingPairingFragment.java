@@ -328,12 +328,14 @@ public class PairingPairingFragment extends BaseFragment {
                     btnStyle1.setEnabled(false);
                     btnStyle2.setEnabled(false);
 
-                    // Posted rather than set directly. updateMessage checks isAdded again when the
-                    // runnable actually runs.
+                    // Posted rather than set directly, so isAdded is checked when the runnable
+                    // actually runs.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateMessage(getString(R.string.Pair_pairingHint));
+                            if (isAdded()) {
+                                updateMessage(getString(R.string.Pair_pairingHint));
+                            }
                         }
                     });
                     break;
@@ -348,7 +350,9 @@ public class PairingPairingFragment extends BaseFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateMessage(getString(R.string.Pair_pairing));
+                            if (isAdded()) {
+                                updateMessage(getString(R.string.Pair_pairing));
+                            }
                         }
                     });
                     break;
@@ -448,10 +452,11 @@ public class PairingPairingFragment extends BaseFragment {
             // reScan runs off the main thread and only when the host is a PairingActivity. The UI
             // reset below happens in either case.
             if (getActivity() instanceof PairingActivity) {
+                final PairingActivity activity = (PairingActivity) getActivity();
                 Application.shared().runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        ((PairingActivity) getActivity()).reScan();
+                        activity.reScan();
                     }
                 });
             }
