@@ -244,7 +244,7 @@ public class AddAlarmFragment extends BaseFragment {
                 }
 
                 if (currentAlarm == null)
-                    listener.onAddAlarm(date, days, repeat);
+                    listener.onAddAlarm(date, days, switchRepeat.isChecked());
                 else
                     listener.onUpdateAlarm(currentAlarm, date, days);
             }
