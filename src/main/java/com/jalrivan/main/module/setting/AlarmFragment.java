@@ -105,7 +105,7 @@ public class AlarmFragment extends BaseFragment implements AlarmAdapter.Listener
 
     /**
      * The alarm goes into notifications before the device replies. The adapter shows it only after
-     * success. On failure it stays in notifications, switched off.
+     * success. On failure it is switched off and removed from notifications again.
      */
     public void addAlarm(Date date, List<Day> days, boolean repeat)
     {
@@ -146,6 +146,11 @@ public class AlarmFragment extends BaseFragment implements AlarmAdapter.Listener
                         @Override
                         public void run(){
                             item.setOn(false);
+                            int index = storedIndexOf(item);
+                            if (index >= 0) {
+                                notifications.removeAlarm(index);
+                            }
+                            checkAlarmLimit();
                             showDialogMessage(getString(R.string.Common_setting), getString(R.string.Error_11_13));
                         }
                     });
@@ -258,6 +263,19 @@ public class AlarmFragment extends BaseFragment implements AlarmAdapter.Listener
         });
     }
 
+    /**
+     * The stored list holds its own copies of the alarms, so the item is found by its alarm id.
+     */
+    private int storedIndexOf(Alarm item) {
+        List<Alarm> alarms = notifications.getAlarms();
+        for (int i = 0; i < alarms.size(); i++) {
+            if (alarms.get(i).getAlarmId() == item.getAlarmId()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void checkAlarmLimit()
     {
         if (notifications == null)
@@ -303,7 +321,10 @@ public class AlarmFragment extends BaseFragment implements AlarmAdapter.Listener
 
                 // Local removal happens before the device call. removeAlarm gets no callback, so a
                 // device failure does not restore the item.
-                notifications.removeAlarm(pos);
+                int index = storedIndexOf(item);
+                if (index >= 0) {
+                    notifications.removeAlarm(index);
+                }
 
                 adapter.removeAlarm(pos);
 
