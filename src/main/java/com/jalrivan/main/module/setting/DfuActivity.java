@@ -166,6 +166,7 @@ public class DfuActivity extends DIBaseCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         stopScan();
         // Leaving the screen always clears the upgrading flag, so the flag doesn't stay set after
         // this screen is gone.
@@ -349,6 +350,8 @@ public class DfuActivity extends DIBaseCompatActivity {
         List<ScanFilter> filters = new ArrayList<>();
         scanner.startScan(filters, settings, scanCallback);
         mIsScanning = true;
+        handler.postDelayed(scanTimeoutRunnable, DFU_SCAN_TIMEOUT);
+        handler.postDelayed(stopScanTimeoutRunnable, DFU_SCAN_TIMEOUT);
 
     }
     private void stopScan(){
@@ -707,6 +710,7 @@ public class DfuActivity extends DIBaseCompatActivity {
                 // has begun. The name can be null, so it is checked before contains.
                 if (device != null && (device.getName() != null) && device.getName().contains("BodhiDfu") && isSendFWUpgrade == false) {
                     selectedDevice = device;
+                    isSendFWUpgrade = true;
 
                     handler.post(new Runnable() {
                         @Override
