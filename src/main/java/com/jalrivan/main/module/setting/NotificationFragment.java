@@ -64,13 +64,13 @@ public class NotificationFragment extends BaseFragment {
                 return;
             }
 
-            // The sit settings are read back from notifications and sent as they are;
-            // notifications changes only if addSitAlarm succeeds.
+            // The sit settings are read back from notifications, where the adapter has already
+            // stored the new switch state, and sent as they are; a refusal puts the switch back.
             boolean sitOn = notifications.isSitNotifyOn();
             int interval = notifications.getSitInterval();
             Date sitStart = notifications.getSitStartTime();
             Date sitEnd = notifications.getSitEndTime();
-            addSitAlarm(sitStart, sitEnd, interval, sitOn);
+            addSitAlarm(sitStart, sitEnd, interval, sitOn, !on);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class NotificationFragment extends BaseFragment {
                 public void completion(Date start, Date end) {
                     final int interval = notifications.getSitInterval();
                     final boolean notifyOn = notifications.isSitNotifyOn();
-                    addSitAlarm(start, end, interval, notifyOn);
+                    addSitAlarm(start, end, interval, notifyOn, notifyOn);
                 }
             });
         }
@@ -124,7 +124,7 @@ public class NotificationFragment extends BaseFragment {
                         int interval = Integer.valueOf(option.getId());
                         Date sitStart = notifications.getSitStartTime();
                         Date sitEnd = notifications.getSitEndTime();
-                        addSitAlarm(sitStart, sitEnd, interval, sitOn);
+                        addSitAlarm(sitStart, sitEnd, interval, sitOn, sitOn);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -333,9 +333,10 @@ public class NotificationFragment extends BaseFragment {
 
     /**
      * Sends the sit-reminder settings to the device and writes them into notifications only after
-     * the device confirms, so the stored values always match what was last accepted.
+     * the device confirms. On a refusal the switch goes back to previousOn, its state before the
+     * request.
      */
-    private void addSitAlarm(final Date start, final Date end, final int interval, final boolean repeat) {
+    private void addSitAlarm(final Date start, final Date end, final int interval, final boolean repeat, final boolean previousOn) {
         AnalyticsManager.shared(getActivity()).changeStandupNotificationEvent();
         BodhiManager.shared().settingSitAlarm(true, start, end, interval, repeat, new OnFetchListener<BaseResponse>() {
             @Override
@@ -362,10 +363,9 @@ public class NotificationFragment extends BaseFragment {
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Sets the switch to the opposite of the requested state, undoing the
-                        // toggle the user made, and leaves the time and interval fields as they
-                        // were.
-                        notifications.setSitNotifyOn(!repeat);
+                        // Puts the switch back to the state it had before the request, and leaves
+                        // the time and interval fields as they were.
+                        notifications.setSitNotifyOn(previousOn);
                         adapter.refreshSitNotifySwitch();
                         showDialogMessage(getString(R.string.Common_setting), getString(R.string.Error_11_13));
                     }
