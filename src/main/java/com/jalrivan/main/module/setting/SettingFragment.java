@@ -519,7 +519,7 @@ public class SettingFragment extends BaseFragment implements SettingAdapter.Sett
                 if (isShowLoading()) {
                     dismissLoadingDialog();
                     if (forceUnpair) {
-                        forceClearBodhiDB(forceUnpair);
+                        forceClearBodhiDB(clearDBData);
                     } else {
                         if (!BodhiManager.shared().isConnected()) {
                             askForceUnpairDialog(new DialogInterface.OnClickListener() {
@@ -531,7 +531,7 @@ public class SettingFragment extends BaseFragment implements SettingAdapter.Sett
                                     Device.current().setPaired(false);
                                     Device.current().setBonded(false);
                                     Device.current().update(null);
-                                    forceClearBodhiDB(forceUnpair);
+                                    forceClearBodhiDB(clearDBData);
                                 }
                             });
                         }
@@ -542,8 +542,8 @@ public class SettingFragment extends BaseFragment implements SettingAdapter.Sett
     }
 
     /**
-     * A failed clear is retried immediately, with no delay or limit, until it succeeds. The 5000
-     * ms watchdog keeps running independently of these retries.
+     * A failed clear is retried after 1000 ms for as long as the loading dialog is still shown. The
+     * 5000 ms watchdog keeps running independently of these retries.
      */
     private void clearBodhiData(final boolean clearDBData, final boolean forceUnpair) {
         BodhiManager.shared().settingClearData(true, new OnFetchListener<BaseResponse>() {
@@ -556,7 +556,13 @@ public class SettingFragment extends BaseFragment implements SettingAdapter.Sett
             @Override
             public void onFailure(DIException e) {
                 Logger.d("SettingFeagment..clearBodhiData onFailure ...");
-                clearBodhiData( clearDBData, forceUnpair);
+                mHandler.postDelayed(new Runnable() {
+                    @Override public void run() {
+                        if (isShowLoading()) {
+                            clearBodhiData( clearDBData, forceUnpair);
+                        }
+                    }
+                }, 1000);
             }
         });
     }
@@ -576,7 +582,7 @@ public class SettingFragment extends BaseFragment implements SettingAdapter.Sett
             @Override public void onFailure(DIException e) {
                 dismissLoadingDialog();
                 if (forceUnpair) {
-                    forceClearBodhiDB(forceUnpair);
+                    forceClearBodhiDB(clearDBData);
                 } else {
                     sendActivityMessage(HANDLER_MESSAGE_UN_BIND_FAIL, 0, 0, 0);
                 }
@@ -585,11 +591,11 @@ public class SettingFragment extends BaseFragment implements SettingAdapter.Sett
     }
 
     /**
-     * The flag passed in as forceUnpair is reused as updateDB's clearDBData, so a forced unpair
-     * always wipes every local table, while a non-forced one only marks the device unpaired.
+     * clearDBData goes on to updateDB: true wipes every local table, while false only marks the
+     * device unpaired.
      */
-    private void forceClearBodhiDB(final boolean forceUnpair) {
-        updateDB(forceUnpair);
+    private void forceClearBodhiDB(final boolean clearDBData) {
+        updateDB(clearDBData);
         Logger.e("SettingFeagment doReallyUnpair timeout");
         BodhiManager.shared().disconnect();
         this.refreshUI();
