@@ -759,6 +759,7 @@ public class ActivitiesContentFragment extends BaseFragment {
     private void fetchGroupEventAndDisplay(GroupMessage message) {
         String eventId = message.getContentData().getGroupEventId();
         if (eventId == null || eventId.isEmpty()) {
+            dismissLoadingDialog();
             return;
         }
 
