@@ -81,6 +81,7 @@ public class ActivityAddFragment extends BaseFragment {
     Date end;
     String imageUrl;
     boolean hasTimeInterval = false;
+    String contentTypeId;
 
     String editedName = "";
     String editedDescription = "";
@@ -194,8 +195,10 @@ public class ActivityAddFragment extends BaseFragment {
         // activity type
         txvType.setText(typeOption.getName());
 
-        // Types ty1 to ty3 each set contentOption to a fixed entry for that type on every refresh.
-        // Type ty4 leaves contentOption as it is and hides the content row further down.
+        // Types ty1 to ty3 each set contentOption to a fixed entry for that type when the type
+        // changes. Type ty4 leaves contentOption as it is and hides the content row further down.
+        if(!typeOption.getId().equals(contentTypeId)) {
+            contentTypeId = typeOption.getId();
         if(typeOption.getId().equals("ty1")) {
             contentOption = new ZenOption("e1", Application.shared().getString(R.string.Zen_practiceNamoAmitabha),
                     0, "", ZenOptionType.content.toTag());
@@ -205,7 +208,9 @@ public class ActivityAddFragment extends BaseFragment {
         }else if(typeOption.getId().equals("ty3")) {
             contentOption = new ZenOption("d1", Application.shared().getString(R.string.Zen_practicePrajnaHeartSutra),
                     0, "", ZenOptionType.content.toTag());
-        }        // activity content
+        }
+        }
+        // activity content
         txvContent.setText(contentOption.getName());
 
         // activity goal type and value
@@ -567,7 +572,7 @@ public class ActivityAddFragment extends BaseFragment {
             }
 
             final String AVATAR_IMAGE_NAME = "crop.png";
-            String cropImagePath = getContext().getCacheDir().getPath() + AVATAR_IMAGE_NAME;
+            String cropImagePath = getContext().getCacheDir().getPath() + "/" + AVATAR_IMAGE_NAME;
             // Allows one image with cropping, writing the crop to the cache directory. The result
             // arrives in the host activity under request code 102.
             SImagePicker
