@@ -147,6 +147,8 @@ public class ActivityInviteFriendFragment extends BaseFragment {
             Application.shared().runOnUiThreadDelay(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null)
+                        return;
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
             }, 500);
