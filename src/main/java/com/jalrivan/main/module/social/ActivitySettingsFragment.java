@@ -88,7 +88,7 @@ public class ActivitySettingsFragment extends BaseFragment {
                 if (hasPermissions) {
                     // The crop result is written under the app cache directory. The picked image
                     // is later passed to refreshImage.
-                    String cropFilePath = getContext().getCacheDir().getPath() + "crop.png";
+                    String cropFilePath = getContext().getCacheDir().getPath() + "/crop.png";
                     SImagePicker
                             .from(getActivity())
                             .maxCount(1)
@@ -391,9 +391,12 @@ public class ActivitySettingsFragment extends BaseFragment {
             return;
         }
         txvGoal.setText(currentGroupActivity.getDisplayGoal());
-        txvComment.setText(currentGroupActivity.getDescription());
+        // While Save is enabled the typed description and picked image are kept on screen.
+        if (!btnSave.isEnabled()) {
+            txvComment.setText(currentGroupActivity.getDescription());
 
-        Helper.displayImageToImageView(this.getContext(), currentGroupActivity.getImageUrl(), this.imgvIcon, R.drawable.placeholder_activity_picture);
+            Helper.displayImageToImageView(this.getContext(), currentGroupActivity.getImageUrl(), this.imgvIcon, R.drawable.placeholder_activity_picture);
+        }
 
         if(currentGroupActivity.isOwner()){
             btnManageMember.setVisibility(View.VISIBLE);
