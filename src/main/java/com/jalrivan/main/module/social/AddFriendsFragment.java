@@ -283,7 +283,9 @@ public class AddFriendsFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(@Nullable DIException exception) {
-                                exception.printStackTrace();
+                                if (exception != null) {
+                                    exception.printStackTrace();
+                                }
                             }
                         });
             }
@@ -302,7 +304,7 @@ public class AddFriendsFragment extends BaseFragment {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TITLE, "Bodhi");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Bodhi");
         sendIntent.putExtra(Intent.EXTRA_TEXT, "我邀請你使用Bodhi，歡迎加入我們。\n" + "http://www.google.com");
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, getString(R.string.Group_inviting)));
