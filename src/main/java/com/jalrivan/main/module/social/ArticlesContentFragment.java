@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -215,8 +216,10 @@ public class ArticlesContentFragment extends Fragment implements View.OnTouchLis
         {
             float dx = Math.abs(mTouchX - x);
             float dy = Math.abs(mTouchY - y);
+            float slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop() / screenDensity;
 
-            clickImage(mTouchX,mTouchY);
+            if (dx < slop && dy < slop)
+                clickImage(mTouchX,mTouchY);
         }
 
         return false;
@@ -270,6 +273,9 @@ public class ArticlesContentFragment extends Fragment implements View.OnTouchLis
             {
                 if (src.startsWith("tel:"))
                 {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     PackageManager pm = getActivity().getPackageManager();
                     if (pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
 
@@ -289,11 +295,13 @@ public class ArticlesContentFragment extends Fragment implements View.OnTouchLis
                             makeCall();
                         }
                     }
+                        }
+                    });
                 }
                 else if (src.startsWith("mailto:"))
                 {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String [] { src });
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String [] { src.substring("mailto:".length()) });
 
                     intent.putExtra(Intent.EXTRA_SUBJECT, "[Leap Beads]");
 
@@ -405,8 +413,8 @@ public class ArticlesContentFragment extends Fragment implements View.OnTouchLis
 
         // headings
         css +=" h1 {font-size:2em;line-height: 1.25em;text-align: center;}";
-        css +=" h2 {font-size:1.625e;line-height: 1.15em;}";
-        css +=" h3 {font-size:1.1.375em;line-height: 1.14e;}";
+        css +=" h2 {font-size:1.625em;line-height: 1.15em;}";
+        css +=" h3 {font-size:1.375em;line-height: 1.14em;}";
         css +=" h4 {font-size:1.125em;line-height: 1.11em;}";
         css +=" blockquote {font-size:1.25em;line-height: 1.25em;}";
 
