@@ -401,13 +401,13 @@ public class FriendsActivity extends DIBaseCompatActivity implements OnFragmentI
         Logger.d("onKeyDown onBackPressed fragment " + fragment);
         // With nothing on that back stack the activity closes. Otherwise AddFriendsFragment is
         // refreshed before the pop.
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         }else {
             if (fragment instanceof AddFriendsFragment){
                 ((AddFriendsFragment) fragment).refresh();
             }
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
