@@ -473,8 +473,10 @@ public class InboxMessageFragment extends BaseFragment {
                 // when none is attached.
                 if (InboxMessageFragment.this.mListener != null) {
                     fetchGroupEventAndDisplay(selectedMessage);
+                    return;
                 }
             }
+            dismissLoadingDialog();
         }
     };
 
@@ -482,6 +484,7 @@ public class InboxMessageFragment extends BaseFragment {
         final String eventID = message.getGroupEventId();
         // A GroupEvent message without an event id is ignored.
         if (eventID == null || eventID.isEmpty()) {
+            dismissLoadingDialog();
             return;
         }
 
@@ -524,10 +527,10 @@ public class InboxMessageFragment extends BaseFragment {
         
     }
 
-    private void doDeleteInboxMessage(InboxMessage message) {
+    private void doDeleteInboxMessage(final InboxMessage message) {
         // A message not found in the list leaves everything unchanged, with no mark-read call and
         // no broadcast.
-        int index = messages.indexOf(message);
+        final int index = messages.indexOf(message);
         if (index >= 0) {
             messages.remove(index);
 
@@ -543,7 +546,17 @@ public class InboxMessageFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(@Nullable DIException e) {
-                    e.printStackTrace();
+                    if (e != null)
+                        e.printStackTrace();
+                    Application.shared().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!messages.contains(message)) {
+                                messages.add(Math.min(index, messages.size()), message);
+                                adapter.refresh(messages);
+                            }
+                        }
+                    });
                 }
             });
         }
