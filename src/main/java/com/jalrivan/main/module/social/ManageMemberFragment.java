@@ -83,8 +83,8 @@ public class ManageMemberFragment extends BaseFragment {
 
     /**
      * Reads the activity id and the "isManage" flag from the arguments, then loads the group
-     * activity from Realm. refreshUI expects currentGroupActivity to be set by the time the view
-     * is created. A failed fetch leaves it null.
+     * activity from Realm. refreshUI reads currentGroupActivity once the view is created. A failed
+     * fetch leaves it null, and refreshUI then stops after the edit button's text.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -191,6 +191,8 @@ public class ManageMemberFragment extends BaseFragment {
         if (adapter.isEdiging()) btnEdit.setText(getString(R.string.Common_done));
         else btnEdit.setText(getString(R.string.Common_edit));
 
+        if (currentGroupActivity == null) return;
+
         if (isManager && currentGroupActivity.isOwner()) {
             btnEdit.setVisibility(View.VISIBLE);
             btnInvite.setVisibility(View.VISIBLE);
@@ -278,20 +280,21 @@ public class ManageMemberFragment extends BaseFragment {
                         adapter.deleteItem(friend);
                         // This broadcast also reaches this fragment's own receiver, which reloads
                         // the adapter.
-                        getContext().sendBroadcast(new Intent("com.jalrivan.group.activity.member.updated"));
+                        Context context = getContext();
+                        if (context != null) context.sendBroadcast(new Intent("com.jalrivan.group.activity.member.updated"));
                     }
                 });
             }
 
             @Override
-            public void onFailure(@Nullable DIException e) {
+            public void onFailure(@Nullable final DIException e) {
 
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() { // show message
                         dismissLoadingDialog();
 
-                        showDialogMessage(getString(R.string.Activity_deleteMemberErrorTitle), getString(R.string.Activity_deleteMemberErrorTitle));
+                        showDialogMessage(getString(R.string.Activity_deleteMemberErrorTitle), e != null && e.getMessage() != null ? e.getMessage() : getString(R.string.Activity_deleteMemberErrorTitle));
                     }
                 });
 
