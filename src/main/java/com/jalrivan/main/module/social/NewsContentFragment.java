@@ -98,7 +98,7 @@ public class NewsContentFragment extends Fragment {
         if (news == null) return;
 
         // update header
-        if (news.getImageUrls() != null && !news.getImageUrls().getSmall().isEmpty()) {
+        if (news.getImageUrls() != null && !news.getImageUrls().getLarge().isEmpty()) {
             // A NullPointerException anywhere in building the image request leaves the placeholder
             // image in the header.
             try {
@@ -125,9 +125,10 @@ public class NewsContentFragment extends Fragment {
      * can receive it.
      */
     private void shareContent(News article) {
+        if (article == null) return;
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_TITLE, article.getTitle());
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
         sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getContent());
         sharingIntent.setType("text/plain");
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.Activity_shareTo)));
