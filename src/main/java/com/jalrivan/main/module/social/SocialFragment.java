@@ -115,6 +115,7 @@ public class SocialFragment extends BaseFragment implements RefreshingProtocol {
      * compared against the number of links to decide when to refresh the article list once.
      */
     private int parseFinish = 0;
+    private int feedGeneration = 0;
 
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -854,6 +855,7 @@ public class SocialFragment extends BaseFragment implements RefreshingProtocol {
         }
         // Stored feeds and items are emptied before any source is parsed, so the saves below start
         // from an empty store.
+        final int generation = ++feedGeneration;
         Feed.clearAll();
         FeedItem.clearAll();
         // The counter is reset before the loop so counts from an earlier run cannot trigger an
@@ -866,6 +868,7 @@ public class SocialFragment extends BaseFragment implements RefreshingProtocol {
 
                     Logger.d("SocialFragment loadFeed onFinish " + src);
 
+                    if (generation != feedGeneration) return;
                     parseFinish++;
                     // The article list refreshes once, after the last source reports. With 3
                     // links, the third onFinish triggers it. The size is read again on each call.
@@ -895,10 +898,12 @@ public class SocialFragment extends BaseFragment implements RefreshingProtocol {
     public void refreshFeed(final String src, final XMLParseCallback callback) {
         Logger.d("SocialFragment loadFeed " + src);
         FeedParser parser = new FeedParser();
+        final int generation = feedGeneration;
         parser.execute(src);
         parser.onFinish(new FeedParser.OnTaskCompleted() {
             @Override
             public void onTaskCompleted(XmlFeedParser.FeedEntry feed) {
+                if (generation != feedGeneration) return;
                 // Each completed parse stops the dialog and spinner. The first finished source
                 // ends the indicator while others may still be parsing.
                 dismissLoadingDialog();
@@ -924,6 +929,11 @@ public class SocialFragment extends BaseFragment implements RefreshingProtocol {
 
             @Override
             public void onError() {
+                if (generation != feedGeneration) return;
+                dismissLoadingDialog();
+                layoutSwipe.setRefreshing(false);
+                if (callback != null)
+                    callback.onFinish();
             }
         });
     }
