@@ -91,6 +91,7 @@ public class MeditationActivity extends DIBaseCompatActivity implements OnFragme
 
     @Override
     protected void onDestroy() {
+        delayHandler.removeCallbacks(beginRunnable);
         super.onDestroy();
     }
 
