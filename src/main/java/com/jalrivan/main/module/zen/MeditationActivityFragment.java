@@ -317,6 +317,7 @@ public class MeditationActivityFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mAudioMgr.unregisterMediaButtonEventReceiver(mReceiverComponent);
+        getActivity().unregisterReceiver(receiver);
 
         mAudioMgr.abandonAudioFocus(afChangeListener);
     }
@@ -860,6 +861,7 @@ public class MeditationActivityFragment extends BaseFragment {
                 soundPlayer.stop();
             }
             soundPlayer.release();
+            soundPlayer = null;
             pausePlayback();
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -1011,7 +1013,7 @@ public class MeditationActivityFragment extends BaseFragment {
                 // again!
                 // i.e. the phone call ended or the nav directions
                 // are finished
-                if (soundPlayer != null && !soundPlayer.isPlaying()) {
+                if (soundPlayer != null && !soundPlayer.isPlaying() && !btnPause.isSelected()) {
                     playMusic();
                 }
 
