@@ -246,6 +246,9 @@ public class MusicAlbumFragment extends BaseFragment {
                 }
                 // Cleared before refilling so reopening the screen does not duplicate rows; the
                 // "category" header always sits at index 0.
+                if (!isAdded()) {
+                    return;
+                }
                 SystemManager.shared().getAlbumSutraList().clear();
                 MusicAlbumData data = new MusicAlbumData("category", getString(R.string.Zen_selectMusicCategorySutra));
                 SystemManager.shared().getAlbumSutraList().add(data);
@@ -254,9 +257,9 @@ public class MusicAlbumFragment extends BaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        refreshAdapter();
                         checkEmptyView();
                         dismissLoadingDialog();
-                        refreshAdapter();
                     }
                 });
 
@@ -292,6 +295,9 @@ public class MusicAlbumFragment extends BaseFragment {
                     getKKBOXAlbumNature();
                     return;
                 }
+                if (!isAdded()) {
+                    return;
+                }
                 SystemManager.shared().getAlbumMeditationList().clear();
                 MusicAlbumData data = new MusicAlbumData("category", getString(R.string.Zen_selectMusicCategoryMedition));
                 SystemManager.shared().getAlbumMeditationList().add(data);
@@ -300,9 +306,9 @@ public class MusicAlbumFragment extends BaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        refreshAdapter();
                         checkEmptyView();
                         dismissLoadingDialog();
-                        refreshAdapter();
                     }
                 });
                 getKKBOXAlbumNature();
@@ -339,6 +345,9 @@ public class MusicAlbumFragment extends BaseFragment {
                     });
                     return;
                 }
+                if (!isAdded()) {
+                    return;
+                }
                 SystemManager.shared().getAlbumNatureList().clear();
                 MusicAlbumData data = new MusicAlbumData("category", getString(R.string.Zen_selectMusicCategoryNature));
                 SystemManager.shared().getAlbumNatureList().add(data);
@@ -347,9 +356,9 @@ public class MusicAlbumFragment extends BaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        refreshAdapter();
                         checkEmptyView();
                         dismissLoadingDialog();
-                        refreshAdapter();
                     }
                 });
             }
