@@ -119,6 +119,7 @@ public class PracticeActivity extends DIBaseCompatActivity implements OnFragment
         targetOption = getIntent().getParcelableExtra(EXTRA_PRACTICE_TARGET_OPTION);
         subTargetOption = getIntent().getParcelableExtra(EXTRA_PRACTICE_SUB_TARGET_OPTION);
         reverseOption = getIntent().getParcelableExtra(EXTRA_PRACTICE_REVERSE_OPTION);
+        currentGroupActivity = getIntent().getParcelableExtra(EXTRA_GROUP_ACTIVITY_ITEM);
         // Defaults when absent: goal 0, goal type 1, times 0, duration 0. These literal keys must
         // match the ones getExtraBundle writes.
         goal = getIntent().getIntExtra("EXTRA_GROUP_ACTIVITY_ITEM_GOAL", 0);
@@ -149,6 +150,7 @@ public class PracticeActivity extends DIBaseCompatActivity implements OnFragment
 
     @Override
     protected void onDestroy() {
+        delayHandler.removeCallbacks(startRunnable);
         super.onDestroy();
         BodhiManager.shared().startFetchingRealtimeData(false);
     }
