@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.BaseFragment;
@@ -98,6 +99,8 @@ public class PracticeEndFragment extends BaseFragment implements RefreshingProto
             @Override
             public void onFailure(DIException e) {
                 e.printStackTrace();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), getString(R.string.Error_2_1), Toast.LENGTH_LONG).show();
             }
         });
     }
