@@ -285,7 +285,7 @@ public class PracticeFragment extends BaseFragment {
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 // Regaining focus calls playMusic, which asks for focus again before starting.
                 if (soundPlayer != null) {
-                    if (soundPlayer != null && !soundPlayer.isPlaying()) {
+                    if (soundPlayer != null && !soundPlayer.isPlaying() && !btnPause.isSelected()) {
                         playMusic();
                     }
                 }
@@ -535,6 +535,7 @@ public class PracticeFragment extends BaseFragment {
         super.onDestroyView();
         mAudioMgr.unregisterMediaButtonEventReceiver(mReceiverComponent);
         mAudioMgr.abandonAudioFocus(afChangeListener);
+        getActivity().unregisterReceiver(receiver);
     }
 
     public void refreshState(ZenState state) {
@@ -560,7 +561,7 @@ public class PracticeFragment extends BaseFragment {
                 if (currentRotations != data.getTotalLaps()) {
                     // The device counter went backwards (reset): keep what was counted so far.
                     if (nRotations < currentRotations) {
-                        stagedDiff = previousDiff;
+                        stagedDiff += previousDiff;
                         previousDiff = 0;
                     } else if (currentRotations == -1) {
                         currentRotations = nRotations;
@@ -1117,8 +1118,7 @@ public class PracticeFragment extends BaseFragment {
     }
 
     private void releasePlayer(boolean isRelease) {
-        // The field still points at the player after release. Later calls on it raise
-        // IllegalStateException, which is why the callers catch RuntimeException.
+        // The field is cleared after release, so later calls see no player.
         if (soundPlayer == null) {
             return;
         }
@@ -1130,6 +1130,7 @@ public class PracticeFragment extends BaseFragment {
 
             if (isRelease) {
                 soundPlayer.release();
+                soundPlayer = null;
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
