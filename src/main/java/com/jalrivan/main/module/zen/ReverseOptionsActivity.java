@@ -309,7 +309,7 @@ public class ReverseOptionsActivity extends DIBaseCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showDialogMessage(getString(R.string.Error_transferMeritErrorTitle), e.getErrorMessage());
+                            showDialogMessage(getString(R.string.Error_transferMeritErrorTitle), e != null ? e.getErrorMessage() : null);
 
                         }
                     });
@@ -344,7 +344,7 @@ public class ReverseOptionsActivity extends DIBaseCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showDialogMessage(getString(R.string.Error_transferMeritErrorTitle), e.getErrorMessage());
+                        showDialogMessage(getString(R.string.Error_transferMeritErrorTitle), e != null ? e.getErrorMessage() : null);
                     }
                 });
             }
