@@ -417,6 +417,7 @@ public class WaterFlowOptionsActivity extends DIBaseCompatActivity{
             if(volumeTimer != null)
                 volumeTimer.cancel();
             volumeTimer = new Timer();
+            final MediaPlayer fadePlayer = soundPlayer;
             volumeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -428,7 +429,7 @@ public class WaterFlowOptionsActivity extends DIBaseCompatActivity{
                         // volume. IllegalStateException is caught because releasePlayer can
                         // release the player between ticks.
                         float v = volumeTimes / 10f;
-                        soundPlayer.setVolume(v, v);
+                        fadePlayer.setVolume(v, v);
 
                         volumeTimes+=0.5f;
                         if (v >= 1f) {
@@ -445,8 +446,8 @@ public class WaterFlowOptionsActivity extends DIBaseCompatActivity{
 
     /**
      * Clears every playing flag, cancels the fade timer, and stops and releases soundPlayer. stop
-     * runs only when isPlaying is set. If stop or release throws, the exception is swallowed and
-     * soundPlayer keeps its old reference.
+     * runs only when isPlaying is set. If stop throws, the player is still released. If release
+     * throws, the exception is swallowed and soundPlayer keeps its old reference.
      */
     private void releasePlayer(boolean isClear) {
         Logger.d("KKBOX releasePlayer "+soundPlayer);
@@ -463,7 +464,10 @@ public class WaterFlowOptionsActivity extends DIBaseCompatActivity{
             if (soundPlayer == null)
                 return;
             if (soundPlayer != null && isPlaying) {
-                soundPlayer.stop();
+                try {
+                    soundPlayer.stop();
+                } catch (IllegalStateException ignored) {
+                }
                 isPlaying = false;
             }
             soundPlayer.release();
