@@ -390,6 +390,7 @@ public class ZenFragment extends BaseFragment implements RefreshingProtocol {
             }
 
             List<ZenOption> options = ZenOption.getRotations();
+            if (User.current() == null || User.current().getGoal() == null) return;
             int index = ZenOption.getIndexWith(User.current().getGoal().getRotationsAsZenOption(), options);
             askOptions(options, anchor, index, new OnOptionListener() {
                 @Override
@@ -545,7 +546,7 @@ public class ZenFragment extends BaseFragment implements RefreshingProtocol {
 
     private void askTargetOptions(View anchor) {
         List<ZenOption> options = ZenOption.getTargetOptions();
-        int index = ZenOption.getIndexWith(adapter.getTypeOption(), options);
+        int index = ZenOption.getIndexWith(adapter.getTargetOption(), options);
         askOptions(options, anchor, index, new OnOptionListener() {
             @Override
             public void onSelect(ZenOption option) {
@@ -647,6 +648,7 @@ public class ZenFragment extends BaseFragment implements RefreshingProtocol {
                     public void run() {
                         //關閉主動同步
                         Application.shared().saveShouldStopBodhiMode(true);
+                        if (!isAdded()) return;
                         showPracticeActivity();
                     }
                 });
@@ -657,6 +659,7 @@ public class ZenFragment extends BaseFragment implements RefreshingProtocol {
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         showDialogMessage(getString(R.string.Zen_practiceTitle), getString(R.string.Error_11_13));
                     }
                 });
@@ -761,6 +764,7 @@ public class ZenFragment extends BaseFragment implements RefreshingProtocol {
                              Application.shared().runOnUiThread(new Runnable() {
                                  @Override
                                  public void run() {
+                                     if (!isAdded()) return;
                                      showDialogMessage(getString(R.string.Zen_practiceTitle), getString(R.string.Error_11_13));
                                  }
                              });
