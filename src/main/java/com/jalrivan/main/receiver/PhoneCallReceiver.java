@@ -19,6 +19,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
     boolean answer = false;
     Notifications notifications;
+    private static PhoneStateListener activeListener;
 
     public PhoneCallReceiver() {}
 
@@ -32,8 +33,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         }
 
         Logger.d("Call stopFetchingRealtimeData 7");
-        // Live fetching stops for the call. It restarts only in the idle branch below, and that
-        // branch runs only when incoming-call alerts are on.
+        // Live fetching stops for the call. It restarts when the call state becomes idle.
         BodhiManager.shared().stopFetchingRealtimeData();
 
 
@@ -50,14 +50,23 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             }
         });
 
-        TelephonyManager telephony = (TelephonyManager)
+        final TelephonyManager telephony = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
+        if(activeListener != null) {
+            return;
+        }
         // Call states are handled through this listener, and each one is processed on the UI
         // thread.
-        telephony.listen(new PhoneStateListener() {
+        activeListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(final int state, final String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
+                if(state == TelephonyManager.CALL_STATE_IDLE) {
+                    telephony.listen(this, PhoneStateListener.LISTEN_NONE);
+                    if(activeListener == this) {
+                        activeListener = null;
+                    }
+                }
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -85,6 +94,13 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                                 }
                             }
 
+                            if(state == TelephonyManager.CALL_STATE_IDLE) {
+                                answer = false;
+                                if(notifications == null || !notifications.isIncomingCall()) {
+                                    BodhiManager.shared().startFetchingRealtimeData(false);
+                                }
+                            }
+
                             // In any call state, a reconnect is attempted when the manager is
                             // neither connected nor connecting. A RuntimeException from connect is
                             // ignored.
@@ -100,6 +116,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                     }
                 });
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        telephony.listen(activeListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }
