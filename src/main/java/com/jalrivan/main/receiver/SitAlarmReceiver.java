@@ -50,6 +50,7 @@ public class SitAlarmReceiver extends BaseBroadcastReceiver {
             @Override
             public void onFailure(@Nullable DIException exception) {
                 Logger.w("SitAlarmReceiver: notification settings could not be read");
+                remind(context, intent);
             }
         });
     }
