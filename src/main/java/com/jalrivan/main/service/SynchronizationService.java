@@ -177,6 +177,7 @@ public class SynchronizationService extends IntentService {
         BodhiManager.shared().setSynchronization(false);
         handler.removeCallbacks(timeout);
         handler.removeCallbacks(beginRunable);
+        doneSignal.countDown();
 
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered; the catch lets teardown finish.
@@ -253,6 +254,8 @@ public class SynchronizationService extends IntentService {
 
         /** 檢查資料：是否為BodhiHeader */
         if(!(CommandController.shared().getHeadPacket() instanceof BodhiHeaderPacket)) {
+            if (cb != null)
+                cb.onFinish();
             return;
         }
 
@@ -261,8 +264,11 @@ public class SynchronizationService extends IntentService {
 
         final List<BeadsHistory> list = new ArrayList<>();
 
-        if (headPacket == null)
+        if (headPacket == null) {
+            if (cb != null)
+                cb.onFinish();
             return;
+        }
 
         int startHour = headPacket.getStartHour();
         headPacket.getInterval();
@@ -272,6 +278,8 @@ public class SynchronizationService extends IntentService {
                 headPacket.getDay(), startHour, 0, 0);
 
         if (!DateHelper.isValidData(startDate)) {
+            if (cb != null)
+                cb.onFinish();
             return;
         }
 
@@ -330,6 +338,8 @@ public class SynchronizationService extends IntentService {
     private void handleSportPacketList(final onSaveToDBCallback cb) {
         /** 檢查資料：是否為SportHead */
         if(CommandController.shared().getHeadPacket() instanceof SleepHeadPacket) {
+            if (cb != null)
+                cb.onFinish();
             return;
         }
 
@@ -338,8 +348,11 @@ public class SynchronizationService extends IntentService {
 
         final List<WalkHistory> list = new ArrayList<>();
 
-        if (headPacket == null)
+        if (headPacket == null) {
+            if (cb != null)
+                cb.onFinish();
             return;
+        }
 
         // Rows are spaced by the header's interval from the header's start hour.
         int startHour = headPacket.getStartHour();
@@ -350,6 +363,8 @@ public class SynchronizationService extends IntentService {
                 headPacket.getDay(), startHour, 0, 0);
 
         if (!DateHelper.isValidData(startDate)) {
+            if (cb != null)
+                cb.onFinish();
             return;
         }
 
@@ -471,13 +486,18 @@ public class SynchronizationService extends IntentService {
 
          /** 檢查資料：是否為SleepHead */
         if(CommandController.shared().getHeadPacket() instanceof SportHeadPacket) {
+            if (cb != null)
+                cb.onFinish();
             return;
         }
 
         SleepHeadPacket headPacket = (SleepHeadPacket)CommandController.shared().getHeadPacket();
 
-        if (headPacket == null)
+        if (headPacket == null) {
+            if (cb != null)
+                cb.onFinish();
             return;
+        }
 
         SleepPacket summaryPacket = (SleepPacket)CommandController.shared().getSleepPacket();
         List<BasePacket> packets = CommandController.shared().getPackets();
@@ -493,6 +513,8 @@ public class SynchronizationService extends IntentService {
                 headPacket.getDay() + ", " + headPacket.getSleepEndHour() + ", " + headPacket.getSleepEndMinute());
 
         if (!DateHelper.isValidData(startDate)) {
+            if (cb != null)
+                cb.onFinish();
             return;
         }
 
@@ -660,6 +682,7 @@ public class SynchronizationService extends IntentService {
         //手機與手環是否有連線？
         if (!BodhiManager.shared().isConnected()) {
             stopSelf();
+            return;
         }
 
         // SyncRequest asks the band how many records are waiting before any packet transfer.
@@ -731,6 +754,7 @@ public class SynchronizationService extends IntentService {
         //手機與手環是否有連線？
         if (!BodhiManager.shared().isConnected()) {
             stopSelf();
+            return;
         }
 
         Logger.d("SynchronizationService start " + currentCommand);
@@ -873,6 +897,7 @@ public class SynchronizationService extends IntentService {
 
         if (!BodhiManager.shared().isConnected()) {
             stopSelf();
+            return;
         }
 
         Logger.d("SynchronizationService end.., state: "+state);
@@ -973,7 +998,7 @@ public class SynchronizationService extends IntentService {
 
                         Logger.d("SynchronizationService end onSuccess."+currentCommand+", "+state);
 
-                        stop();
+                        stopNotifyFail();
                     }
                 }
 
