@@ -457,6 +457,9 @@ public class DateHelper {
 
             return String.format(Locale.getDefault(), "%02d:%02d%s", hour, min, "PM");
         } else {
+            if (hour == 0) {
+                hour = 12;
+            }
             return String.format(Locale.getDefault(), "%02d:%02d%s", hour, min, "AM");
         }
     }
@@ -599,7 +602,7 @@ public class DateHelper {
             calendarEnd.set(Calendar.HOUR_OF_DAY, 0);
             long ms = calendarStart.getTimeInMillis() - calendarEnd.getTimeInMillis();// 獲取相差毫秒
             if (ms > 0) {
-                days = (int) (ms / 86400000);
+                days = (int) Math.round(ms / 86400000.0);
             } else {
                 days = 0;
             }
