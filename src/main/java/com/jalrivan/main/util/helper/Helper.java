@@ -551,7 +551,7 @@ public class Helper {
 
     static public boolean isEmailValid(String email) {
         String regExpn =
-                "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+                "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         CharSequence inputStr = email;
 
@@ -634,13 +634,11 @@ public class Helper {
 
                 if (goalLeft > 1000) {
 
-                    int goalLeftK = (goalLeft / 1000);
                     goalText = String.format(
-                            "%s%s%s%s",
+                            "%s%s%s",
                             MathHelper.shared().displayNumber(goalK),
                             Application.shared().getString(R.string.Common_unitTenThousand),
-                            goalLeftK,
-                            Application.shared().getString(R.string.Common_unitTenThousand));
+                            goalLeft);
                 } else {
 
                     goalText = String.format("%s%s", MathHelper.shared().displayNumber(goalK), Application.shared().getString(R.string.Common_unitTenThousand));
@@ -648,8 +646,7 @@ public class Helper {
 
             } else {
 
-                int goalK = (goal / 1000);
-                goalText = String.format("%s%s", MathHelper.shared().displayNumber(goalK), Application.shared().getString(R.string.Common_unitTenThousand));
+                goalText = MathHelper.shared().displayNumber(goal);
             }
 
         }
