@@ -7,7 +7,9 @@ import com.jalrivan.kamartaj.Application;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Random numbers and number formatting.
@@ -140,11 +142,10 @@ public class MathHelper {
         }
         // DecimalFormat rounds HALF_EVEN by default. 0.125 with 2 digits gives "0.12", and 2.5
         // with 0 digits gives "2".
-        DecimalFormat df = new DecimalFormat(pattern);
+        DecimalFormat df = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
         String resultNumberString = df.format(targetNumber);
-        // The pattern has no grouping, so the text holds only sign, digits and the locale's
-        // decimal separator. Where that separator is a comma, Double.valueOf throws
-        // NumberFormatException.
+        // The pattern has no grouping, so the text holds only sign, digits and a '.' decimal
+        // separator, which Double.valueOf can parse.
         return Double.valueOf(resultNumberString);
     }
 
@@ -189,7 +190,7 @@ public class MathHelper {
                 pattern = "#.########";
                 break;
         }
-        DecimalFormat df = new DecimalFormat(pattern);
+        DecimalFormat df = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
         // CEILING rounds toward positive infinity. With 2 digits, 1.201 gives 1.21 and -1.209
         // gives -1.2.
         df.setRoundingMode(RoundingMode.CEILING);
