@@ -189,8 +189,8 @@ public class BlockchainView extends ViewGroup {
         rootView.layout(
                 paddingLeft,
                 paddingTop,
-                paddingLeft + width - paddingRight,
-                paddingTop + height - paddingBottom);
+                width - paddingRight,
+                height - paddingBottom);
     }
 
     @Override
