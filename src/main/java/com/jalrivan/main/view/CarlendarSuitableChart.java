@@ -76,7 +76,7 @@ public class CarlendarSuitableChart extends View {
 
         if (heightSpecMode == MeasureSpec.EXACTLY) {//判断所设置的高度的模式，当控件的height指定了固定的精准大小，或者使用了fill_parent  
             mHeight = heightSpecSize;
-        } else if (widthMeasureSpec == MeasureSpec.AT_MOST) {
+        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
             throw new IllegalArgumentException("height must be EXACTLY,you should set like android:height=\"200dp\"");
         }
         setMeasuredDimension(mWidth, mHeight);
@@ -161,6 +161,7 @@ public class CarlendarSuitableChart extends View {
     }
 
     public void setPropitiousTime(List<PropitiousTime> list) {
+        this.list = list;
 
 
         invalidate();
