@@ -357,7 +357,7 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
             notifySyncEnd();
         } else if(value[1] == CommandKit.SyncEnd.getCommandKey()) {
             // The end reply is reported as a success with no payload.
-            notifyEndRequest(BaseResponse.getResponse(CommandKit.SyncRequest, true, null));
+            notifyEndRequest(BaseResponse.getResponse(CommandKit.SyncEnd, true, null));
         }
     }
 
