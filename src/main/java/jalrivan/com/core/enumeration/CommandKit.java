@@ -157,6 +157,7 @@ public enum CommandKit {
             case SyncSleepHistoryEnd:
                 return 0x38;
             case SyncBodhiHistory:
+            case SyncBodhiHistoryEnd:
                 return 0x38;
             case SNNumber:
                 return 0x32;
@@ -261,6 +262,7 @@ public enum CommandKit {
             case SyncSleepHistoryEnd:
                 return 0x27;
             case SyncBodhiHistory:
+            case SyncBodhiHistoryEnd:
                 return 0x31;
             // Same key as Upgrade but under id 0x32, where no Info* key uses 0x0a.
             case SNNumber:
