@@ -34,9 +34,9 @@ public class BaseSyncResponse extends BaseResponse {
      */
     public static BaseSyncResponse getResponse(CommandKit commandKit, byte[] data_rx) {
         BaseSyncResponse response = new BaseSyncResponse(commandKit, true, null);
-        response.sportHistoryCount = data_rx[4];
-        response.sleepHistoryCount = data_rx[5];
-        response.bodhiHistoryCount = data_rx[6];
+        response.sportHistoryCount = data_rx[4] & 0xFF;
+        response.sleepHistoryCount = data_rx[5] & 0xFF;
+        response.bodhiHistoryCount = data_rx[6] & 0xFF;
         return response;
     }
 
