@@ -13,15 +13,15 @@ import io.realm.annotations.RealmClass;
  */
 @RealmClass
 public class Option extends RealmObject implements Parcelable {
-  public static final Creator<ZenOption> CREATOR = new Creator<ZenOption>() {
+  public static final Creator<Option> CREATOR = new Creator<Option>() {
     @Override
-    public ZenOption createFromParcel(Parcel in) {
-      return new ZenOption(in);
+    public Option createFromParcel(Parcel in) {
+      return new Option(in);
     }
 
     @Override
-    public ZenOption[] newArray(int size) {
-      return new ZenOption[size];
+    public Option[] newArray(int size) {
+      return new Option[size];
     }
   };
   @PrimaryKey
