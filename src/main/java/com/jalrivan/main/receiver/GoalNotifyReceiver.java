@@ -78,7 +78,7 @@ public class GoalNotifyReceiver extends BaseBroadcastReceiver {
         if(!Device.isAlreadyPaired()) return;
         if(BodhiManager.shared().isSynchronization()) return;
 
-        if(Device.currentQuery() != null) {
+        if(Device.currentQuery() != null && Device.current() != null) {
             beads = Device.current().getBeads();
         }
         if(BodhiManager.shared().isUpgrading()) return;
