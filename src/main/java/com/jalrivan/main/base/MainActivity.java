@@ -24,6 +24,7 @@ import android.transition.Fade;
 import android.transition.Visibility;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -2294,6 +2295,20 @@ public class MainActivity extends DIBaseCompatActivity
             // An index outside 0 to 4 falls back to the cached main fragment. That fragment is
             // null if index 0 has never been requested.
             return mainFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0: mainFragment = fragment; break;
+                case 1: zenFragment = fragment; break;
+                case 2: healthFragment = fragment; break;
+                case 3: socialFragment = fragment; break;
+                case 4: settingFragment = fragment; break;
+                default: break;
+            }
+            return fragment;
         }
 
         @Override
