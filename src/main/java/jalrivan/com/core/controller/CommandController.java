@@ -353,7 +353,7 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
         else if(value[1] == CommandKit.SyncBodhiHistory.getCommandKey()) {
             notifyPacketReceived(value);
         }
-        else if(value[1] == -18) {
+        else if(value[1] == BasePacket.PACKET_END) {
             notifySyncEnd();
         } else if(value[1] == CommandKit.SyncEnd.getCommandKey()) {
             // The end reply is reported as a success with no payload.

@@ -455,7 +455,7 @@ public class SettingCommand extends BaseCommand implements OnSettingHandler {
 		}
 		
 		// Sleep Auto = ! sleepOn
-		return SettingGoalKit.getCommand(goalType, goalValue, sleepOn ? 0:1, goalSleepHour, goalSleepMin,
+		return SettingGoalKit.getCommand(goalType, goalValue, sleepOn ? SettingGoalKit.SLEEP_ON : SettingGoalKit.SLEEP_OFF, goalSleepHour, goalSleepMin,
 						sleepStartHour, sleepStartMin, sleepEndHour, sleepEndMin);
 	}
 

@@ -108,7 +108,7 @@ public class SportPacket extends BasePacket {
         // don't compound. For example, 127 becomes 111 after truncation, and the int cast caps at
         // Integer.MAX_VALUE. Bead laps (BodhiPacket) are counted, not estimated, and stay as read.
         if (steps > 0 && !(this instanceof BodhiPacket)) {
-            steps = (int) (steps * 0.88F);
+            steps = (int) (steps * STEPS_CONVERTION_RATIO);
         }
     }
 
