@@ -162,7 +162,7 @@ public enum CommandKit {
             case SNNumber:
                 return 0x32;
             default:
-                return 00;
+                return 0;
         }
     }
 
@@ -268,7 +268,7 @@ public enum CommandKit {
             case SNNumber:
                 return 0x0a;
             default:
-                return 00;
+                return 0;
         }
     }
 
