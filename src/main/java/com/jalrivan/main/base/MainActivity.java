@@ -318,10 +318,10 @@ public class MainActivity extends DIBaseCompatActivity
             ZenOption zenOption = (ZenOption) data.getParcelableExtra("RESULT_OPTION");
             refreshBySoundOptions(zenOption);
             Logger.i("OnSelect", zenOption.getName());
-        } else if (requestCode == 109 && resultCode == RESULT_OK) {
+        } else if (requestCode == DIBaseCompatActivity.CATEGORY_REQUEST_CODE && resultCode == RESULT_OK) {
             ZenOption zenOption = (ZenOption) data.getParcelableExtra("RESULT_OPTION");
             refreshByCategoryOptions(zenOption);
-        } else if (requestCode == 112 && resultCode == RESULT_OK) {
+        } else if (requestCode == DIBaseCompatActivity.REVERSE_REQUEST_CODE && resultCode == RESULT_OK) {
             Friend friend = (Friend) data.getParcelableExtra("RESULT_OPTION");
 
             // A friend id of "-1" clears the friend filter by passing null. Any other id is
@@ -502,7 +502,7 @@ public class MainActivity extends DIBaseCompatActivity
             int interval = parameters.getInt("EXTRA_ALARM_INTERVAL", 60);
             boolean alarmSwitch = parameters.getBoolean("EXTRA_ALARM_SWITCH", false);
             if (alarmSwitch) {
-                addAlarm(start, end, interval, alarmSwitch, 103, DrinkAlarmReceiver.class);
+                addAlarm(start, end, interval, alarmSwitch, DIBaseCompatActivity.DRINK_PENDING_REQUEST_CODE, DrinkAlarmReceiver.class);
             } else {
                 removeDrinkAlarm();
             }
@@ -512,7 +512,7 @@ public class MainActivity extends DIBaseCompatActivity
             int interval = parameters.getInt("EXTRA_ALARM_INTERVAL", 60);
         } else if (uri.equals(Config.URI_ADD_ZEN_ALARM)) {
             Date start = new Date(parameters.getLong("EXTRA_ALARM_START_TIME"));
-            addAlarm(start, false, 105, ZenAlarmReceiver.class);
+            addAlarm(start, false, DIBaseCompatActivity.ZEN_PENDING_REQUEST_CODE, ZenAlarmReceiver.class);
         } else if (uri.equals(Config.URI_SET_SLEEP_NOTIFY)){
 
             Date start = new Date(parameters.getLong("EXTRA_ALARM_START_TIME"));
@@ -538,7 +538,7 @@ public class MainActivity extends DIBaseCompatActivity
         } else if (uri.equals(Config.URI_OPEN_ARTICLE_CONTENT)){
             showArticleContentFragment(parameters);
         } else if (uri.equals(Config.URI_SHOW_CATEGORY)){
-            showCategoriesActivity(109);
+            showCategoriesActivity(DIBaseCompatActivity.CATEGORY_REQUEST_CODE);
         } else if (uri.equals(Config.URI_SHOW_FRIENDS)){
             showFriends();
         } else if (uri.equals(Config.URI_SHOW_INBOX_MESSAGE)){
@@ -564,7 +564,7 @@ public class MainActivity extends DIBaseCompatActivity
 
                 @Override
                 public void onSuccess(List<Friend> list) {
-                    showReverseOptionsActivity(list, 112);
+                    showReverseOptionsActivity(list, DIBaseCompatActivity.REVERSE_REQUEST_CODE);
                 }
             });
         } else if ( uri.equals(Config.URI_SHOW_ACTIVITIES_SETTINGS)){

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.DIBaseCompatActivity;
 import com.jalrivan.main.base.DISplashActivity;
 import com.jalrivan.main.manager.SystemManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -94,13 +95,13 @@ public class DIFirebaseMessagingService extends FirebaseMessagingService {
 
         // Request code 111 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras on each message.
-        PendingIntent pi = PendingIntent.getActivity(this, 111, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, DIBaseCompatActivity.REMOTE_NOTIFICATION_REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Every message is posted under the same ID, 995.
-        final int notificationID = 995;
+        final int notificationID = DIBaseCompatActivity.REMOTE_NOTIFICATION_ID;
         SystemManager.makeNotify(notificationID, title, messageBody, iconLarge, pi);
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.DIBaseCompatActivity;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.SystemManager;
@@ -99,7 +100,7 @@ public class AlarmReceiver extends BaseBroadcastReceiver {
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent that uses the same request code.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_CANCEL_CURRENT);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        SystemManager.makeNotify(996, Application.shared().getString(R.string.Settings_alarmNotifyTitle), context.getString(R.string.Settings_alarmNotifyMessage), largeIcon, pendingIntent);
+        SystemManager.makeNotify(DIBaseCompatActivity.ALARM_NOTIFICATION_ID, Application.shared().getString(R.string.Settings_alarmNotifyTitle), context.getString(R.string.Settings_alarmNotifyMessage), largeIcon, pendingIntent);
 
         Logger.e("Receive message");
     }

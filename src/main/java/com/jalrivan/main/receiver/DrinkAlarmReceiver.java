@@ -12,6 +12,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
+import com.jalrivan.main.base.DIBaseCompatActivity;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.SystemManager;
@@ -43,7 +44,7 @@ public class DrinkAlarmReceiver extends BaseBroadcastReceiver {
         stackBuilder.addNextIntent(resultIntent);
 
         Logger.d("URI_ADD_DRINK_ALARM DrinkAlarmReceiver " );
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(103, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(DIBaseCompatActivity.DRINK_PENDING_REQUEST_CODE, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // If the start or end extra is missing, it defaults to now.
         Date alarmStart = new Date(intent.getLongExtra("EXTRA_ALARM_START_TIME", new Date().getTime()));
@@ -78,7 +79,7 @@ public class DrinkAlarmReceiver extends BaseBroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Reuses request code 103 and the received intent, so the next firing carries the same
         // window, interval and switch extras.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 103, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, DIBaseCompatActivity.DRINK_PENDING_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // 超過結束時間就改為註冊隔天的提醒
@@ -87,7 +88,7 @@ public class DrinkAlarmReceiver extends BaseBroadcastReceiver {
                 Logger.e("Cacneling Drink Alarm and registering");
                 // Past the end time no reminder is shown. The next alarm is set for tomorrow's
                 // start time.
-                registerAlarmOfNextDate(context, alarmStart, alarmEnd, alarmInterval, 103); // register next day alarm
+                registerAlarmOfNextDate(context, alarmStart, alarmEnd, alarmInterval, DIBaseCompatActivity.DRINK_PENDING_REQUEST_CODE); // register next day alarm
             }
             return;
         }

@@ -372,7 +372,7 @@ public class VerifyCodeFragment extends BaseFragment implements KeyEventProtocol
 
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT );
 
-        int notifyID = 994;
+        int notifyID = DIBaseCompatActivity.PIN_CODE_NOTIFICATION_ID;
 
         SystemManager.makeNotify(notifyID, getString(R.string.Login_login), message, largeIcon, resultPendingIntent);
     }

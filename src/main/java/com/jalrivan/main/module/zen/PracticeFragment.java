@@ -28,6 +28,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.BaseFragment;
+import com.jalrivan.main.base.DIBaseCompatActivity;
 import com.jalrivan.main.callbacks.OnBasicCallback;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.callbacks.OnFetchZenTodayCallback;
@@ -256,7 +257,7 @@ public class PracticeFragment extends BaseFragment {
             Friend.fetchMyFriends(new OnFetchCallback<Friend>() {
                 @Override
                 public void onSuccess(final List<Friend> data) {
-                    showReverseOptionsActivity(data, 112);
+                    showReverseOptionsActivity(data, DIBaseCompatActivity.REVERSE_REQUEST_CODE);
 
                 }
 
