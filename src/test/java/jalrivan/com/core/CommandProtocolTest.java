@@ -63,7 +63,8 @@ public class CommandProtocolTest {
                 'R', '5', '8', 'M', '1', '2', 'A', 'B', '3', 'C');
         assertArrayEquals(bind, BindKit.getCommand(7, serial));
 
-        // +8 h is 480 minutes, sent low byte first; the year goes out as its low byte
+        // the year (480 here) is sent low byte first; each later field is one byte, so 2026 goes
+        // out as its low byte
         assertArrayEquals(frame(0x33, 0x08, 0xE0, 0x01, 2026 & 0xFF, 12, 17, 9, 30, 5),
                 SettingTimeKit.getCommand(480, 2026, 12, 17, 9, 30, 5));
 

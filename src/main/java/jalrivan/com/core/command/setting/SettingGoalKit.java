@@ -19,7 +19,7 @@ public class SettingGoalKit extends BaseSettingKit {
      * Sends a 12-byte payload: the type, a 4-byte step goal, then seven single-byte fields in
      * fixed order.
      */
-    public static byte[] getCommand(GoalType type, long goalSteps, int sit, int unsit, int hours, int arousal, int cal, int workoutTime, int sleep) {
+    public static byte[] getCommand(GoalType type, long goalSteps, int sleepFlag, int goalSleepHour, int goalSleepMin, int sleepStartHour, int sleepStartMin, int sleepEndHour, int sleepEndMin) {
         byte byte1 = 0;
         byte byte2 = 0;
         byte byte3 = 0;
@@ -52,13 +52,13 @@ public class SettingGoalKit extends BaseSettingKit {
         // Example: if getBytes yields {0x27, 0x10} for 10000, the step bytes go out as 10 27 00
         // 00.
         byte[] data = {type.toByte(), byte4, byte3, byte2, byte1,
-                getByte(sit),
-                getByte(unsit),
-                getByte(hours),
-                getByte(arousal),
-                getByte(cal),
-                getByte(workoutTime),
-                getByte(sleep)};
+                getByte(sleepFlag),
+                getByte(goalSleepHour),
+                getByte(goalSleepMin),
+                getByte(sleepStartHour),
+                getByte(sleepStartMin),
+                getByte(sleepEndHour),
+                getByte(sleepEndMin)};
 
         SettingGoalKit kit = new SettingGoalKit(CommandKit.SettingGoal, data);
         return kit.makeCommand();

@@ -9,26 +9,26 @@ public class SettingTimeKit extends BaseSettingKit {
     }
 
     /**
-     * The timezone offset goes out as two bytes, low byte first. Every date and time field is sent
-     * as a single byte.
+     * The year goes out as two bytes, low byte first. Every other date and time field is sent as a
+     * single byte.
      */
-    public static byte[] getCommand(int timezoneOffsetInMins, int year, int month, int day, int hour, int minutes, int seconds) {
-        byte[] timezoneOffsetBytes = getBytes(timezoneOffsetInMins);
+    public static byte[] getCommand(int year, int month, int day, int hour, int minute, int second, int weekDay) {
+        byte[] yearBytes = getBytes(year);
 
-        byte timezoneHigh;
-        byte timezoneLow;
+        byte yearHigh;
+        byte yearLow;
 
-        // Any length other than 2 uses only element 0 and sends a zero high byte. Example: 480
-        // minutes = 0x01E0 sends E0 01.
-        if (timezoneOffsetBytes.length == 2) {
-            timezoneHigh = timezoneOffsetBytes[0];
-            timezoneLow = timezoneOffsetBytes[1];
+        // Any length other than 2 uses only element 0 and sends a zero high byte. Example: 2026
+        // = 0x07EA sends EA 07.
+        if (yearBytes.length == 2) {
+            yearHigh = yearBytes[0];
+            yearLow = yearBytes[1];
         } else {
-            timezoneHigh = 0;
-            timezoneLow = timezoneOffsetBytes[0];
+            yearHigh = 0;
+            yearLow = yearBytes[0];
         }
 
-        byte[] data = {timezoneLow, timezoneHigh, getByte(year), getByte(month), getByte(day), getByte(hour), getByte(minutes), getByte(seconds)};
+        byte[] data = {yearLow, yearHigh, getByte(month), getByte(day), getByte(hour), getByte(minute), getByte(second), getByte(weekDay)};
         SettingTimeKit kit = new SettingTimeKit(CommandKit.SettingTime, data);
         return kit.makeCommand();
     }

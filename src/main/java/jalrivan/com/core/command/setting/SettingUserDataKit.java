@@ -9,36 +9,36 @@ public class SettingUserDataKit extends BaseSettingKit {
     }
 
     /**
-     * Height and weight each take two bytes. The other fields are single bytes, so each must fit
+     * Weight and year each take two bytes. The other fields are single bytes, so each must fit
      * one byte.
      */
-    public static byte[] getCommand(int sex, int height, int age, int weight, int pace, int currentLevel) {
-        byte[] heightByte = getBytes(height);
+    public static byte[] getCommand(int height, int weight, int gender, int year, int month, int date) {
         byte[] weightByte = getBytes(weight);
-        byte heightHigh = 0;
-        byte heightLow = 0;
+        byte[] yearByte = getBytes(year);
         byte weightHigh = 0;
         byte weightLow = 0;
+        byte yearHigh = 0;
+        byte yearLow = 0;
 
-        // Example: a height of 300 = 0x012C gives heightLow 0x2C and heightHigh 0x01. Lengths
+        // Example: a weight of 300 = 0x012C gives weightLow 0x2C and weightHigh 0x01. Lengths
         // other than 1 or 2 send zero.
-        if (heightByte.length == 2) {
-            heightHigh = heightByte[0];
-            heightLow = heightByte[1];
-        }
-        else if (heightByte.length == 1) {
-            heightLow = heightByte[0];
-        }
-
         if (weightByte.length == 2) {
             weightHigh = weightByte[0];
             weightLow = weightByte[1];
-        } else if (weightByte.length == 1) {
+        }
+        else if (weightByte.length == 1) {
             weightLow = weightByte[0];
         }
 
+        if (yearByte.length == 2) {
+            yearHigh = yearByte[0];
+            yearLow = yearByte[1];
+        } else if (yearByte.length == 1) {
+            yearLow = yearByte[0];
+        }
+
         // two-byte values are sent low byte first
-        byte[] data = {getByte(sex), heightLow, heightHigh, getByte(age), weightLow, weightHigh, getByte(pace), getByte(currentLevel)};
+        byte[] data = {getByte(height), weightLow, weightHigh, getByte(gender), yearLow, yearHigh, getByte(month), getByte(date)};
         SettingUserDataKit kit = new SettingUserDataKit(CommandKit.SettingUserInfo, data);
         return kit.makeCommand();
     }
