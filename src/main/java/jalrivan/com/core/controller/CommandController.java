@@ -234,7 +234,7 @@ public class CommandController implements MultipleListenerHandler<BaseHandler>,
         }
         // Unlike the branches below, this matches on the first byte alone and ignores the second.
         if(value[0] == CommandKit.Upgrade.getCommandId()) {
-            BaseResponse response = UpgradeKit.handleBindResult(value);
+            BaseResponse response = UpgradeKit.handleUpgradeResult(value);
             notifyUpgrade(response);
         }
         else if(value[0] == CommandKit.Information.getCommandId() && value[1] == CommandKit.Information.getCommandKey()) {

@@ -20,22 +20,22 @@ public class GetDeviceInfoKit extends BaseInfoKit {
     }
 
     /**
-     * Layout: bytes 2–3 id (first byte high), 4 hardware, 5 mode, 6 battery, 7 level, 8 bond
+     * Layout: bytes 2–3 id (first byte high), 4 version, 5 mode, 6 battery, 7 level, 8 bond
      * state, 9–11 flags.
      */
     public static DeviceInfoResponse getResponse(byte[] commands) throws DIException {
         try {
             long deviceId = getLong(getString(commands[2], commands[3]));
-            int hardware = getInt(commands[4]);
+            int version = getInt(commands[4]);
             DeviceMode workingMode = DeviceMode.getMode(commands[5]);
             BatteryStatus batteryStatus = BatteryStatus.getStatus(commands[6]);
             int powerLevel = getInt(commands[7]);
             BondState bindStatus = BondState.getState(commands[8]);
-            boolean encryptStatus1 = getBoolean((byte) 0x01, commands[9]);
-            boolean encryptStatus2 = getBoolean((byte) 0x01, commands[10]);
-            // Factory mode is reported for any byte 11 value other than 0x01.
-            boolean isFactoryMode = !getBoolean((byte) 0x01, commands[11]);
-            return new DeviceInfoResponse(deviceId, hardware, workingMode, batteryStatus, powerLevel, bindStatus, encryptStatus1, encryptStatus2, isFactoryMode);
+            boolean isReboot = getBoolean((byte) 0x01, commands[9]);
+            boolean isBodhi = getBoolean((byte) 0x01, commands[10]);
+            // Beta is reported for any byte 11 value other than 0x01.
+            boolean isBeta = !getBoolean((byte) 0x01, commands[11]);
+            return new DeviceInfoResponse(deviceId, version, workingMode, batteryStatus, powerLevel, bindStatus, isReboot, isBodhi, isBeta);
         } catch (NumberFormatException err) {
             err.printStackTrace();
         }

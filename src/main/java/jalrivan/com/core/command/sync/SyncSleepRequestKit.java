@@ -66,10 +66,9 @@ public class SyncSleepRequestKit extends BaseSyncKit {
     }
 
     /**
-     * The total packet count is passed on so the unit packet can be read against the whole
-     * transfer.
+     * The index picks which unit of the block is read.
      */
-    public static SleepUnitPacket getUnitPacket(byte[] data, int totalPacketsCount) {
-        return new SleepUnitPacket(data, totalPacketsCount);
+    public static SleepUnitPacket getUnitPacket(byte[] data, int index) {
+        return new SleepUnitPacket(data, index);
     }
 }

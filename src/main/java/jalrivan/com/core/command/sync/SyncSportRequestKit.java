@@ -63,10 +63,10 @@ public class SyncSportRequestKit extends BaseSyncKit {
     }
 
     /**
-     * Use this overload when the total packet count for the transfer is known.
+     * Use this overload for the packet at the given index within a block.
      */
-    public static SportPacket getPacket(byte[] data, int totalPacketsCount) {
-        return new SportPacket(data, totalPacketsCount);
+    public static SportPacket getPacket(byte[] data, int index) {
+        return new SportPacket(data, index);
     }
 
 }

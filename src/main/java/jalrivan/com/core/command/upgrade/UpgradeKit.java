@@ -23,7 +23,7 @@ public class UpgradeKit extends BaseKit {
      * Always returns a successful Upgrade response; nothing in the response bytes changes the
      * result.
      */
-    public static BaseResponse handleBindResult(byte[] response) throws DIException {
+    public static BaseResponse handleUpgradeResult(byte[] response) throws DIException {
         return new BaseResponse(CommandKit.Upgrade, true,null);
     }
 
