@@ -55,6 +55,7 @@ import com.jalrivan.main.model.Tags;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.ZenOption;
 import com.jalrivan.main.model.data.CalendarEventData;
+import com.jalrivan.main.module.account.UserSettingActivity;
 import com.jalrivan.main.module.calendar.AddEventFragment;
 import com.jalrivan.main.module.healthy.CalorieAnalysisFragment;
 import com.jalrivan.main.module.healthy.DistanceAnalysisFragment;
@@ -332,7 +333,7 @@ public class MainActivity extends DIBaseCompatActivity
                 ZenOption zenOption = friend.getAsZenOption();
                 refreshByFriendOptions(zenOption);
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == UserSettingActivity.REQUEST_CODE_IMAGE) {
             if (resultCode == RESULT_OK) {
                 final ArrayList<String> selectedImageUris = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
                 if (selectedImageUris.size() > 0) {
@@ -344,7 +345,7 @@ public class MainActivity extends DIBaseCompatActivity
                     }
                 }
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == UserSettingActivity.REQUEST_CODE_GROUP_ACTIVITY_IMAGE) {
             if (resultCode == RESULT_OK) {
                 final ArrayList<String> selectedImageUris = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
 

@@ -20,6 +20,7 @@ import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.ZenOption;
+import com.jalrivan.main.module.account.UserSettingActivity;
 import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.helper.Helper;
 import com.jalrivan.main.util.listener.OnFetchListener;
@@ -331,7 +332,7 @@ public class UserSettingFragment extends BaseFragment {
                             .cropFilePath(fileUrl)
                             .fileInterceptor(new SingleFileLimitInterceptor())
                             .showCamera(true)
-                            .forResult(101);
+                            .forResult(UserSettingActivity.REQUEST_CODE_IMAGE);
                 }
             }
 

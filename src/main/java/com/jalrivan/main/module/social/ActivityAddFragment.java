@@ -28,6 +28,7 @@ import com.jalrivan.main.model.GroupActivity;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.ZenOption;
 import com.jalrivan.main.model.gson.TrainingRecord;
+import com.jalrivan.main.module.account.UserSettingActivity;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.listener.OnOptionListener;
@@ -583,7 +584,7 @@ public class ActivityAddFragment extends BaseFragment {
                     .cropFilePath(cropImagePath)
                     .fileInterceptor(new SingleFileLimitInterceptor())
                     .showCamera(true)
-                    .forResult(102);
+                    .forResult(UserSettingActivity.REQUEST_CODE_GROUP_ACTIVITY_IMAGE);
         }
     };
 

@@ -27,6 +27,7 @@ import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.components.RoundedImageView;
 import com.jalrivan.main.model.GroupActivity;
 import com.jalrivan.main.model.User;
+import com.jalrivan.main.module.account.UserSettingActivity;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.Helper;
 import com.jalrivan.main.util.protocol.CheckPermissionProtocol;
@@ -97,7 +98,7 @@ public class ActivitySettingsFragment extends BaseFragment {
                             .cropFilePath(cropFilePath)
                             .fileInterceptor(new SingleFileLimitInterceptor())
                             .showCamera(true)
-                            .forResult(101);
+                            .forResult(UserSettingActivity.REQUEST_CODE_IMAGE);
                 }
             }
         }

@@ -31,6 +31,7 @@ import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.components.RoundedImageView;
 import com.jalrivan.main.model.Friend;
 import com.jalrivan.main.model.User;
+import com.jalrivan.main.module.account.UserSettingActivity;
 import com.jalrivan.main.module.healthy.UserSettingFragment;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.listener.OnFragmentInteractionListener;
@@ -194,7 +195,7 @@ public class FriendsActivity extends DIBaseCompatActivity implements OnFragmentI
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(ADD_CONTENT_TAG);
         // Only the first selected path is used. It is passed on only when UserSettingFragment is
         // the most recent tagged fragment.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == UserSettingActivity.REQUEST_CODE_IMAGE && resultCode == RESULT_OK) {
             ArrayList<String> images = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
             if (images.size() > 0){
                 Logger.w(images.toString());
