@@ -10,12 +10,12 @@ import jalrivan.com.core.util.DIException;
 public interface OnLoginCallback {
 
     /**
-     * @param username username of user
-     * @param password Password of user
-     * @param verifyCode verify code
-     * @param isFacbook set true if user using Facebook to provide credential
+     * @param userId id of the user
+     * @param pin PIN the server issued for this sign-in
+     * @param authToken auth token of the user
+     * @param isSms true if the server sent the PIN by SMS
      */
-    void onSuccess(@Nullable String username, @Nullable String password, @Nullable String verifyCode, boolean isFacbook);
+    void onSuccess(@Nullable String userId, @Nullable String pin, @Nullable String authToken, boolean isSms);
     /**
      * Unlike the success arguments, which may all be null, this exception is not annotated as
      * nullable.

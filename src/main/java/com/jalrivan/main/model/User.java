@@ -755,12 +755,12 @@ public class User extends RealmObject implements DatabaseProtocol {
 
     /* Request actions */
 
-    public static void doLogin(String phoneNumber, String userPin, @Nullable OnLoginCallback cb) {
-        RequestManager.shared().requestLogin(phoneNumber, userPin, cb);
+    public static void doLogin(String identifier, String type, @Nullable OnLoginCallback cb) {
+        RequestManager.shared().requestLogin(identifier, type, cb);
     }
 
-    public static void doVerify(String phoneNumber, String userPin, String verifyCode, @Nullable OnVerifyCallback cb) {
-        RequestManager.shared().requestVerify(phoneNumber, userPin, verifyCode, cb);
+    public static void doVerify(String identifier, String type, String pin, @Nullable OnVerifyCallback cb) {
+        RequestManager.shared().requestVerify(identifier, type, pin, cb);
     }
 
     public static void doResendPin(String identifier, String identifierType, @Nullable OnLoginCallback cb) {
@@ -934,9 +934,9 @@ public class User extends RealmObject implements DatabaseProtocol {
         RequestManager.shared().requestRejectInvitation(authToken, userId, cb);
     }
 
-    public void reverseToFriend(String targetId, final String oldName) {
+    public void reverseToFriend(String targetId, final String trainingRecordId) {
         String authToken = Application.shared().getUserToken();
-        RequestManager.shared().requestReverse(authToken, oldName, targetId, new OnSingleFetchCallback<String>() {
+        RequestManager.shared().requestReverse(authToken, trainingRecordId, targetId, new OnSingleFetchCallback<String>() {
             @Override
             public void onSuccess(String item) {
                 Logger.w("Status" + item);
@@ -949,9 +949,9 @@ public class User extends RealmObject implements DatabaseProtocol {
         });
     }
 
-    public void reverseToFriend(String targetId, String oldName, OnSingleFetchCallback<String> callback) {
+    public void reverseToFriend(String targetId, String trainingRecordId, OnSingleFetchCallback<String> callback) {
         String authToken = Application.shared().getUserToken();
-        RequestManager.shared().requestReverse(authToken, oldName, targetId, callback);
+        RequestManager.shared().requestReverse(authToken, trainingRecordId, targetId, callback);
     }
 
 
