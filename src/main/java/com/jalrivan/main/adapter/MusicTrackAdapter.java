@@ -35,7 +35,7 @@ public class MusicTrackAdapter extends RecyclerView.Adapter {
   }
 
   public interface TrackListener {
-    void onTrackClick(String trackId , String strUrl, String text);
+    void onTrackClick(String trackId , String url, String name);
   }
 
   private static final int VIEW_TYPE_NORMAL = 9001;

@@ -213,8 +213,8 @@ public class MusicListFragment extends BaseFragment {
 
     MusicTrackAdapter.TrackListener listener = new MusicTrackAdapter.TrackListener() {
         @Override
-        public void onTrackClick (String id, String name, String imgUrl) {
-            ((WaterFlowOptionsActivity) getActivity()).saveKKBOXID(id, imgUrl);
+        public void onTrackClick (String id, String url, String name) {
+            ((WaterFlowOptionsActivity) getActivity()).saveKKBOXID(id, name);
             ((WaterFlowOptionsActivity) getActivity()).playKKBoxMusic(id, false);
             // Two back-stack pops close this list and the entry below it, so this screen must sit
             // above another pushed entry.

@@ -160,9 +160,9 @@ public class MusicTrackFragment extends BaseFragment {
 
     AlbumTrackAdapter.AlbumTrackListener listener = new AlbumTrackAdapter.AlbumTrackListener() {
         @Override
-        public void onTrackClick(String name,String trackId,String imgUrl) {
-            ((WaterFlowOptionsActivity) getActivity()).saveKKBOXID(name,imgUrl);
-            ((WaterFlowOptionsActivity) getActivity()).playKKBoxMusic(name,false);
+        public void onTrackClick(String trackId,String url,String name) {
+            ((WaterFlowOptionsActivity) getActivity()).saveKKBOXID(trackId,name);
+            ((WaterFlowOptionsActivity) getActivity()).playKKBoxMusic(trackId,false);
             // Pops the two most recent back-stack entries, not just one.
             getActivity().getSupportFragmentManager().popBackStack();
             getActivity().getSupportFragmentManager().popBackStack();
