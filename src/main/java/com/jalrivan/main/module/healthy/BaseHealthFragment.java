@@ -441,9 +441,9 @@ public abstract class BaseHealthFragment extends BaseFragment {
 
     /// First item whose title equals the given value, or null.
     @Nullable
-    protected static DataItem findDataItem(int identifier, List<DataItem> list) {
+    protected static DataItem findDataItem(int title, List<DataItem> list) {
         for (DataItem item : list) {
-            if (item.getTitle() == identifier) {
+            if (item.getTitle() == title) {
                 return item;
             }
         }
@@ -452,11 +452,11 @@ public abstract class BaseHealthFragment extends BaseFragment {
 
     /// All items whose title equals the given value.
     @Nullable
-    protected static List<DataItem> findDataItems(int identifier, List<DataItem> list) {
+    protected static List<DataItem> findDataItems(int title, List<DataItem> list) {
         // Returns an empty list, never null, when nothing matches.
         List<DataItem> arr = new ArrayList<>();
         for (DataItem item : list) {
-            if (item.getTitle() == identifier) {
+            if (item.getTitle() == title) {
                 arr.add(item);
             }
         }
@@ -465,11 +465,11 @@ public abstract class BaseHealthFragment extends BaseFragment {
 
     /// All items matching both the title and the month.
     @Nullable
-    protected static List<DataItem> findDataMonthItems(int month, int identifier, List<DataItem> list) {
+    protected static List<DataItem> findDataMonthItems(int month, int title, List<DataItem> list) {
         // Items built without a month keep month 0, so passing month 0 also matches them.
         List<DataItem> arr = new ArrayList<>();
         for (DataItem item : list) {
-            if (item.getTitle() == identifier && item.getMonth() == month) {
+            if (item.getTitle() == title && item.getMonth() == month) {
                 arr.add(item);
             }
         }
@@ -478,12 +478,12 @@ public abstract class BaseHealthFragment extends BaseFragment {
 
     /// All items matching the title (second argument) and the identifier (first argument).
     @Nullable
-    protected static List<DataItem> findDataItems(int month, int identifier, List<DataItem> list) {
+    protected static List<DataItem> findDataItems(int identifier, int title, List<DataItem> list) {
         // Same name as the two-argument overload, but this one also filters on the identifier
         // field.
         List<DataItem> arr = new ArrayList<>();
         for (DataItem item : list) {
-            if (item.getTitle() == identifier && item.getIdentifier() == month) {
+            if (item.getTitle() == title && item.getIdentifier() == identifier) {
                 arr.add(item);
             }
         }
@@ -492,11 +492,11 @@ public abstract class BaseHealthFragment extends BaseFragment {
 
     /// Counts value changes among the items with the given identifier.
     @Nullable
-    public static int getMonthCount(int type, List<DataItem> list) {
+    public static int getMonthCount(int identifier, List<DataItem> list) {
         int ret = 0;
         int lValue = 0;
         for (DataItem d : list) {
-            if (d.getIdentifier() == type && lValue != d.getValue()) {
+            if (d.getIdentifier() == identifier && lValue != d.getValue()) {
                 ret += 1;
                 lValue = d.getValue();
             }
