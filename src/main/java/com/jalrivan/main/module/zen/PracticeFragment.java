@@ -1257,19 +1257,19 @@ public class PracticeFragment extends BaseFragment {
             return;
         }
 
-        String startTimestamp;
-        int uid;
+        String zenId;
+        int zenTypeTag;
         // The record id is the end time in milliseconds as a string. The same string goes out as
         // EXTRA_ZEN_ID.
-        startTimestamp = String.valueOf(end.getTime());
-        uid = ZenType.practice.toTag();
+        zenId = String.valueOf(end.getTime());
+        zenTypeTag = ZenType.practice.toTag();
 
         // The stored record gets laps, while the broadcast below sends beads (laps times beads per
         // rotation).
         int averageBeads = getCurrentRotations();
         Logger.w("saveZen Save success " + averageBeads);
 
-        Zen item = Zen.build(startTimestamp, uid, 0, start, timerInterval, end,
+        Zen item = Zen.build(zenId, zenTypeTag, 0, start, timerInterval, end,
                 contentOption.getName(),
                 averageBeads,
                 TrainingRecord.TrainingTypeEnum.getTrainingType(typeOption.getId()).toString(), contentOption.getName());
@@ -1294,8 +1294,8 @@ public class PracticeFragment extends BaseFragment {
 
         Intent intent = new Intent("com.jalrivan.zen.finish");
         Bundle args = new Bundle();
-        args.putInt("EXTRA_ZEN_TYPE", uid);
-        args.putString("EXTRA_ZEN_ID", startTimestamp);
+        args.putInt("EXTRA_ZEN_TYPE", zenTypeTag);
+        args.putString("EXTRA_ZEN_ID", zenId);
         args.putLong("EZTRA_ZEN_START", start.getTime());
         args.putLong("EXTRA_ZEN_END", end.getTime());
         args.putInt("EXTRA_ZEN_DURATION", timerInterval);
@@ -1359,7 +1359,7 @@ public class PracticeFragment extends BaseFragment {
     private void refreshAnimatorState() {
         Zen.build().fetchTodayForAnimation(new OnFetchZenTodayCallback() {
             @Override
-            public void OnSuccess(final int hasMeditationTmp, final int hasPracticeTmp, final int minutes) {
+            public void OnSuccess(final int hasMeditationTmp, final int hasPracticeTmp, final int seconds) {
                 Application.shared().runOnUiThreadDelay(new Runnable() {
                     @Override
                     public void run() {
@@ -1371,10 +1371,10 @@ public class PracticeFragment extends BaseFragment {
                             endAnimationView.setAnimation("android_stage0-2.json");
                         }
 
-                        Logger.d("refreshAnimatorState: " + hasMeditationTmp + ", hasPractice:" + hasPracticeTmp + ", zenTime: " + minutes);
+                        Logger.d("refreshAnimatorState: " + hasMeditationTmp + ", hasPractice:" + hasPracticeTmp + ", zenTime: " + seconds);
                         // This is filled one second after the fetch returns, so a session ending
                         // sooner uses 0 here.
-                        previousTotalZenTime = minutes;
+                        previousTotalZenTime = seconds;
                     }
                 }, 1000);
             }
