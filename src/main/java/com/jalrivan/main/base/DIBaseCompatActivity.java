@@ -699,7 +699,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
     }
 
     protected void doLogin() {
-        gotoPairingPage(9003, false);
+        gotoPairingPage(PairingActivity.SIGNIN_INPUT_PHONE_NUMBER, false);
     }
 
     /**
@@ -773,7 +773,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
                 Application.shared().resetZenOptions();
                 Application.shared().savetZenHintTimesDialog(true);
                 BodhiManager.shared().release();
-                gotoPairingPage(9003, false);
+                gotoPairingPage(PairingActivity.SIGNIN_INPUT_PHONE_NUMBER, false);
             }
         }, 4000);
     }

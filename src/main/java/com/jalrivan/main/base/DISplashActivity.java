@@ -13,6 +13,7 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.manager.LotusManager;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.model.User;
+import com.jalrivan.main.module.pairing.PairingActivity;
 
 import jalrivan.com.core.util.Logger;
 
@@ -110,7 +111,7 @@ public class DISplashActivity extends DIBaseCompatActivity {
             // normal case, show pairing activity
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    gotoPairingPage(9003, false);
+                    gotoPairingPage(PairingActivity.SIGNIN_INPUT_PHONE_NUMBER, false);
                 }
             }, displayLogoTime);
             return;
@@ -120,7 +121,7 @@ public class DISplashActivity extends DIBaseCompatActivity {
         if (!Device.isAlreadyPaired()) {
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    gotoPairingPage(9001, false);
+                    gotoPairingPage(PairingActivity.PAIRING_STATE_SEARCHING, false);
                 }
             }, displayLogoTime);
         } else {

@@ -65,6 +65,7 @@ import com.jalrivan.main.module.healthy.StepsAnalysisFragment;
 import com.jalrivan.main.module.healthy.UserSettingFragment;
 import com.jalrivan.main.module.main.MainFragment;
 import com.jalrivan.main.module.main.WebViewFragment;
+import com.jalrivan.main.module.pairing.PairingActivity;
 import com.jalrivan.main.module.setting.AddAlarmFragment;
 import com.jalrivan.main.module.setting.AlarmFragment;
 import com.jalrivan.main.module.setting.ConfirmUnpairFragment;
@@ -481,7 +482,7 @@ public class MainActivity extends DIBaseCompatActivity
             // screen opens under request 9001.
             stopSyncService();
             BodhiManager.shared().release();
-            gotoPairingPage(9001, true, true, true, false);
+            gotoPairingPage(PairingActivity.PAIRING_STATE_SEARCHING, true, true, true, false);
         } else if (uri.equals(Config.URI_HEALTHY_USER_INFO)) {
             transitionToUserInfo();
         } else if (uri.equals(Config.URI_SETTING_UNPAIR_CONFIRM)) {

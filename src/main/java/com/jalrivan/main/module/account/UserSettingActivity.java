@@ -17,6 +17,7 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.BaseFragment;
 import com.jalrivan.main.base.DIBaseCompatActivity;
 import com.jalrivan.main.model.User;
+import com.jalrivan.main.module.pairing.PairingActivity;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.listener.OnFragmentInteractionListener;
 import com.jalrivan.main.util.protocol.RefreshingProtocol;
@@ -199,7 +200,7 @@ public class UserSettingActivity extends DIBaseCompatActivity implements OnFragm
 
         } else if (uri.equals(Config.URI_USER_SETTING_FINISH)) {
 
-            gotoPairingPage(9001, false, true, false, false);
+            gotoPairingPage(PairingActivity.PAIRING_STATE_SEARCHING, false, true, false, false);
         }
     }
 
