@@ -30,6 +30,7 @@ import com.jalrivan.main.adapter.HealthAnalysisAdapter;
 import com.jalrivan.main.base.BaseFragment;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.enumeration.AnalysisTab;
+import com.jalrivan.main.enumeration.HealthAnalysisType;
 import com.jalrivan.main.enumeration.SleepType;
 import com.jalrivan.main.model.AnalysisResult;
 import com.jalrivan.main.model.WalkToday;
@@ -395,11 +396,11 @@ public abstract class BaseHealthFragment extends BaseFragment {
 
     private int getBarChartColor() {
         switch (analysisType) {
-            case 101:
+            case HealthAnalysisType.HEALTHY_ANALYSIS_STEPS:
                 return ColorTemplate.BAR_CHART_STEPS_COLOR;
-            case 102:
+            case HealthAnalysisType.HEALTHY_ANALYSIS_CALORIE:
                 return ColorTemplate.BAR_CHART_CALORIE_COLOR;
-            case 104:
+            case HealthAnalysisType.HEALTHY_ANALYSIS_DISTANCE:
                 return ColorTemplate.BAR_CHART_DISTANCE_COLOR;
             default:
                 return ColorTemplate.BAR_CHART_STEPS_COLOR;

@@ -20,6 +20,7 @@ import com.jalrivan.main.adapter.HealthyAdapter;
 import com.jalrivan.main.base.BaseFragment;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.enumeration.HealthAnalysisType;
 import com.jalrivan.main.manager.AnalyticsManager;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.model.Notifications;
@@ -323,7 +324,7 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
             AnalyticsManager.shared(getActivity()).enterHealthStepEvent();
             if (mListener != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("TAG_AYALISIS_TYPE", 101);
+                bundle.putInt(BaseHealthFragment.TAG_ANALYSIS_TYPE, HealthAnalysisType.HEALTHY_ANALYSIS_STEPS);
                 // Steps, calorie and distance analysis all share walkList. Only the type code
                 // (101, 102, 104) and the target URI tell them apart. Sleep uses 103 with
                 // sleepList.
@@ -337,7 +338,7 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
             AnalyticsManager.shared(getActivity()).enterHealthCalorieEvent();
             if (mListener != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("TAG_AYALISIS_TYPE", 102);
+                bundle.putInt(BaseHealthFragment.TAG_ANALYSIS_TYPE, HealthAnalysisType.HEALTHY_ANALYSIS_CALORIE);
                 bundle.putParcelableArrayList("TAG_ANALYSIS_DATA", (ArrayList) walkList);
                 mListener.onFragmentInteraction(Config.URI_HEALTH_CALORIE_ANALYSIS, bundle);
             }
@@ -348,7 +349,7 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
             AnalyticsManager.shared(getActivity()).enterHealthSleepEvent();
             if (mListener != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("TAG_AYALISIS_TYPE", 103);
+                bundle.putInt(BaseHealthFragment.TAG_ANALYSIS_TYPE, HealthAnalysisType.HEALTHY_ANALYSIS_SLEEP);
                 // The raw cast succeeds only while sleepList holds an ArrayList. Because
                 // refreshSleepData swaps in the list returned by the fetch, that list's type
                 // decides whether this works.
@@ -362,7 +363,7 @@ public class HealthFragment extends BaseFragment implements RefreshingProtocol {
             AnalyticsManager.shared(getActivity()).enterHealthDistanceEvent();
             if (mListener != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("TAG_AYALISIS_TYPE", 104);
+                bundle.putInt(BaseHealthFragment.TAG_ANALYSIS_TYPE, HealthAnalysisType.HEALTHY_ANALYSIS_DISTANCE);
                 bundle.putParcelableArrayList("TAG_ANALYSIS_DATA", (ArrayList) walkList);
                 mListener.onFragmentInteraction(Config.URI_HEALTH_DISTANCE_ANALYSIS, bundle);
             }
