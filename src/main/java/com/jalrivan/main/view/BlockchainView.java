@@ -35,7 +35,7 @@ public class BlockchainView extends ViewGroup {
 
     private View rootView;
     private View textLayout;
-    private LottieAnimationView lottiView;
+    private LottieAnimationView lottieView;
 
     public void setListener(blockchainListener listener) {
         this.listener = listener;
@@ -57,7 +57,7 @@ public class BlockchainView extends ViewGroup {
                 public void onAnimationEnd(Animation animation) {
                     // Chains the two steps, so the Lottie animation starts only after the text
                     // bounce ends.
-                    startLottiView();
+                    startLottieView();
                 }
 
                 @Override
@@ -85,7 +85,7 @@ public class BlockchainView extends ViewGroup {
         // first.
         rootView = LayoutInflater.from(context).inflate(R.layout.blockchain_layout, null, false);
         textLayout = rootView.findViewById(R.id.text_layout);
-        lottiView = rootView.findViewById(R.id.lottie_animation);
+        lottieView = rootView.findViewById(R.id.lottie_animation);
         
         interpolator = new AnticipateOvershootInterpolator();
         countext = rootView.findViewById(R.id.count);
@@ -97,8 +97,8 @@ public class BlockchainView extends ViewGroup {
 
         // Doubles the drawn size of the Lottie view around its pivot without changing its layout
         // bounds.
-        lottiView.setScaleX(2.00f);
-        lottiView.setScaleY(2.00f);
+        lottieView.setScaleX(2.00f);
+        lottieView.setScaleY(2.00f);
 
         // The sequence starts as soon as the view is constructed, before it is attached or
         // measured.
@@ -113,14 +113,14 @@ public class BlockchainView extends ViewGroup {
         }
     }
 
-    private void startLottiView() {
+    private void startLottieView() {
         // Renders the Lottie frames into a hardware layer. The log below reports the resulting
         // layer type.
-        lottiView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        lottiView.enableMergePathsForKitKatAndAbove(true);
+        lottieView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        lottieView.enableMergePathsForKitKatAndAbove(true);
         // Each run of this method registers one more listener. If it ran again, complete() would
         // fire once per registration.
-        lottiView.addAnimatorListener(
+        lottieView.addAnimatorListener(
                 new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -129,7 +129,7 @@ public class BlockchainView extends ViewGroup {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        Logger.d("BlockchainView lottiView finish " + listener);
+                        Logger.d("BlockchainView lottieView finish " + listener);
                         // If no listener is set, the end of the animation is only logged.
                         if (listener != null) {
                             listener.complete();
@@ -147,14 +147,14 @@ public class BlockchainView extends ViewGroup {
                     }
                 });
 
-        lottiView.enableMergePathsForKitKatAndAbove(true);
+        lottieView.enableMergePathsForKitKatAndAbove(true);
         Logger.d(
-                "lottiView.isHardwareAccelerated: "
-                        + lottiView.getLayerType()
+                "lottieView.isHardwareAccelerated: "
+                        + lottieView.getLayerType()
                         + ", this.isHardwareAccelerated: "
                         + this.isHardwareAccelerated());
-        lottiView.setAnimation(LOTTIE_BLOCKS);
-        lottiView.playAnimation();
+        lottieView.setAnimation(LOTTIE_BLOCKS);
+        lottieView.playAnimation();
     }
 
     private void startTextViewAnimation() {

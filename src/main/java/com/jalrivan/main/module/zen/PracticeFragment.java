@@ -453,7 +453,7 @@ public class PracticeFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                endLottiAnimation();
+                endLottieAnimation();
             }
 
             @Override
@@ -680,7 +680,7 @@ public class PracticeFragment extends BaseFragment {
 
             // Close and share stay disabled until BlockchainView reports complete in
             // showBlockChainView. The chain runs fade-in end, then the end Lottie, then
-            // endLottiAnimation, then the blockchain animation.
+            // endLottieAnimation, then the blockchain animation.
             btnClose.setEnabled(false);
             btnShareMerit.setEnabled(false);
             showLoadingDialog("", getString(R.string.Common_loading), false);
@@ -783,7 +783,7 @@ public class PracticeFragment extends BaseFragment {
         }
     }
 
-    private void endLottiAnimation() {
+    private void endLottieAnimation() {
 
         showBlockChainView();
     }
