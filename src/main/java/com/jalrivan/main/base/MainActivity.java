@@ -98,6 +98,7 @@ import com.jalrivan.main.receiver.ZenAlarmReceiver;
 import com.jalrivan.main.service.SynchronizationService;
 import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
+import com.jalrivan.main.util.helper.ServerErrorCode;
 import com.jalrivan.main.util.listener.OnFetchListener;
 import com.jalrivan.main.util.listener.OnFragmentInteractionListener;
 import com.jalrivan.main.util.protocol.ConnectionProtocol;
@@ -1990,7 +1991,7 @@ public class MainActivity extends DIBaseCompatActivity
                         if (exception != null) {
                             // Only this error code opens the forced-logout dialog. Other failures
                             // and a null exception are ignored.
-                            if (exception.getErrorCode() == 201000) {
+                            if (exception.getErrorCode() == ServerErrorCode.USER_UNAUTHORIZED) {
                                 showLogoutDialogMessage();
                             }
                         }

@@ -26,6 +26,7 @@ import com.jalrivan.main.model.Version;
 import com.jalrivan.main.model.gson.BodhiUserRecord;
 import com.jalrivan.main.model.gson.HealthRecord;
 import com.jalrivan.main.model.gson.TrainingRecord;
+import com.jalrivan.main.util.helper.ServerErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -1187,7 +1188,7 @@ public abstract class BaseRequestManager {
      */
     private String getErrorMessage(int code) {
        String msg;
-       if(code == 201000) {
+       if(code == ServerErrorCode.USER_UNAUTHORIZED) {
            msg = Application.shared().getString(R.string.Error_110_201000);
        }
       else if(code == 212003) {
@@ -1205,7 +1206,7 @@ public abstract class BaseRequestManager {
       else  if(code == 212024) {
            msg = Application.shared().getString(R.string.Error_110_212024);
        }
-       else if(code == 214000) {
+       else if(code == GroupActivity.CODE_GOAL_ACHIVED) {
            msg = Application.shared().getString(R.string.Error_110_214000);
        }
       else if(code == 210007) {

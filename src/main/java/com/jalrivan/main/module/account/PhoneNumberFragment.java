@@ -19,6 +19,7 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.BaseFragment;
 import com.jalrivan.main.base.DIBaseCompatActivity;
 import com.jalrivan.main.callbacks.OnLoginCallback;
+import com.jalrivan.main.manager.BaseRequestManager;
 import com.jalrivan.main.manager.SystemManager;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.ZenOption;
@@ -303,7 +304,7 @@ public class PhoneNumberFragment extends BaseFragment implements KeyEventProtoco
             }
             @Override
             public void onFailure(DIException e) {
-                if ( String.valueOf(e.getCode().getErrorCode()).equalsIgnoreCase("206001") )
+                if ( String.valueOf(e.getCode().getErrorCode()).equalsIgnoreCase(BaseRequestManager.CODE_PHONE_IS_USED) )
                 {
                     Logger.d("getLoginPhoneNumber :"+SystemManager.shared().getLoginPhoneNumber());
                     if (SystemManager.shared().getLoginPhoneNumber().equals(areaPhone))

@@ -23,6 +23,7 @@ import com.jalrivan.main.model.ZenOption;
 import com.jalrivan.main.module.account.UserSettingActivity;
 import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.helper.Helper;
+import com.jalrivan.main.util.helper.ServerErrorCode;
 import com.jalrivan.main.util.listener.OnFetchListener;
 import com.jalrivan.main.util.listener.OnOptionListener;
 import com.jalrivan.main.util.protocol.CheckPermissionProtocol;
@@ -261,7 +262,7 @@ public class UserSettingFragment extends BaseFragment {
                             // Error code 201000 shows the logout dialog. Other errors append the
                             // code to the message, for example "message\n(500)".
                             if (exception != null && exception.getErrorMessage() != null) {
-                                if (exception.getErrorCode() == 201000) {
+                                if (exception.getErrorCode() == ServerErrorCode.USER_UNAUTHORIZED) {
                                     showLogoutDialogMessage();
                                 } else {
                                     showDialogMessage(getString(R.string.Profile_updateUserInfoErrorTitle),
