@@ -528,7 +528,7 @@ public class MainPageAdapter extends RecyclerView.Adapter{
         for (Zen z : zens) {
             timeInterval += z.getDuration();
         }
-        int seconds = (int)(timeInterval%60);
+        int seconds = timeInterval%60;
         timeInterval = timeInterval/60;
         int minutes = timeInterval%60;
         timeInterval = timeInterval/60;

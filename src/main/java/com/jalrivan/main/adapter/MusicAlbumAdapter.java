@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.data.MusicAlbumData;
-import com.jalrivan.main.data.MusicAlbumImage;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
             h.txvTitle.setText(album.getName());
             // Only the first image of the album is loaded.
             if (album != null && album.getImages() != null && album.getImages().size() > 0){
-                Picasso.with(context).load(((MusicAlbumImage) album.getImages().get(0)).getUrl()).placeholder(R.drawable.image_placeholder).into(h.imgvMusic);
+                Picasso.with(context).load(album.getImages().get(0).getUrl()).placeholder(R.drawable.image_placeholder).into(h.imgvMusic);
             } else {
                 Picasso.with(context).cancelRequest(h.imgvMusic);
                 h.imgvMusic.setImageResource(R.drawable.image_placeholder);
@@ -85,7 +84,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
                     MusicAlbumAdapter.this.listener.onAblumClick(
                            album.getId(),
                            album.getName(),
-                           ((album !=null && album.getImages()!=null && album.getImages().size() > 0)? ((MusicAlbumImage) album.getImages().get(0)).getUrl() : "") );
+                           ((album !=null && album.getImages()!=null && album.getImages().size() > 0)? album.getImages().get(0).getUrl() : "") );
 
                 }
             }

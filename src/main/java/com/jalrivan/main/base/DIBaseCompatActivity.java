@@ -1373,7 +1373,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
                     // that does not parse throws NumberFormatException, which the catch below
                     // turns into a cancelled task.
                     Integer minutes = 0;
-                    minutes = (int) (long) (Long.valueOf(event.getAlert()) / 60000);
+                    minutes = (int) (Long.valueOf(event.getAlert()) / 60000);
                     EventReminder[] reminderOverrides = new EventReminder[]{
                             new EventReminder().setMethod("popup").setMinutes(minutes.intValue()),
                     };
@@ -1619,7 +1619,7 @@ public class DIBaseCompatActivity extends AppCompatActivity implements CheckPerm
                     // that does not parse throws NumberFormatException, which the catch below
                     // turns into a cancelled task.
                     Integer minutes = 0;
-                    minutes = (int) (long) (Long.valueOf(event.getAlert()) / 60000);
+                    minutes = (int) (Long.valueOf(event.getAlert()) / 60000);
                     EventReminder[] reminderOverrides = new EventReminder[]{
                             new EventReminder().setMethod("popup").setMinutes(minutes.intValue()),
                     };

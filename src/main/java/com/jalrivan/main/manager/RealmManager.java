@@ -247,7 +247,7 @@ public class RealmManager {
      */
     public<E extends RealmObject> void fetchFirstItem(final Class<E> clazz, @Nullable OnSingleFetchCallback<E> callback) {
         final Realm realm = getRealm();
-        E object = (E) realm.where(clazz).findFirst();
+        E object = realm.where(clazz).findFirst();
         if (object == null) {
             realm.close();
             if (callback != null) {
@@ -268,7 +268,7 @@ public class RealmManager {
             // Matching uses the boxed Integer value. The managed result stays readable only while
             // an instance on this thread is open, and the finally block releases this one after
             // the callback returns.
-            E object = (E) realm.where(clazz).equalTo(key, value).findFirst();
+            E object = realm.where(clazz).equalTo(key, value).findFirst();
             if (object == null) {
                 if (callback != null) {
                     callback.onFailure(DIException.build(DIErrorCode.NotFound));

@@ -116,7 +116,7 @@ public class WalkHistory extends RealmObject implements FetchableProtocol<WalkHi
             try {
                 // The match is on the exact slot date, so only a record for the same instant is
                 // merged.
-                WalkHistory w = (WalkHistory) realm.where(WalkHistory.class)
+                WalkHistory w = realm.where(WalkHistory.class)
                         .equalTo("date", history.getDate())
                         .findFirst();
                 // With no stored record, or a slot after the recount slot, the packet values stay

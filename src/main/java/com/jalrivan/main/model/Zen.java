@@ -382,7 +382,7 @@ public class Zen extends RealmObject implements DatabaseProtocol, FetchableProto
     @Nullable
     public static Zen fetchById(String identifer) {
         // Returns null when no record has this id.
-        return (Zen) RealmManager.shared().getRealm().where(Zen.class)
+        return RealmManager.shared().getRealm().where(Zen.class)
                 .equalTo("objectId", identifer)
                 .findFirst();
     }

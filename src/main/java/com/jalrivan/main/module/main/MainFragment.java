@@ -186,7 +186,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // DAY_OF_WEEK runs from Sunday=1 through Saturday=7, and Sunday was moved to 8
                 // above. The offset is therefore 0 for Monday up to 6 for Sunday. With currentDate
                 // on a Wednesday (4), c becomes the scrolled date plus 2 days.
-                c.add(Calendar.DATE, (int) CurrentDateOfWeek - 2);
+                c.add(Calendar.DATE, CurrentDateOfWeek - 2);
                 int current = viewPager.getCurrentItem();
                 int diff = DateHelper.shared().getDays(c.getTime(), date);
                 Date todayBegin = DateHelper.shared().TodayBegin();

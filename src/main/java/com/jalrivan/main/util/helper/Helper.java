@@ -508,7 +508,7 @@ public class Helper {
         // printed as given with the short minute unit.
         if (minutes >= 60) {
 
-            int hour = (int) minutes / 60;
+            int hour = minutes / 60;
             int yuMinute = minutes % 60;
 
             if (yuMinute == 0) {

@@ -175,7 +175,7 @@ public class MusicTest {
 
     void redeem(String code) {
         sounds.showKKBOXInputNumberDialog();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         run(100);
