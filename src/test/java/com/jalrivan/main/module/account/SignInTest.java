@@ -90,7 +90,7 @@ public class SignInTest {
         return activity;
     }
 
-    /** Job 5: a phone number asks the backend for a PIN and opens the verify screen. */
+    /** A phone number asks the backend for a PIN and opens the verify screen. */
     @Test
     public void phoneNumberRequestsPinAndOpensVerify() {
         PairingActivity activity = signInScreen();
@@ -103,7 +103,7 @@ public class SignInTest {
     }
 
     /**
-     * Job 6: by email the PIN is not sent by SMS, so it shows as a local notification; after 60 s
+     * By email the PIN is not sent by SMS, so it shows as a local notification; after 60 s
      * a resend brings a new PIN, which signs in.
      */
     @Test
@@ -137,7 +137,7 @@ public class SignInTest {
     }
 
     /**
-     * Job 7: a returning account's session is stored after the "logged in" page and its training
+     * A returning account's session is stored after the "logged in" page and its training
      * history, uploaded from an earlier phone, is downloaded; pairing opens next.
      */
     @Test
@@ -182,7 +182,7 @@ public class SignInTest {
         SignedInApp.runInRealTime(500);
     }
 
-    /** Job 8: the five wizard pages store the profile on the backend, then pairing opens. */
+    /** The five wizard pages store the profile on the backend, then pairing opens. */
     @Test
     public void profileWizardSavesProfileAndOpensPairing() {
         signInByPhone();

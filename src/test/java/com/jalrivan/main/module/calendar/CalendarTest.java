@@ -76,7 +76,7 @@ public class CalendarTest {
         googleCalendar.stop();
     }
 
-    /** Job 23: the calendar shows the chosen day's lunar date, almanac and zen time. */
+    /** The calendar shows the chosen day's lunar date, almanac and zen time. */
     @Test
     public void calendarShowsTheDaysAlmanacAndZen() {
         Date day = day(2026, Calendar.DECEMBER, 17, 10);
@@ -96,7 +96,7 @@ public class CalendarTest {
     }
 
     /**
-     * Job 24: from the calendar's add button (the Google account picked when the calendar opened)
+     * From the calendar's add button (the Google account picked when the calendar opened)
      * a personal event reaches the backend and the Google calendar and is listed on its day, once
      * the form has refused an end before the start; it is then edited, then deleted, in all three.
      */
@@ -139,7 +139,7 @@ public class CalendarTest {
         SignedInApp.await("Google copy deleted", () -> googleSummaries().isEmpty());
     }
 
-    /** Job 25: events already in the user's Google calendar are in the app's calendar after its query. */
+    /** Events already in the user's Google calendar are in the app's calendar after its query. */
     @Test
     public void googleCalendarEventsAreQueried() {
         googleCalendar.insert(JsonParser.parseString("{\"summary\": \"Full moon offering\","
@@ -156,7 +156,7 @@ public class CalendarTest {
         assertEquals(Arrays.asList("Full moon offering", "Dharma talk"), summaries);
     }
 
-    /** Job 26: the owner adds an event to a group activity; it reaches the group and the own calendar. */
+    /** The owner adds an event to a group activity; it reaches the group and the own calendar. */
     @Test
     public void groupEventIsSentAndListed() {
         Date start = day(2026, Calendar.DECEMBER, 20, 9);
@@ -190,7 +190,7 @@ public class CalendarTest {
         assertTrue(serverNotes().contains("Morning chant"));
     }
 
-    /** Job 27: events stored on the server are loaded at start and listed on their day. */
+    /** Events stored on the server are loaded at start and listed on their day. */
     @Test
     public void serverEventsAreLoadedAtStart() {
         Date day = day(2026, Calendar.DECEMBER, 24, 0);

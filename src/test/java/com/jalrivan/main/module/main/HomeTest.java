@@ -56,7 +56,7 @@ public class HomeTest {
         app.historyReadToday();
     }
 
-    /** Job 4: back on Home asks before leaving; confirming goes to the launcher. */
+    /** Back on Home asks before leaving; confirming goes to the launcher. */
     @Test
     public void backOnHomeAsksBeforeLeaving() {
         MainActivity main = app.launch();
@@ -72,7 +72,7 @@ public class HomeTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** Job 17: the day pager goes back to a past day and shows that day's stored counts. */
+    /** The day pager goes back to a past day and shows that day's stored counts. */
     @Test
     public void swipingBackShowsYesterday() {
         Date yesterday = DateHelper.shared().addDays(DateHelper.shared().TodayBegin(), -1);
@@ -91,7 +91,7 @@ public class HomeTest {
                 ((TextView) main.findViewById(R.id.txv_header)).getText().toString());
     }
 
-    /** Job 15: a bracelet away for longer than a connection attempt is connected again by itself once back. */
+    /** A bracelet away for longer than a connection attempt is connected again by itself once back. */
     @Test
     public void braceletBackFromALongAbsenceIsReconnected() {
         MainActivity main = app.launch();
@@ -104,7 +104,7 @@ public class HomeTest {
         SignedInApp.await("battery shown again", () -> power.getText().toString().equals("80%"));
     }
 
-    /** Job 18: while Home shows, each change of the bracelet's step count reaches the steps card. */
+    /** While Home shows, each change of the bracelet's step count reaches the steps card. */
     @Test
     public void liveStepsReachHome() {
         // unpaused frames move the looper clock ahead of the wall clock BodhiManager spaces commands by
@@ -116,7 +116,7 @@ public class HomeTest {
         SignedInApp.awaitLive("more live steps", () -> app.homeCard(R.string.Main_walkSteps).equals((int) (800 * 0.88F) + " steps"));
     }
 
-    /** Job 19: a day whose zen time reached the goal shows the full-grown lotus. */
+    /** A day whose zen time reached the goal shows the full-grown lotus. */
     @Test
     public void zenGoalReachedShowsTheLastLotusStage() {
         int goalSeconds = User.current().getGoal().getZenTime() * 60;
@@ -129,7 +129,7 @@ public class HomeTest {
     }
 
     /**
-     * Job 20: the bracelet's battery shows on Home, and Bluetooth switched off shows instead; the
+     * The bracelet's battery shows on Home, and Bluetooth switched off shows instead; the
      * Bluetooth button opens the system settings.
      */
     @Test
@@ -147,7 +147,7 @@ public class HomeTest {
         SignedInApp.await("Bluetooth off shown", () -> power.getText().toString().equals(main.getString(R.string.Common_noBluetooth)));
     }
 
-    /** Job 21: the first start imports the almanac assets into the database. */
+    /** The first start imports the almanac assets into the database. */
     @Test
     public void firstStartImportsTheAlmanac() {
         app.launch();
@@ -168,7 +168,7 @@ public class HomeTest {
     }
 
     /**
-     * Job 41, bead laps: on the first connect of a day Home reads the bracelet's bead history;
+     * Bead laps: on the first connect of a day Home reads the bracelet's bead history;
      * each past day becomes a BeadsHistory row in beads of the size the user chose, and the round
      * ends with its completion, not the service's 20 s watchdog.
      */
@@ -192,7 +192,7 @@ public class HomeTest {
         assertTrue(completed);
     }
 
-    /** Job 22: a card's popup explains it and its link switches to the related tab. */
+    /** A card's popup explains it and its link switches to the related tab. */
     @Test
     public void stepsCardPopupJumpsToHealth() {
         MainActivity main = app.launch();

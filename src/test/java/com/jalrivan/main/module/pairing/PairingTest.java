@@ -98,7 +98,7 @@ public class PairingTest {
         return page(activity);
     }
 
-    /** Job 12: the scan finds the advertising bracelets and connects to the nearest. */
+    /** The scan finds the advertising bracelets and connects to the nearest. */
     @Test
     public void scanFindsAndConnectsTheNearestBracelet() {
         SimulatedBracelet near = new SimulatedBracelet("C0:FF:EE:00:00:02", "BODHI-0002");
@@ -117,7 +117,7 @@ public class PairingTest {
         far.powerOff();
     }
 
-    /** Job 13: pairing binds the phone, writes the profile, time and goals, and stores the device. */
+    /** Pairing binds the phone, writes the profile, time and goals, and stores the device. */
     @Test
     public void pairingBindsAndWritesProfileTimeAndGoals() {
         pairedPage(pairingScreen(false));
@@ -131,7 +131,7 @@ public class PairingTest {
         assertEquals(bracelet.getDevice().getAddress(), Application.shared().getLastPairDeviceMac());
     }
 
-    /** Job 14: the bead count and style chosen after pairing are stored, then the main screen opens. */
+    /** The bead count and style chosen after pairing are stored, then the main screen opens. */
     @Test
     public void beadCountAndStyleAreStoredThenMainOpens() {
         PairingActivity activity = pairingScreen(false);
@@ -152,7 +152,7 @@ public class PairingTest {
     }
 
     /**
-     * Job 41 after pairing: on the Health tab of the main screen that pairing opens, a history
+     * After pairing: on the Health tab of the main screen that pairing opens, a history
      * day syncs once, each slot's steps on its own time of that day.
      */
     @Test
@@ -187,7 +187,7 @@ public class PairingTest {
         assertEquals(Collections.singletonList(new Date(yesterdaySlot) + ": " + (int) (1000 * 0.88F)), walked);
     }
 
-    /** Job 16: opened from Settings, "skip" leaves pairing without a bracelet. */
+    /** Opened from Settings, "skip" leaves pairing without a bracelet. */
     @Test
     public void skipLeavesPairing() {
         bracelet.powerOff();

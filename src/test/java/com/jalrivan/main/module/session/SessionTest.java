@@ -69,7 +69,7 @@ public class SessionTest {
     }
 
     /**
-     * Job 9: at the start (fetchAndRefreshUser) the push token that the phone's Play services
+     * At the start (fetchAndRefreshUser) the push token that the phone's Play services
      * issued to the app reaches the backend for this user.
      */
     @Test
@@ -81,7 +81,7 @@ public class SessionTest {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("push_token").getAsString());
     }
 
-    /** Job 10: a session the server no longer knows brings the forced-logout dialog on start. */
+    /** A session the server no longer knows brings the forced-logout dialog on start. */
     @Test
     public void expiredSessionShowsForcedLogout() {
         Application.shared().saveUserAuthToken("token-the-server-revoked");
@@ -95,7 +95,7 @@ public class SessionTest {
     }
 
     /**
-     * Job 15: when the bracelet drops, Home shows it reconnecting and the retry brings it back;
+     * When the bracelet drops, Home shows it reconnecting and the retry brings it back;
      * Bluetooth switched off shows on Home and switching it on reconnects.
      */
     @Test
@@ -130,7 +130,7 @@ public class SessionTest {
     }
 
     /**
-     * Job 11: logging out from Settings uploads the day's unsynced steps, clears and unbinds the
+     * Logging out from Settings uploads the day's unsynced steps, clears and unbinds the
      * bracelet, wipes the session and returns to sign-in.
      */
     @Test

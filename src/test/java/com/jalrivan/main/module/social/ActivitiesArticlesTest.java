@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 50-54: group activities and articles on the community tab, against the backend stand-in. */
+/** Group activities and articles on the community tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesArticlesTest {
 
@@ -104,7 +104,7 @@ public class ActivitiesArticlesTest {
         return app.call("GET", "/v1/groups/" + groupId + "/members", token(bo), null).getAsJsonArray("data");
     }
 
-    /** Job 50: my activities are listed; "more" lists public ones, which the search narrows. */
+    /** My activities are listed; "more" lists public ones, which the search narrows. */
     @Test
     public void listsMyActivitiesAndSearchesPublicOnes() throws Exception {
         createActivity(app.token, "Quiet hour");
@@ -124,7 +124,7 @@ public class ActivitiesArticlesTest {
     }
 
     /**
-     * Job 51: a custom activity made in the form, with an end date and a friend picked to invite,
+     * A custom activity made in the form, with an end date and a friend picked to invite,
      * exists on the server ending at the start of that day, opens its page, and the friend finds
      * the invitation in the inbox.
      */
@@ -165,7 +165,7 @@ public class ActivitiesArticlesTest {
     }
 
     /**
-     * Job 52: the activity page lists the messages already on the server, and a chat message sent
+     * The activity page lists the messages already on the server, and a chat message sent
      * there reaches the group and is listed.
      */
     @Test
@@ -185,7 +185,7 @@ public class ActivitiesArticlesTest {
         assertTrue(row(page.findViewById(R.id.message_recyclerview), "See you at six").isShown());
     }
 
-    /** Job 53: a member leaves an activity from its settings. */
+    /** A member leaves an activity from its settings. */
     @Test
     public void memberLeavesActivityFromSettings() throws Exception {
         String groupId = createActivity(token(bo), "Morning sit");
@@ -202,7 +202,7 @@ public class ActivitiesArticlesTest {
     }
 
     /**
-     * Job 54: the articles segment lists the RSS feed's items; one opens with its text, and a link
+     * The articles segment lists the RSS feed's items; one opens with its text, and a link
      * tapped in it opens in the in-app browser. Robolectric's WebView runs no JavaScript, so the
      * tap's reader.js (injected from the assets when the page has loaded) is read, not run, and
      * the bridge is called as the script calls it for the link.
@@ -246,7 +246,7 @@ public class ActivitiesArticlesTest {
                 + "\"updated_at\":\"2026-01-0" + id + "T00:00:00.000Z\"}").getAsJsonObject());
     }
 
-    /** Job 55: a category picked in the options screen lists its stored news; one opens and shares. */
+    /** A category picked in the options screen lists its stored news; one opens and shares. */
     @Test
     public void newsByCategory() throws Exception {
         News.saveAll(Arrays.asList(news("1", "Retreat dates", "Events"), news("2", "Tea after sitting", "Health")), true, null);

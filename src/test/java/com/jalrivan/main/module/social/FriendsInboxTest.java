@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 45-49: friends, friend requests and the inbox, with a second user acting on the backend. */
+/** Friends, friend requests and the inbox, with a second user acting on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsInboxTest {
 
@@ -62,7 +62,7 @@ public class FriendsInboxTest {
         app.call("POST", "/v1/friends/" + id(bo) + "/accept", app.token, "{}");
     }
 
-    /** Job 45: the friends screen shows my name and bio placeholder, the count and each friend. */
+    /** The friends screen shows my name and bio placeholder, the count and each friend. */
     @Test
     public void friendListShowsProfileAndFriends() throws Exception {
         befriendBo();
@@ -74,7 +74,7 @@ public class FriendsInboxTest {
     }
 
     /**
-     * Job 46: a contact on the app is listed to add and gets a friend request; a contact not on
+     * A contact on the app is listed to add and gets a friend request; a contact not on
      * the app is invited with a share text.
      */
     @Test
@@ -97,7 +97,7 @@ public class FriendsInboxTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
     }
 
-    /** Job 47: a friend's profile offers remove; confirming ends the friendship on the server. */
+    /** A friend's profile offers remove; confirming ends the friendship on the server. */
     @Test
     public void friendProfileRemovesFriend() throws Exception {
         befriendBo();
@@ -116,7 +116,7 @@ public class FriendsInboxTest {
     }
 
     /**
-     * Job 48: a request sent while the community tab is open shows on the badge at the next
+     * A request sent while the community tab is open shows on the badge at the next
      * minute's poll; accepting it in the inbox makes the two friends.
      */
     @Test
@@ -143,7 +143,7 @@ public class FriendsInboxTest {
         assertEquals(main.getString(R.string.Activity_friendAccepted), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 49: a push shows a notification whose tap opens the app on the inbox. */
+    /** A push shows a notification whose tap opens the app on the inbox. */
     @Test
     public void pushNotificationOpensInbox() throws Exception {
         DIFirebaseMessagingService service = Robolectric.setupService(DIFirebaseMessagingService.class);
