@@ -2204,7 +2204,7 @@ public class MainActivity extends DIBaseCompatActivity
 
                 syncSportData();
                 // repeat every 15 minutes
-                timeoutHandler.postDelayed(synchrinizationExecutor, 900000L);
+                timeoutHandler.postDelayed(synchrinizationExecutor, Config.SYNCHRONIZATION_TIMER);
 
                 Logger.d("BLE start Sync..... ");
             }

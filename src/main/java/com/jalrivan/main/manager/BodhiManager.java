@@ -28,6 +28,7 @@ import com.jalrivan.main.model.command.GetCommand;
 import com.jalrivan.main.model.command.NotifyCommand;
 import com.jalrivan.main.model.command.SettingCommand;
 import com.jalrivan.main.model.command.SyncCommand;
+import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.ScanRecordUtil;
 import com.jalrivan.main.util.helper.Helper;
 import com.jalrivan.main.util.listener.OnFetchListener;
@@ -703,7 +704,7 @@ public class BodhiManager {
 
         // Walk data starts after 3000 ms and device info after 1000 ms. After that, the walk and
         // bodhi runnables schedule each other.
-        handler.postDelayed(fetchingRealtimeRunnable, 3000);
+        handler.postDelayed(fetchingRealtimeRunnable, Config.FETCH_REAL_TIME_FIRST_TIMER);
         handler.postDelayed(fetchingRealtimeDeviceInfoRunnable, 1000);
     }
 
@@ -822,7 +823,7 @@ public class BodhiManager {
             });
             // Reposted whether or not the bodhi request succeeded, 1500 ms after that request was
             // issued.
-            handler.postDelayed(fetchingRealtimeRunnable, 1500);
+            handler.postDelayed(fetchingRealtimeRunnable, Config.FETCH_REAL_TIME_TIMER);
         }
 
     };

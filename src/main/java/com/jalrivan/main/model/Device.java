@@ -10,6 +10,7 @@ import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
+import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.listener.OnFetchListener;
 import com.jalrivan.main.util.protocol.DatabaseProtocol;
 import com.jalrivan.main.util.protocol.FetchableProtocol;
@@ -109,7 +110,7 @@ public class Device extends RealmObject implements DatabaseProtocol, FetchablePr
         batteryPower = -1;
         deviceId = -1;
         identifier = "";
-        beads = 14;
+        beads = Config.DEFAULT_BEADS_NUMBER;
         version = 0;
         name = "Bodhi";
         mac = "00:00:00:00:00:00";

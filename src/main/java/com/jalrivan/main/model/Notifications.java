@@ -9,6 +9,7 @@ import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
+import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.helper.Helper;
 import com.jalrivan.main.util.protocol.DatabaseProtocol;
@@ -683,12 +684,12 @@ public class Notifications extends RealmObject implements DatabaseProtocol, Fetc
         notifications.setDrinkStartTime(sitStart);
         notifications.setDrinkEndTime(sitEnd);
 
-        calendar.set(Calendar.HOUR_OF_DAY, 21);
+        calendar.set(Calendar.HOUR_OF_DAY, Config.DEFAULT_SLEEP_START_HOUR);
         calendar.set(Calendar.MINUTE, 0);
         Date sleepStart = calendar.getTime();
         // Same calendar day as sleepStart, so sleepEnd is earlier than sleepStart.
         // shouldDisplaySleepModifyTime moves the end a day forward for that case.
-        calendar.set(Calendar.HOUR_OF_DAY, 6);
+        calendar.set(Calendar.HOUR_OF_DAY, Config.DEFAULT_SLEEP_END_HOUR);
         calendar.set(Calendar.MINUTE, 0);
         Date sleepEnd = calendar.getTime();
 

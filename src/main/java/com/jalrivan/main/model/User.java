@@ -16,6 +16,7 @@ import com.jalrivan.main.enumeration.UnitFormat;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.model.gson.HealthRecord;
+import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.helper.Helper;
 import com.jalrivan.main.util.protocol.DatabaseProtocol;
@@ -560,7 +561,7 @@ public class User extends RealmObject implements DatabaseProtocol {
         // defaults.
         height = 0;
         weight = 0;
-        birthday = DateHelper.shared().getDate(1982, 11, 19);
+        birthday = DateHelper.shared().getDate(Config.BIRTHDAY_DEFAULT_YEAR, Config.BIRTHDAY_DEFAULT_MONTH, Config.BIRTHDAY_DEFAULT_DAY);
         joinedActivities = new RealmList<GroupActivity>();
         friends = new RealmList<Friend>();
 
@@ -576,7 +577,7 @@ public class User extends RealmObject implements DatabaseProtocol {
         name = "";
         height = DEFAULT_HEIGHT;
         weight = 50;
-        birthday = DateHelper.shared().getDate(1982, 11, 19);
+        birthday = DateHelper.shared().getDate(Config.BIRTHDAY_DEFAULT_YEAR, Config.BIRTHDAY_DEFAULT_MONTH, Config.BIRTHDAY_DEFAULT_DAY);
         goal = Goal.build(10_000, 300, 10_000, 60, 500);
     }
 
@@ -616,7 +617,7 @@ public class User extends RealmObject implements DatabaseProtocol {
             item.birthday = DateHelper.shared().stringToDate(json.get("birthday").getAsString());
         } catch (UnsupportedOperationException | NullPointerException e) {
             // if null, set default
-            item.birthday = DateHelper.shared().getDate(1982, 11, 19);
+            item.birthday = DateHelper.shared().getDate(Config.BIRTHDAY_DEFAULT_YEAR, Config.BIRTHDAY_DEFAULT_MONTH, Config.BIRTHDAY_DEFAULT_DAY);
         }
         try {
             // A numeric value such as "170.5" gives 170.5. A non-numeric one throws

@@ -27,7 +27,7 @@ public class UserSettingBirthdayFragment extends BaseFragment implements Refresh
         @Override
         public void onClick(View v) {
             // The picker starts on this fixed date when the user has no birthday stored.
-            Date defaultDate = DateHelper.shared().getDate(1982, 11, 19);
+            Date defaultDate = DateHelper.shared().getDate(Config.BIRTHDAY_DEFAULT_YEAR, Config.BIRTHDAY_DEFAULT_MONTH, Config.BIRTHDAY_DEFAULT_DAY);
             Date aDate;
 
             if (User.current() != null &&  User.current().getBirthday() != null) {

@@ -21,6 +21,7 @@ import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.model.ZenOption;
 import com.jalrivan.main.module.account.UserSettingActivity;
+import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.helper.Helper;
 import com.jalrivan.main.util.helper.ServerErrorCode;
@@ -389,7 +390,7 @@ public class UserSettingFragment extends BaseFragment {
         public void onBirthday(View view) {
 
             // Starting point of the picker only when no birthday is set yet.
-            Date defaultDate = DateHelper.shared().getDate(1982, 11, 19);
+            Date defaultDate = DateHelper.shared().getDate(Config.BIRTHDAY_DEFAULT_YEAR, Config.BIRTHDAY_DEFAULT_MONTH, Config.BIRTHDAY_DEFAULT_DAY);
 
             Date initDate = currentUser != null && currentUser.getBirthday() != null ?
                     currentUser.getBirthday() : defaultDate;

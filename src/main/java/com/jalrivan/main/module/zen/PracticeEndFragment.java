@@ -14,6 +14,7 @@ import com.jalrivan.main.callbacks.OnBasicCallback;
 import com.jalrivan.main.enumeration.ZenType;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.model.Zen;
+import com.jalrivan.main.util.Config;
 import com.jalrivan.main.util.helper.DateHelper;
 import com.jalrivan.main.util.helper.Helper;
 import com.jalrivan.main.util.protocol.RefreshingProtocol;
@@ -113,7 +114,7 @@ public class PracticeEndFragment extends BaseFragment implements RefreshingProto
 
         // The bead count per rotation comes from the current device, or 14 when none is present.
         // For example, 3 rotations × 14 = 42.
-        int beads = Device.current() != null? Device.current().getBeads() : 14;
+        int beads = Device.current() != null? Device.current().getBeads() : Config.DEFAULT_BEADS_NUMBER;
         txvBodhi.setText(Helper.getStringUsingSpannableString(rotations * beads ,Helper.getZenTimesUnit()));
     }
 }

@@ -167,7 +167,7 @@ public class PracticeFragment extends BaseFragment {
             BodhiManager.shared().stopFetchingRealtimeData();
             refresh(false);
 
-            handler.postDelayed(fetchRotationsRunnable, 5000);
+            handler.postDelayed(fetchRotationsRunnable, Config.PRACTICE_DELAY_TIMER);
         }
     };
 
@@ -606,7 +606,7 @@ public class PracticeFragment extends BaseFragment {
                 isStart = true;
             }
 
-            handler.postDelayed(fetchRotationsRunnable, 5000);
+            handler.postDelayed(fetchRotationsRunnable, Config.PRACTICE_DELAY_TIMER);
             resumePlayback();
         }
     }
@@ -1387,7 +1387,7 @@ public class PracticeFragment extends BaseFragment {
     }
 
     private int getCurrentBeadsRotation() {
-        int beadsPerRotation = 14;
+        int beadsPerRotation = Config.DEFAULT_BEADS_NUMBER;
         if (Device.current() != null) {
             beadsPerRotation = Device.current().getBeads();
         }
