@@ -28,11 +28,14 @@ import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.model.Notifications;
+import com.jalrivan.main.model.Zen;
 import com.jalrivan.main.receiver.DrinkAlarmReceiver;
 import com.jalrivan.main.receiver.SummaryNotifyReceiver;
 import com.jalrivan.main.receiver.SyncAlarmReceiver;
 import com.jalrivan.main.receiver.ZenAlarmReceiver;
+import com.jalrivan.main.util.helper.DateHelper;
 
+import java.util.Date;
 import java.util.List;
 
 import jalrivan.com.core.enumeration.CommandKit;
@@ -103,6 +106,24 @@ public class SettingJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInApp.runUntil(() -> !Device.isAlreadyPaired());
         assertNull(app.bracelet.getBoundSerial());
+    }
+
+    @Test
+    public void unpairWithTheBraceletOutOfReachKeepsTheHistory() {
+        Zen.build("zen-1", 0, 0, DateHelper.shared().addMinutes(new Date(), -10), 600, new Date(), "", 0, "", "").create(null);
+        Fragment confirm = tapRow(3);
+        app.bracelet.powerOff();
+        SignedInApp.runUntil(() -> !BodhiManager.shared().isConnected());
+        confirm.getView().findViewById(R.id.btn_unpair).performClick();
+        SignedInApp.runInRealTime(200);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.runInRealTime(200);
+        // the bracelet does not answer: the user forces the unpair, and the watchdog ends it
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.runInRealTime(6000);
+        assertNotNull("history kept", Zen.fetchById("zen-1"));
+        assertNotNull("device record kept", Device.current());
+        assertFalse(Device.isAlreadyPaired());
     }
 
     @Test
