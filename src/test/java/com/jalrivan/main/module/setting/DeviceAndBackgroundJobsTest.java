@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -25,15 +26,20 @@ import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnFetchCallback;
+import com.jalrivan.main.callbacks.OnSingleFetchCallback;
 import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RequestManager;
 import com.jalrivan.main.module.main.SignedInApp;
+import com.jalrivan.main.model.Alarm;
+import com.jalrivan.main.model.Notifications;
+import com.jalrivan.main.model.WalkToday;
 import com.jalrivan.main.model.gson.HealthRecord;
 import com.jalrivan.main.module.main.MainFragment;
 import com.jalrivan.main.service.DfuService;
 import com.jalrivan.main.util.helper.DateHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jalrivan.com.core.enumeration.CommandKit;
@@ -172,6 +178,51 @@ public class DeviceAndBackgroundJobsTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    /** Adds a Monday alarm at the hour (AM) from the alarm screen; waits for it on the bracelet as alarm number. */
+    private void addAlarm(AlarmFragment alarms, int hour, int number) {
+        alarms.getView().findViewById(R.id.fab_add).performClick();
+        SignedInApp.runInRealTime(500);
+        NumberPicker picker = app.overlay().getView().findViewById(R.id.picker_hour);
+        picker.setValue(hour);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, hour);
+        ((CheckBox) app.overlay().getView().findViewById(R.id.chk_monday)).setChecked(true);
+        app.overlay().getView().findViewById(R.id.btn_confirm).performClick();
+        SignedInApp.runUntil(() -> app.bracelet.getSetting(CommandKit.SettingAlarm, number) != null);
+    }
+
+    @Test
+    public void deletingTheEarlierAlarmKeepsTheLaterOneStored() {
+        SignedInApp.row(app.openSettings(), 8).performClick();
+        SignedInApp.runInRealTime(500);
+        addAlarm((AlarmFragment) app.overlay(), 9, 1);
+        addAlarm((AlarmFragment) app.overlay(), 7, 2);
+        // Opened again, the screen lists the alarms by time: 7:00 comes first.
+        app.main.onBackPressed();
+        SignedInApp.runInRealTime(500);
+        SignedInApp.row(app.openSettings(), 8).performClick();
+        SignedInApp.runInRealTime(500);
+        RecyclerView list = app.overlay().getView().findViewById(R.id.recycler_view);
+        String nine = ((TextView) SignedInApp.row(list, 1).findViewById(R.id.txv_time)).getText().toString();
+
+        SignedInApp.row(list, 0).performLongClick();
+        SignedInApp.runInRealTime(200);
+        press(Application.shared().getString(R.string.Common_confirm));
+        SignedInApp.runUntil(() -> app.bracelet.getSetting(CommandKit.SettingAlarm, 2)[5] == 0);
+        assertEquals(nine, ((TextView) SignedInApp.row(list, 0).findViewById(R.id.txv_time)).getText().toString());
+        List<String> stored = new ArrayList<>();
+        Notifications.build().fetchFirst(new OnSingleFetchCallback<Notifications>() {
+            @Override
+            public void onSuccess(Notifications data) {
+                for (Alarm alarm : data.getAlarms()) stored.add(DateHelper.shared().formatDateStringOnlyHourMinute(alarm.getTime()));
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        assertEquals(Collections.singletonList(nine), stored);
+    }
+
     /** Logs out from the Settings tab and confirms. */
     private void logOut() {
         SignedInApp.find(SignedInApp.row(app.openSettings(), 14), Button.class).performClick();
@@ -213,6 +264,22 @@ public class DeviceAndBackgroundJobsTest {
             return !onServer.isEmpty();
         });
         assertEquals((int) (1500 * 0.88F), onServer.get(0).getStepCounts());
+        // Uploaded, the day is stored as synced, so the next sync leaves it out; seen before the
+        // logout wipes the database (4 s after the upload).
+        SignedInApp.runInRealTime(300);
+        List<WalkToday> days = new ArrayList<>();
+        WalkToday.build().fetchAll(new OnFetchCallback<WalkToday>() {
+            @Override
+            public void onSuccess(List<WalkToday> list) {
+                days.addAll(list);
+            }
+
+            @Override
+            public void onFailure(DIException exception) {
+            }
+        });
+        assertFalse(days.isEmpty());
+        assertTrue("a day left to upload again", days.stream().allMatch(WalkToday::getIsSynchronized));
     }
 
     @Test
