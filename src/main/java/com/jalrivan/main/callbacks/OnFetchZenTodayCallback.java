@@ -5,9 +5,9 @@ import jalrivan.com.core.util.DIException;
 public interface OnFetchZenTodayCallback
 {
     /**
-     * Delivers today's durations, split into total, zen and walk, as int values.
+     * Delivers today's meditation count, practice count and total zen duration in seconds.
      */
-    void OnSuccess(int nDurationTotal, int nDurationZen, int nDurationWalk);
+    void OnSuccess(int meditationCount, int practiceCount, int durationSeconds);
     void OnFailure(DIException exception);
 
 }
