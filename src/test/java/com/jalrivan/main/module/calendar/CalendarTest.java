@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import chinese.fragment.CalendarViewPagerFragment;
 
+import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -139,6 +140,39 @@ public class CalendarTest {
         SignedInApp.await("Google copy deleted", () -> googleSummaries().isEmpty());
     }
 
+    /**
+     * An afternoon event, 14:00 to 15:00, reaches the Google calendar at those times on its
+     * day; moving its start to 13:00 in the form stores 13:00 to 15:00 of that same day on the
+     * backend and in the Google calendar, not an end 12 hours later on the next day.
+     */
+    @Test
+    public void afternoonEventKeepsItsTimesWhenCreatedAndEdited() {
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DAY_OF_MONTH, 3);
+        Date day = day(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH), ahead.get(Calendar.DAY_OF_MONTH), 0);
+        MainActivity main = openCalendarWithGoogleAccount(day);
+        View calendar = SignedInApp.fragment(main, CalendarViewPagerFragment.class).getView();
+        calendar.findViewById(R.id.btn_add).performClick();
+        SignedInApp.run(1500);
+        View form = SignedInApp.fragment(main, AddEventFragment.class).getView();
+        ((EditText) form.findViewById(R.id.edit_content)).setText("Afternoon chant");
+        pickTime(form, R.id.txv_start_time, 14, 0);
+        pickTime(form, R.id.txv_end_time, 15, 0);
+        form.findViewById(R.id.btn_finish).performClick();
+        SignedInApp.await("Google copy", () -> googleSummaries().contains("Afternoon chant"));
+        assertEquals(Arrays.asList(at(day, 14), at(day, 15)), googleTimes());
+
+        SignedInApp.await("event listed", () -> SignedInApp.findText(calendar, "Afternoon chant") != null);
+        tapEvent(calendar, "Afternoon chant");
+        form = SignedInApp.fragment(main, AddEventFragment.class).getView();
+        pickTime(form, R.id.txv_start_time, 13, 0);
+        form.findViewById(R.id.btn_finish).performClick();
+        SignedInApp.await("Google copy edited", () -> !googleTimes().get(0).equals(at(day, 14)));
+        CalendarEvent stored = serverEvents().get(0);
+        assertEquals(Arrays.asList(at(day, 13), at(day, 15)), Arrays.asList(stored.getStartDate(), stored.getEndDate()));
+        assertEquals(Arrays.asList(at(day, 13), at(day, 15)), googleTimes());
+    }
+
     /** Events already in the user's Google calendar are in the app's calendar after its query. */
     @Test
     public void googleCalendarEventsAreQueried() {
@@ -255,6 +289,17 @@ public class CalendarTest {
         return summaries;
     }
 
+    /** The start and end of the first event in the Google calendar stand-in. */
+    private List<Date> googleTimes() {
+        JsonObject event = googleCalendar.events().get(0);
+        return Arrays.asList(new Date(DateTime.parseRfc3339(event.getAsJsonObject("start").get("dateTime").getAsString()).getValue()),
+                new Date(DateTime.parseRfc3339(event.getAsJsonObject("end").get("dateTime").getAsString()).getValue()));
+    }
+
+    private static Date at(Date day, int hour) {
+        return DateHelper.shared().addMinutes(day, hour * 60);
+    }
+
     private static Date day(int year, int month, int dayOfMonth, int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -276,6 +321,11 @@ public class CalendarTest {
 
     /** The notes of the user's events as the server returns them. */
     private static List<String> serverNotes() {
+        return notes(serverEvents());
+    }
+
+    /** The user's events as the server returns them. */
+    private static List<CalendarEvent> serverEvents() {
         AtomicReference<List<CalendarEvent>> events = new AtomicReference<>();
         User.current().fetchEvents(new OnFetchCallback<CalendarEvent>() {
             @Override
@@ -289,6 +339,6 @@ public class CalendarTest {
             }
         });
         SignedInApp.await("server events", () -> events.get() != null);
-        return notes(events.get());
+        return events.get();
     }
 }
