@@ -108,12 +108,7 @@ public class CalendarTest {
         ahead.add(Calendar.DAY_OF_MONTH, 3);
         MainActivity main = openCalendarWithGoogleAccount(day(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH), ahead.get(Calendar.DAY_OF_MONTH), 0));
         View calendar = SignedInApp.fragment(main, CalendarViewPagerFragment.class).getView();
-        calendar.findViewById(R.id.btn_add).performClick();
-        SignedInApp.run(1500);
-        View form = SignedInApp.fragment(main, AddEventFragment.class).getView();
-        ((EditText) form.findViewById(R.id.edit_content)).setText("Temple visit");
-        pickTime(form, R.id.txv_start_time, 9, 0);
-        pickTime(form, R.id.txv_end_time, 8, 0);
+        View form = newEventForm(main, calendar, "Temple visit", 9, 8);
         form.findViewById(R.id.btn_finish).performClick();
         AlertDialog conflict = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.Activity_startTimeAndEndTimeConflict), shadowOf(conflict).getMessage().toString());
@@ -152,12 +147,7 @@ public class CalendarTest {
         Date day = day(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH), ahead.get(Calendar.DAY_OF_MONTH), 0);
         MainActivity main = openCalendarWithGoogleAccount(day);
         View calendar = SignedInApp.fragment(main, CalendarViewPagerFragment.class).getView();
-        calendar.findViewById(R.id.btn_add).performClick();
-        SignedInApp.run(1500);
-        View form = SignedInApp.fragment(main, AddEventFragment.class).getView();
-        ((EditText) form.findViewById(R.id.edit_content)).setText("Afternoon chant");
-        pickTime(form, R.id.txv_start_time, 14, 0);
-        pickTime(form, R.id.txv_end_time, 15, 0);
+        View form = newEventForm(main, calendar, "Afternoon chant", 14, 15);
         form.findViewById(R.id.btn_finish).performClick();
         SignedInApp.await("Google copy", () -> googleSummaries().contains("Afternoon chant"));
         assertEquals(Arrays.asList(at(day, 14), at(day, 15)), googleTimes());
@@ -263,6 +253,17 @@ public class CalendarTest {
     }
 
     /** Taps the time field of the form and sets the time in the picker that opens. */
+    /** Opens the form from the calendar's add button, types the note and picks the hours. */
+    private static View newEventForm(MainActivity main, View calendar, String note, int startHour, int endHour) {
+        calendar.findViewById(R.id.btn_add).performClick();
+        SignedInApp.run(1500);
+        View form = SignedInApp.fragment(main, AddEventFragment.class).getView();
+        ((EditText) form.findViewById(R.id.edit_content)).setText(note);
+        pickTime(form, R.id.txv_start_time, startHour, 0);
+        pickTime(form, R.id.txv_end_time, endHour, 0);
+        return form;
+    }
+
     private static void pickTime(View form, int field, int hour, int minute) {
         form.findViewById(field).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
