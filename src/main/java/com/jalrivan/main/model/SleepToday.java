@@ -205,36 +205,10 @@ public class SleepToday extends RealmObject implements DatabaseProtocol, Fetchab
     }
 
     @Override
-    public void fetchToday(final OnFetchCallback<SleepToday> listener) {
+    public void fetchToday(OnFetchCallback<SleepToday> listener) {
         Date now = new Date();
-        final Date start = DateHelper.shared().getDateBegin(now);
-        final Date end = DateHelper.shared().getDateEnd(now);
-        OnFetchCallback<SleepToday> filter = new OnFetchCallback<SleepToday>() {
-            @Override
-            public void onSuccess(List<SleepToday> list) {
-                List<SleepToday> todayList = new ArrayList<>();
-                for (SleepToday item : list) {
-                    if (isBetween(item.getSleepDate(), start, end)) {
-                        todayList.add(item);
-                    }
-                }
-                if (listener != null) {
-                    listener.onSuccess(todayList);
-                }
-            }
-
-            @Override
-            public void onFailure(@Nullable DIException e) {
-                if (listener != null) {
-                    listener.onFailure(e);
-                }
-            }
-        };
-        RealmManager.shared().fetchItems(SleepToday.class, "sleepDate", Sort.ASCENDING, filter);
-    }
-
-    private static boolean isBetween(Date d, Date start, Date end) {
-        return d != null && !d.before(start) && !d.after(end);
+        RealmManager.shared().fetchItemsBetween(SleepToday.class, "sleepDate", DateHelper.shared().getDateBegin(now),
+                DateHelper.shared().getDateEnd(now), "sleepDate", Sort.ASCENDING, listener);
     }
 
     @Override
@@ -323,14 +297,12 @@ public class SleepToday extends RealmObject implements DatabaseProtocol, Fetchab
      * Only rows whose sleepDate falls within the given day are touched.
      * Nothing happens when no row matches.
      */
-    public static void markAsSynced(Date date) {
-        final Date start = DateHelper.shared().getDateBegin(date);
-        final Date end = DateHelper.shared().getDateEnd(date);
+    public static void markAsSynced(final Date date) {
         OnFetchCallback<SleepToday> listener = new OnFetchCallback<SleepToday>() {
             @Override
             public void onSuccess(List<SleepToday> list) {
                 for (SleepToday today : list) {
-                    if (isBetween(today.getSleepDate(), start, end)) {
+                    if (DateHelper.shared().isSameDay(today.getSleepDate(), date)) {
                         today.setIsSynchronized(true);
                         today.update(null);
                     }
