@@ -61,6 +61,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.joda.time.DateTime;
 
@@ -437,7 +438,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 // The connecting hint is shown until the counter reaches 10. From tick 11 onward
                 // the timer switches it to "disconnected".
-                if (connectTsec < 10) {
+                if (connectTsec.get() < 10) {
                     connectingStateHint();
                 }
             }
@@ -523,9 +524,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             connectingTimer.purge();
             connectingTimer = null;
         }
-        synchronized (this) {
-            connectTsec = 0;
-        }
+        connectTsec.set(0);
     }
 
     /**
@@ -535,9 +534,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void resetTimer() {
         if (txvPower!=null && txvPower.getText() !=null && txvPower.getText().toString().equals(getString(R.string.Common_disconnected))) {
             connectingStateHint();
-            synchronized (this) {
-                connectTsec = 0;
-            }
+            connectTsec.set(0);
         }
     }
 
@@ -552,20 +549,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         connectTask = new TimerTask() {
             @Override
             public void run() {
-                synchronized (MainFragment.this) {
-                    connectTsec ++;
-                }
                 // The task runs once a second on the Timer thread, so it only posts a message to
                 // the UI thread. It first posts on the 11th tick, about 10 s after start, and then
                 // on every tick after that.
-                if (connectTsec > 10) { // 停留时间：大约10秒 启动定时器后，更新界面电量标志
+                if (connectTsec.incrementAndGet() > 10) { // 停留时间：大约10秒 启动定时器后，更新界面电量标志
                     changeConnectStateHint();
                 }
             }
         };
     }
 
-    private volatile int connectTsec = 0;
+    private final AtomicInteger connectTsec = new AtomicInteger();
     private Timer connectingTimer = new Timer();
     private void connectingStateHint() {
         sendActivityMessage(HANDLER_MESSAGE_CONNECTING_STATE_HINT, 0, 0, 0);
@@ -599,9 +593,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 }
                 case HANDLER_MESSAGE_CONNECTING_STATE_HINT: {
-                    synchronized (MainFragment.this) {
-                        connectTsec = 0;
-                    }
+                    connectTsec.set(0);
                     imgvPower.setVisibility(View.INVISIBLE);
                     loadingView.setVisibility(View.VISIBLE);
                     txvPower.setText(getString(R.string.Common_connecting));
