@@ -139,8 +139,6 @@ public class CalorieAnalysisFragment extends BaseHealthFragment {
         });
     }
 
-    Date startDate = new Date();
-
     @Override
     protected void calcualteResult() {
         super.calcualteResult();

@@ -49,8 +49,6 @@ public class DistanceAnalysisFragment extends BaseHealthFragment {
     int daysInMonth = 0;
     int daysInYear = 0;
 
-    Date startDate = new Date();
-
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

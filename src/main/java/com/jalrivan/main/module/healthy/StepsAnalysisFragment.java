@@ -52,7 +52,6 @@ public class StepsAnalysisFragment extends BaseHealthFragment {
     int daysInMonth = 0;
     int daysInYear = 0;
 
-    Date startDate = new Date();
     /**
      * Reloads walkTodays and then recomputes all results. It is posted to the handler created in
      * onCreate, so it runs on that thread.

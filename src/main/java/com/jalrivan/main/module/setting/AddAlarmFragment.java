@@ -46,7 +46,6 @@ public class AddAlarmFragment extends BaseFragment {
     private int currentType = 1;
     private int currentHour = 0;
     private int currentMinute = 0;
-    private boolean repeat = false;
 
     TextView txvHeader;
     NumberPicker pickerType;
