@@ -247,9 +247,8 @@ public class AddFriendsAdapter extends RecyclerView.Adapter {
 
     /**
      * Clears the previous list object unless it is the new one, which may be one a caller passed
-     * in earlier, and then
-     * reapplies the current keyword. The new list must not be null, because applySearch iterates
-     * it.
+     * in earlier, and then reapplies the current keyword. The new list must not be null, because
+     * applySearch iterates it.
      */
     public void refresh(List<Friend> friends) {
         if (this.friends != friends) {

@@ -252,7 +252,6 @@ public class CalendarTest {
         return main;
     }
 
-    /** Taps the time field of the form and sets the time in the picker that opens. */
     /** Opens the form from the calendar's add button, types the note and picks the hours. */
     private static View newEventForm(MainActivity main, View calendar, String note, int startHour, int endHour) {
         calendar.findViewById(R.id.btn_add).performClick();
@@ -264,6 +263,7 @@ public class CalendarTest {
         return form;
     }
 
+    /** Taps the time field of the form and sets the time in the picker that opens. */
     private static void pickTime(View form, int field, int hour, int minute) {
         form.findViewById(field).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
