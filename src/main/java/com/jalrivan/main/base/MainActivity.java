@@ -981,14 +981,14 @@ public class MainActivity extends DIBaseCompatActivity
                 ViewPager vp_horizontal_ntb = (ViewPager) findViewById(R.id.vp_horizontal_ntb);
                 int index = vp_horizontal_ntb.getCurrentItem();
                 if (pagerAdapter.getItem(index) instanceof MainFragment) {
-                    ((MainFragment) pagerAdapter.getItem(index)).refreshWalkTodayByHandler();
+                    ((MainFragment) pagerAdapter.getItem(index)).refreshBodhiTodayByHandler();
                 }
             } else if (intent.getAction().equalsIgnoreCase("com.jalrivan.real.time.sport")) {
 
                 ViewPager vp_horizontal_ntb = (ViewPager) findViewById(R.id.vp_horizontal_ntb);
                 int index = vp_horizontal_ntb.getCurrentItem();
                 if (pagerAdapter.getItem(index) instanceof MainFragment) {
-                    ((MainFragment) pagerAdapter.getItem(index)).refreshBodhiTodayByHandler();
+                    ((MainFragment) pagerAdapter.getItem(index)).refreshWalkTodayByHandler();
                 }
             } else if (intent.getAction().equalsIgnoreCase("com.jalrivan.sync.completed")) {
                 // Completion broadcasts are ignored while an upgrade runs, so no further sync step
