@@ -391,8 +391,7 @@ public class NotificationFragment extends BaseFragment {
             boolean isOn = notifications.isSleepNotifyOn();
             Date startTime = notifications.getSleepStartTime();
             Date endTime = notifications.getSleepEndTime();
-            // The interval sent with the sleep command comes from the sit settings.
-            int interval = notifications.getSitInterval();
+            int interval = notifications.getSleepInterval();
 
             // A null sleep time is left out of the bundle rather than sent as a value, so the
             // receiver must allow for missing time keys.

@@ -132,7 +132,7 @@ public class SleepSettingFragment extends BaseFragment implements SleepSettingAd
             boolean sleepSwitch = notifications.isSleepNotifyOn();
             Date sTime = notifications.getSleepStartTime();
             Date eTime = notifications.getSleepEndTime();
-            int interval = notifications.getSitInterval();
+            int interval = notifications.getSleepInterval();
             if (sTime != null) {
                 bundle.putLong("EXTRA_ALARM_START_TIME", sTime.getTime());
             }
