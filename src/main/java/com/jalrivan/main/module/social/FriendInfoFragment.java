@@ -402,7 +402,9 @@ public class FriendInfoFragment extends BaseFragment {
 
             @Override
             public void onFailure(@Nullable final DIException exception) {
-                exception.printStackTrace();
+                if (exception != null) {
+                    exception.printStackTrace();
+                }
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
