@@ -270,7 +270,7 @@ public class FriendInfoFragment extends BaseFragment {
                     public void run() {
                         // The friend is dropped from the local list and
                         // "com.jalrivan.friends.updated" is broadcast so FriendsActivity reloads its
-                        // saved list. The failure branch does the same.
+                        // saved list. On failure the friend is kept.
                         User.current().removeFriend(currentFriend);
                         Toast.makeText(getContext(), getString(R.string.Group_unfriendSuccess), Toast.LENGTH_SHORT).show();
                         getContext().sendBroadcast(new Intent("com.jalrivan.friends.updated"));
@@ -289,9 +289,7 @@ public class FriendInfoFragment extends BaseFragment {
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        User.current().removeFriend(currentFriend);
                         Toast.makeText(getContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
-                        getContext().sendBroadcast(new Intent("com.jalrivan.friends.updated"));
                         getActivity().onBackPressed();
                     }
                 });
