@@ -37,7 +37,7 @@ public class GetSupportFunctionsKit extends BaseInfoKit {
         response.setMedicine(((commands[4] & 0x08) >> 3) == 1);
         response.setDating(((commands[4] & 0x10) >> 4) == 1);
         response.setHangingOut(((commands[4] & 0x20) >> 5) == 1);
-        response.setMedicine(((commands[4] & 0x40) >> 6) == 1);
+        response.setMeeting(((commands[4] & 0x40) >> 6) == 1);
         // Masking before the shift matters: a set top bit makes the byte negative, and the mask
         // drops the sign-extended bits.
         response.setCustom(((commands[4] & 0x80) >> 7) == 1);
@@ -56,7 +56,7 @@ public class GetSupportFunctionsKit extends BaseInfoKit {
         response.setMail(((commands[7] & 0x02) >> 1) == 1);
         response.setQQ(((commands[7] & 0x04) >> 2) == 1);
         response.setWechat(((commands[7] & 0x08) >> 3) == 1);
-        response.setSingleSport(((commands[7] & 0x10) >> 4) == 1);
+        response.setSina(((commands[7] & 0x10) >> 4) == 1);
         response.setFacebook(((commands[7] & 0x20) >> 5) == 1);
         response.setTwitter(((commands[7] & 0x40) >> 6) == 1);
 
@@ -72,7 +72,7 @@ public class GetSupportFunctionsKit extends BaseInfoKit {
         // Byte 9 uses bits 0–2.
         response.setMessageContact((commands[9] & 0x01) == 1);
         response.setMessageNumber(((commands[9] & 0x02) >> 1) == 1);
-        response.setMessageContact(((commands[9] & 0x04) >> 2) == 1);
+        response.setMessageContent(((commands[9] & 0x04) >> 2) == 1);
 
         // Byte 10 uses bits 0–3.
         response.setWhatsapp((commands[10] & 0x01) == 1);
