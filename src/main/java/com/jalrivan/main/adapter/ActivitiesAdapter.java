@@ -131,6 +131,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter {
           holder.txvGoal.setText(goalText);
         } else {
           holder.progressbar.setVisibility(View.VISIBLE);
+          holder.txvGoal.setVisibility(View.VISIBLE);
           holder.txvGoal.setText(groupActivity.getDisplayGoalWithoutContent());
 
           // The ratio is capped at 1.0 so the bar never passes 100. The cast truncates, so 0.456
