@@ -200,11 +200,14 @@ public class BodhiToday extends RealmObject implements FetchableProtocol<BodhiTo
         bodhi.objectId = String.valueOf(time.getTime());
         bodhi.date = time;
         bodhi.isSynchronized = false;
+        bodhi.rotations = (int) packet.getSteps();
 
         if (SystemManager.shared().checkRecountDateIsToday())
         {
             int beads = Device.current().getBeads();
             int baseLap = Application.shared().getRecountBaseBeads();
+            // As in the live build: laps carried from the recount base are added.
+            bodhi.rotations += baseLap > 0 && beads > 0 ? baseLap / beads : 0;
         }
 
 
@@ -223,7 +226,6 @@ public class BodhiToday extends RealmObject implements FetchableProtocol<BodhiTo
 
 
         bodhi.isSynchronized = false;
-        // At this point rotations still holds the 0 set by the constructor.
         bodhi.beadsCount = BeadsHistory.calculateBeadsCount(bodhi.getRotations(), date);
 
 
