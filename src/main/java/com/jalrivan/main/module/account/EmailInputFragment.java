@@ -213,7 +213,8 @@ public class EmailInputFragment extends BaseFragment implements KeyEventProtocol
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_SOURCE_FROM", "email"); // 增加标记从邮箱登录页传递参数到下个页面
                         bundle.putString("EXTRA_PIN", SystemManager.shared().getLoginVerifyCode());
-                        mListener.onFragmentInteraction(Config.URI_SIGNIN_TO_VERIFY_COIDE, bundle);
+                        if (mListener != null)
+                            mListener.onFragmentInteraction(Config.URI_SIGNIN_TO_VERIFY_COIDE, bundle);
                         SystemManager.shared().setResendRequired(false);
                     } else {
                         if (mListener!=null)
