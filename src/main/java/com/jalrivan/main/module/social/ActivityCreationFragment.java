@@ -188,6 +188,7 @@ public class ActivityCreationFragment extends BaseFragment {
                     @Override
                     public void run() {
                         dismissLoadingDialog();
+                        if (!isAdded()) return;
                         refreshUI();
                     }
                 });
@@ -309,8 +310,13 @@ public class ActivityCreationFragment extends BaseFragment {
 
             @Override
             public void onFailure(DIException exception) {
-                dismissLoadingDialog();
-                showDialogMessage(getString(R.string.Activity_joinActivity), ActivityCreationFragment.this.getString(R.string.Activity_joinActivityErrorTitle));
+                Application.shared().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        showDialogMessage(getString(R.string.Activity_joinActivity), ActivityCreationFragment.this.getString(R.string.Activity_joinActivityErrorTitle));
+                    }
+                });
             }
         });
     }
