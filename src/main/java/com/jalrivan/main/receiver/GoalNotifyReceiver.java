@@ -148,11 +148,12 @@ public class GoalNotifyReceiver extends BaseBroadcastReceiver {
                     @Override
                     public void run() {
                         bodhi = BodhiToday.build(msg);
-                        // A result with zero rotations does not trigger a goal check.
+                        // A result with zero rotations is not stored, but the goal check still
+                        // runs, so the step goal is checked too.
                         if(bodhi.getRotations() > 0) {
                             bodhi.update(null);
-                            checkGoal(context);
                         }
+                        checkGoal(context);
 
                     }
                 });
