@@ -174,7 +174,8 @@ public class ActivitiesContentFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(@Nullable DIException exception) {
-
+                        // Not stored yet: the screens that open such an activity pass it along.
+                        currentGroupActivity = bundle.getParcelable("EXTRA_GROUP_ACTIVITY_ITEM");
                     }
                 });
             }
