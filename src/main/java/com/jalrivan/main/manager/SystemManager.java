@@ -336,7 +336,8 @@ public class SystemManager {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        // insertImage answers null when the image could not be stored.
+        return path == null ? null : Uri.parse(path);
     }
 
     public Uri saveToImage(Bitmap bitmap, String name){
