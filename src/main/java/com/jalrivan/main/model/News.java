@@ -82,6 +82,10 @@ public class News extends RealmObject implements DatabaseProtocol, FetchableProt
         realmSet$expirationDate(in.readString());
         realmSet$createdAt(in.readString());
         realmSet$updatedAt(in.readString());
+        List<Tags> tags = in.createTypedArrayList(Tags.CREATOR);
+        if (tags != null) {
+            realmSet$tags(new RealmList<>(tags.toArray(new Tags[0])));
+        }
     }
 
     /**
@@ -339,6 +343,8 @@ public class News extends RealmObject implements DatabaseProtocol, FetchableProt
         dest.writeString(realmGet$expirationDate());
         dest.writeString(realmGet$createdAt());
         dest.writeString(realmGet$updatedAt());
+        // Null tags are written as null and read back as null.
+        dest.writeTypedList(realmGet$tags());
     }
 
     @Override
