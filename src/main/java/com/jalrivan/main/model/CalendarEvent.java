@@ -556,6 +556,9 @@ public class CalendarEvent extends RealmObject implements DatabaseProtocol, Parc
                 }
             };
             RealmManager.shared().realmTransaction(method);
+            if (callback != null) {
+                callback.onSuccess();
+            }
         } finally {
             realm.close();
         }

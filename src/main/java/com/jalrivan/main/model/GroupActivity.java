@@ -1278,6 +1278,9 @@ public class GroupActivity extends RealmObject implements Parcelable,Comparable<
                 }
             };
             RealmManager.shared().realmTransaction(r);
+            if (callback != null) {
+                callback.onSuccess();
+            }
         } finally {
             realm.close();
         }

@@ -407,6 +407,9 @@ public class Zen extends RealmObject implements DatabaseProtocol, FetchableProto
                 }
             };
             RealmManager.shared().realmTransaction(runnable);
+            if (callback != null) {
+                callback.onSuccess();
+            }
         } finally {
             // The realm is closed even when the query or the transaction throws.
             realm.close();
