@@ -399,8 +399,8 @@ public class ActivityAddFragment extends BaseFragment {
     }
 
     /**
-     * Clears the hour, minute and second fields of start and end, then keeps the end strictly
-     * later than the start, and redraws.
+     * Moves end to the end of its day (23:59:59), or to the midnight after the start's day when it
+     * would not be later than the start, and redraws.
      */
     private void checkStartDateAndEndDate() {
         Calendar cal = Calendar.getInstance();
@@ -412,11 +412,11 @@ public class ActivityAddFragment extends BaseFragment {
 
         Date newStart = cal.getTime();
 
-        // set end date
+        // set end date to the end of its day, so that day is included
         cal.setTime(end);
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 23);
+        cal.set(Calendar.MINUTE, 59);
+        cal.set(Calendar.SECOND, 59);
 
         Date newEnd = cal.getTime();
 
