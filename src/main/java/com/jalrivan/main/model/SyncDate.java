@@ -101,6 +101,21 @@ public class SyncDate extends RealmObject implements DatabaseProtocol, Fetchable
         RealmManager.shared().realmTransaction(runnable);
     }
 
+    /**
+     * Once a new row is saved, init runs again and caches the stored row, so later setter calls
+     * reach the database.
+     */
+    private static final OnBasicCallback cacheStoredRow = new OnBasicCallback() {
+        @Override
+        public void onSuccess() {
+            init();
+        }
+
+        @Override
+        public void onFailure(DIException exception) {
+        }
+    };
+
     public static SyncDate build() {
         return new SyncDate();
     }
@@ -137,17 +152,17 @@ public class SyncDate extends RealmObject implements DatabaseProtocol, Fetchable
                 // A null result means the table holds no row yet.
                 if (object == null) {
                     object = new SyncDate();
-                    object.create(null);
+                    object.create(cacheStoredRow);
                 }
                 setInstance(object);
             }
 
             @Override
             public void onFailure(@Nullable DIException e) {
-                // A new row is still saved and cached on failure, so current() has something to
-                // return afterwards.
+                // A new row is still saved, and cached until the stored row replaces it, so
+                // current() has something to return afterwards.
                 SyncDate object = new SyncDate();
-                object.create(null);
+                object.create(cacheStoredRow);
                 setInstance(object);
                 if (e != null) {
                     e.printStackTrace();
