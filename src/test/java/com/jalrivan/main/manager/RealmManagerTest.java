@@ -1,15 +1,26 @@
 package com.jalrivan.main.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
+import com.google.gson.JsonParser;
 import com.jalrivan.main.callbacks.OnBasicCallback;
 import com.jalrivan.main.callbacks.OnFetchCallback;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.model.BodhiToday;
+import com.jalrivan.main.model.Device;
+import com.jalrivan.main.model.News;
+import com.jalrivan.main.model.SyncDate;
 import com.jalrivan.main.model.TrainingProgress;
 import com.jalrivan.main.model.WalkToday;
 import com.jalrivan.main.model.Zen;
 
+import io.realm.Realm;
 import io.realm.RealmObject;
 
 import java.util.ArrayList;
@@ -18,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import jalrivan.com.core.command.sync.packet.BodhiPacket;
 import jalrivan.com.core.util.DIErrorCode;
 import jalrivan.com.core.util.DIException;
 
@@ -174,5 +186,43 @@ public class RealmManagerTest {
             RealmManager.shared().create(TrainingProgress.class, null);
         }
         assertEquals(50, RealmManager.shared().getRealm().where(TrainingProgress.class).findAll().size());
+    }
+
+    @Test
+    public void modelsKeepWhatTheyAreGiven() {
+        // a SyncDate row saved by init is cached once stored, so a date set on it is kept
+        SyncDate.setInstance(null);
+        SyncDate.init();
+        Outcome.runMainLooper(10);
+        SyncDate.current().setLastWalkTodayDate(new Date());
+        Realm realm = RealmManager.shared().getRealm();
+        assertFalse("date not stored", realm.where(SyncDate.class).findFirst().shouldUpdateWalkToday());
+        assertEquals(1, realm.where(SyncDate.class).findAll().size());
+
+        // a synced bead day takes its laps (head total, here 30) from the packet
+        BodhiPacket packet = new BodhiPacket(Arrays.copyOf(new byte[] {0x38, 0x24, 0x02, 0x10, 30}, 20));
+        BodhiToday today = BodhiToday.build(packet, at(0, 12, 0));
+        assertEquals(30, today.getRotations());
+        assertEquals(30 * Device.getBeadsNumber(), today.getBeadsCount());
+        assertTrue(today.getBeadsCount() > 0);
+
+        // a news item's tags travel through a parcel
+        News news = News.build(JsonParser.parseString("{id:n1, title:t, content:c, published:true,"
+                + " image_urls:{small:s, medium:m, large:l, album:a}, tags:{data:[{name:calm}]},"
+                + " start_date:d, expiration_date:d, created_at:d, updated_at:d}").getAsJsonObject());
+        Parcel parcel = Parcel.obtain();
+        news.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        News read = News.CREATOR.createFromParcel(parcel);
+        assertNotNull("tags lost in the parcel", read.getTags());
+        assertEquals("calm", read.getTags().get(0).getName());
+
+        // deleting a session by its id tells the callback, and the row is gone
+        Outcome<Boolean> created = new Outcome<>(), deleted = new Outcome<>();
+        session("z1", PRACTICE, at(0, 9, 0), 10).create(saved(created));
+        created.value();
+        Zen.deleteById("z1", saved(deleted));
+        assertTrue(deleted.value());
+        assertNull(Zen.fetchById("z1"));
     }
 }
