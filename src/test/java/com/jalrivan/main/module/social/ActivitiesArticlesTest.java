@@ -104,14 +104,23 @@ public class ActivitiesArticlesTest {
         return app.call("GET", "/v1/groups/" + groupId + "/members", token(bo), null).getAsJsonArray("data");
     }
 
-    /** My activities are listed; "more" lists public ones, which the search narrows. */
+    /**
+     * My activities are listed, one with a goal showing that goal beside its progress bar;
+     * "more" lists public ones, which the search narrows.
+     */
     @Test
     public void listsMyActivitiesAndSearchesPublicOnes() throws Exception {
-        createActivity(app.token, "Quiet hour");
+        app.call("POST", "/v1/groups", app.token, "{\"title\":\"Quiet hour\",\"description\":\"Ten hours\",\"privacy\":\"open\","
+                + "\"activity_type\":\"meditation\",\"goal\":36000,\"goal_unit\":\"duration\"}");
         createActivity(token(bo), "Morning sit");
         createActivity(token(bo), "Evening chant");
         openCommunity();
-        assertTrue(row(myActivities(), "Quiet hour").isShown());
+        View mine = row(myActivities(), "Quiet hour");
+        assertTrue(mine.isShown());
+        TextView goal = mine.findViewById(R.id.txv_goal);
+        assertTrue(goal.isShown());
+        assertEquals(main.getString(R.string.Activity_activityGoal) + " " + DateHelper.shared().formatToDisplayGoal(36000),
+                goal.getText().toString());
 
         communityList().findViewById(R.id.btn_more).performClick();
         runInRealTime(1500);
