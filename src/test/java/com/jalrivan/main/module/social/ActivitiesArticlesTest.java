@@ -134,7 +134,7 @@ public class ActivitiesArticlesTest {
 
     /**
      * A custom activity made in the form, with an end date and a friend picked to invite,
-     * exists on the server ending at the start of that day, opens its page, and the friend finds
+     * exists on the server ending at the end of that day, opens its page, and the friend finds
      * the invitation in the inbox.
      */
     @Test
@@ -166,7 +166,7 @@ public class ActivitiesArticlesTest {
         JsonArray mine = app.call("GET", "/v1/groups/mine", app.token, null).getAsJsonArray("data");
         assertEquals(1, mine.size());
         assertEquals("Tea and sutra", mine.get(0).getAsJsonObject().get("title").getAsString());
-        assertEquals(DateHelper.shared().getUTCString(DateHelper.shared().getDateBegin(endDay.getTime())),
+        assertEquals(DateHelper.shared().getUTCString(DateHelper.shared().getDateEnd(endDay.getTime())),
                 mine.get(0).getAsJsonObject().get("ended_at").getAsString());
         assertEquals("Tea and sutra", ((TextView) overlay().getView().findViewById(R.id.txv_header)).getText().toString());
         JsonObject invitation = app.call("GET", "/v1/inbox", token(bo), null).getAsJsonArray("data").get(0).getAsJsonObject();
