@@ -132,6 +132,22 @@ public class ActivitiesArticlesTest {
         assertNull(SignedInApp.findText(searching, "Morning sit"));
     }
 
+    /** A public activity that its owner closes after the list was loaded refuses the join: the error is shown. */
+    @Test
+    public void joinRefusedShowsError() throws Exception {
+        String groupId = createActivity(token(bo), "Morning sit");
+        openCommunity();
+        communityList().findViewById(R.id.btn_more).performClick();
+        runInRealTime(1500);
+        row(overlay().getView(), "Morning sit").performClick();
+        runInRealTime(1500);
+        app.call("POST", "/v1/groups/" + groupId + "/privacy", token(bo), "{\"privacy\":\"closed\"}");
+        overlay().getView().findViewById(R.id.btn_create).performClick();
+        String error = main.getString(R.string.Activity_joinActivityErrorTitle);
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && SignedInApp.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), error));
+        assertEquals(1, members(groupId).size());
+    }
+
     /**
      * A custom activity made in the form, with an end date and a friend picked to invite,
      * exists on the server ending at the end of that day, opens its page, and the friend finds
