@@ -29,6 +29,7 @@ import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.DISplashActivity;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.firebase.DIFirebaseMessagingService;
+import com.jalrivan.main.model.User;
 import com.jalrivan.main.module.main.SignedInApp;
 
 import java.time.Duration;
@@ -113,6 +114,23 @@ public class FriendsInboxTest {
         runUntil(() -> app.call("GET", "/v1/friends", app.token, null).getAsJsonArray("data").size() == 0);
         runInRealTime(200);
         assertEquals(friends.getString(R.string.Group_unfriendSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An unfriend that fails (the backend is unreachable) keeps the friend in the local list and on screen. */
+    @Test
+    public void failedUnfriendKeepsFriend() throws Exception {
+        befriendBo();
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        runInRealTime(1500);
+        row(friends.findViewById(R.id.recyclerview), "Bo").performClick();
+        runInRealTime(1500);
+        friends.findViewById(R.id.btn_remove_friend).performClick();
+        app.server.stop();
+        SignedInApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.Group_unfriend));
+        runUntil(() -> friends.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        runInRealTime(200);
+        assertEquals(1, User.current().getFriends().size());
+        assertTrue(row(friends.findViewById(R.id.recyclerview), "Bo").isShown());
     }
 
     /**
