@@ -18,8 +18,10 @@ import com.jalrivan.kamartaj.Application;
 import com.jalrivan.kamartaj.R;
 import com.jalrivan.main.base.MainActivity;
 import com.jalrivan.main.callbacks.OnSingleFetchCallback;
+import com.jalrivan.main.manager.BodhiManager;
 import com.jalrivan.main.manager.RealmManager;
 import com.jalrivan.main.model.BeadsHistory;
+import com.jalrivan.main.model.BodhiToday;
 import com.jalrivan.main.model.Device;
 import com.jalrivan.main.model.Ecal;
 import com.jalrivan.main.model.User;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jalrivan.com.core.enumeration.CommandKit;
+import jalrivan.com.core.response.RealTimeBodhiResponse;
 import jalrivan.com.core.util.DIException;
 
 import org.junit.Before;
@@ -114,6 +117,30 @@ public class HomeTest {
         SignedInApp.awaitLive("live steps", () -> app.homeCard(R.string.Main_walkSteps).equals((int) (500 * 0.88F) + " steps"));
         app.bracelet.walk(300);
         SignedInApp.awaitLive("more live steps", () -> app.homeCard(R.string.Main_walkSteps).equals((int) (800 * 0.88F) + " steps"));
+    }
+
+    /** A live sport broadcast redraws the steps card, a live bodhi broadcast the bead card. */
+    @Test
+    public void liveBroadcastsRefreshTheirOwnCards() {
+        app.launch();
+        // the polling loop sends both broadcasts; stopped (again once a fetch in flight has
+        // answered), only the broadcast sent here redraws
+        BodhiManager.shared().stopFetchingRealtimeData();
+        SignedInApp.runInRealTime(3000);
+        BodhiManager.shared().stopFetchingRealtimeData();
+        Date today = DateHelper.shared().TodayBegin();
+        WalkToday walk = new WalkToday(String.valueOf(today.getTime()), 700, 30, 450);
+        walk.setDate(today);
+        walk.update(null);
+        Application.shared().sendBroadcast(new Intent("com.jalrivan.real.time.sport"));
+        SignedInApp.await("steps card redrawn", () -> app.homeCard(R.string.Main_walkSteps).equals("700 steps"));
+
+        RealTimeBodhiResponse laps = RealTimeBodhiResponse.getResponse();
+        laps.setTotalLaps(4);
+        BodhiToday.build(laps).update(null);
+        Application.shared().sendBroadcast(new Intent("com.jalrivan.real.time.bodhi"));
+        String beads = 4 * Device.current().getBeads() + " times";
+        SignedInApp.await("bead card redrawn", () -> app.homeCard(R.string.Main_beadRotations).equals(beads));
     }
 
     /** A day whose zen time reached the goal shows the full-grown lotus. */
