@@ -153,10 +153,10 @@ public class HealthJobsTest {
     @Test
     public void reachingTheStepGoalNotifies() {
         // The user picks a 1,000-step goal and walks past it; the bracelet counts a 15-minute
-        // slot in 12 bits, so one slot cannot pass the default goal of 10,000.
+        // slot in 12 bits, so one slot cannot pass the default goal of 10,000. No bead is turned:
+        // a live read of zero laps still runs the goal check.
         pickLowestStepGoal();
         app.bracelet.walk(2000);
-        app.bracelet.turnBeads(3);
         // The goal check is scheduled when the user comes back to the app, off the Health tab,
         // with the bracelet linked.
         app.main.pageSelected(0, 0);
@@ -172,6 +172,12 @@ public class HealthJobsTest {
             }
         }
         assertNotNull(goalCheck);
+        // The alarm fires with the app in the background. The bracelet commands still queued
+        // from the foreground are dropped (as a sync start drops them): behind them the
+        // receiver's two reads can swap, and the step read must answer first for this to test
+        // that the bead read of zero laps after it still runs the goal check.
+        app.mainController.pause().stop();
+        BodhiManager.shared().clearCommand();
         NotificationManager notifications = (NotificationManager) Application.shared().getSystemService(Context.NOTIFICATION_SERVICE);
         // The alarm fires every minute; each firing is the receiver called with the alarm's intent.
         for (int i = 0; i < 3 && shadowOf(notifications).getNotification(114) == null; i++) {
