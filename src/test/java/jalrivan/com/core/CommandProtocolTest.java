@@ -2,6 +2,7 @@ package jalrivan.com.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -107,6 +108,17 @@ public class CommandProtocolTest {
         // 300 bead laps
         controller.getResult(frame(0x32, 0xA1, 0x2C, 0x01));
         assertEquals(300, ((RealTimeBodhiResponse) received.get(3)).getTotalLaps());
+
+        // support functions: only the meeting reminder (byte 4 bit 6), Sina (byte 7 bit 4) and
+        // the message content (byte 9 bit 2), each beside a flag of its own
+        controller.getResult(frame(0x32, 0x06, 0, 0, 0x40, 0, 0, 0x10, 0, 0x04));
+        SupportFunctionsResponse functions = (SupportFunctionsResponse) received.get(4);
+        assertTrue(functions.isMeeting());
+        assertFalse(functions.isMedicine());
+        assertTrue(functions.isSina());
+        assertFalse(functions.isSingleSport());
+        assertTrue(functions.isMessageContent());
+        assertFalse(functions.isMessageContact());
     }
 
     @Test
