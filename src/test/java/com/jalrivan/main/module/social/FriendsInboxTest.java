@@ -98,9 +98,8 @@ public class FriendsInboxTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
     }
 
-    /** A friend's profile offers remove; confirming ends the friendship on the server. */
-    @Test
-    public void friendProfileRemovesFriend() throws Exception {
+    /** Befriends Bo, opens Bo's profile from the friends screen and taps its remove button. */
+    private FriendsActivity askToRemoveBo() throws Exception {
         befriendBo();
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
         runInRealTime(1500);
@@ -109,6 +108,13 @@ public class FriendsInboxTest {
         View remove = friends.findViewById(R.id.btn_remove_friend);
         assertTrue(remove.isShown());
         remove.performClick();
+        return friends;
+    }
+
+    /** A friend's profile offers remove; confirming ends the friendship on the server. */
+    @Test
+    public void friendProfileRemovesFriend() throws Exception {
+        FriendsActivity friends = askToRemoveBo();
         Dialog confirm = ShadowDialog.getLatestDialog();
         SignedInApp.press(confirm.getWindow().getDecorView(), friends.getString(R.string.Group_unfriend));
         runUntil(() -> app.call("GET", "/v1/friends", app.token, null).getAsJsonArray("data").size() == 0);
@@ -119,12 +125,7 @@ public class FriendsInboxTest {
     /** An unfriend that fails (the backend is unreachable) keeps the friend in the local list and on screen. */
     @Test
     public void failedUnfriendKeepsFriend() throws Exception {
-        befriendBo();
-        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-        runInRealTime(1500);
-        row(friends.findViewById(R.id.recyclerview), "Bo").performClick();
-        runInRealTime(1500);
-        friends.findViewById(R.id.btn_remove_friend).performClick();
+        FriendsActivity friends = askToRemoveBo();
         app.server.stop();
         SignedInApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.Group_unfriend));
         runUntil(() -> friends.getSupportFragmentManager().getBackStackEntryCount() == 0);
