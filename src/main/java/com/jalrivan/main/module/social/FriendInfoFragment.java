@@ -191,13 +191,16 @@ public class FriendInfoFragment extends BaseFragment {
         showLoadingDialog();
         // The callback may arrive off the main thread, so views are touched only inside
         // runOnUiThread. Both outcomes redraw and dismiss the loading dialog, so it never stays
-        // open.
+        // open; once the screen is left, onDetach has dismissed it and nothing is redrawn.
         currentFriend.fetchFriendInfo(new OnBasicCallback() {
             @Override
             public void onSuccess() {
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         refreshUI();
                         dismissLoadingDialog();
                     }
@@ -210,6 +213,9 @@ public class FriendInfoFragment extends BaseFragment {
                 Application.shared().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         refreshUI();
                         dismissLoadingDialog();
                     }
