@@ -230,7 +230,8 @@ public class EmailInputFragment extends BaseFragment implements KeyEventProtocol
                         }
                     }
 
-                } else {
+                } else if (isAdded()) {
+                    // Once the user has left the screen there is no one to show the failure to.
                     if (e.getCode().equals(DIErrorCode.Default)) {
                         showDialogMessage(getString(R.string.Common_loginFailTitle), getString(R.string.Error_default));
                     } else {
