@@ -437,6 +437,7 @@ public class CalendarViewPagerFragment extends BaseFragment {
     public void updateHeader(Date dataDate) {
 
         currentDate = dataDate;
+        myAdapter.setSelectedDate(dataDate);
         // Clears the previous day's Ecal before the lookup. If no record matches the new date, or
         // the fetch fails, the list shows none.
         notesAdapter.setEcal(null);

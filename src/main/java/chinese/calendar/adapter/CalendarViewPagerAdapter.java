@@ -22,7 +22,7 @@ public class CalendarViewPagerAdapter extends FragmentStatePagerAdapter {
     private static final int NUM_ITEMS = 2 * MONTHS_EACH_SIDE + 1;
 
     private final boolean isChoiceModelSingle;
-    private final Date selectedDate;
+    private Date selectedDate;
     private final CalendarViewState displayState;
     /** Year and 0-based month of the present month, fixed when the adapter is built. */
     private final int currentYear;
@@ -36,6 +36,11 @@ public class CalendarViewPagerAdapter extends FragmentStatePagerAdapter {
         Calendar now = Calendar.getInstance();
         currentYear = now.get(Calendar.YEAR);
         currentMonth = now.get(Calendar.MONTH);
+    }
+
+    /** The day drawn as selected on the pages built from now on, kept as the user moves it. */
+    public void setSelectedDate(Date selectedDate) {
+        this.selectedDate = selectedDate;
     }
 
     public CalendarViewState getDisplayState() {
@@ -55,7 +60,7 @@ public class CalendarViewPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Every page is rebuilt on notifyDataSetChanged, so a changed event list redraws the dots of
-     * the visible months.
+     * the visible months; the rebuilt pages show the day selected last.
      */
     @Override
     public int getItemPosition(Object object) {
