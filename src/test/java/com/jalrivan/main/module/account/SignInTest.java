@@ -2,6 +2,7 @@ package com.jalrivan.main.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,11 @@ import com.jalrivan.main.model.Zen;
 import com.jalrivan.main.module.main.SignedInApp;
 import com.jalrivan.main.module.pairing.PairingActivity;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import jalrivan.com.core.util.DIException;
 
@@ -130,6 +133,30 @@ public class SignInTest {
 
         enterPin(verify, second);
         assertTrue(shown(activity) instanceof LoginSuccessFragment);
+    }
+
+    /**
+     * Leaving the email screen for the phone screen while its login request waits does not crash
+     * the app when the request then fails.
+     */
+    @Test
+    public void loginFailingAfterTheEmailScreenIsLeftDoesNotCrash() throws Exception {
+        PairingActivity activity = signInScreen();
+        shown(activity).getView().findViewById(R.id.select_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment email = activity.getSupportFragmentManager().findFragmentByTag("tag.VerifyCodeFragment");
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try (ServerSocket held = app.holdRequests()) {
+            ((EditText) email.getView().findViewById(R.id.edit_email)).setText("reader@example.com");
+            email.getView().findViewById(R.id.btn_send).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            email.getView().findViewById(R.id.select_login).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(email.getActivity());
+        }
+        SignedInApp.runInRealTime(1000);
+        assertNull(crash.get());
     }
 
     private static String text(Notification notification) {

@@ -9,10 +9,15 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import chinese.calendar.adapter.CalendarGridViewAdapter;
 import chinese.fragment.CalendarViewPagerFragment;
 
 import com.google.api.client.util.DateTime;
@@ -161,6 +166,42 @@ public class CalendarTest {
         CalendarEvent stored = serverEvents().get(0);
         assertEquals(Arrays.asList(at(day, 13), at(day, 15)), Arrays.asList(stored.getStartDate(), stored.getEndDate()));
         assertEquals(Arrays.asList(at(day, 13), at(day, 15)), googleTimes());
+    }
+
+    /** A day chosen in the month stays chosen when an event added from the calendar redraws the month. */
+    @Test
+    public void chosenDayStaysSelectedWhenAnEventIsAdded() {
+        MainActivity main = openCalendarWithGoogleAccount(day(2026, Calendar.NOVEMBER, 10, 0));
+        View calendar = SignedInApp.fragment(main, CalendarViewPagerFragment.class).getView();
+        GridView month = shownMonth(calendar);
+        CalendarGridViewAdapter days = (CalendarGridViewAdapter) month.getAdapter();
+        for (int i = 0; i < days.getCount(); i++) {
+            if (days.getListData().get(i).isInThisMonth() && days.getListData().get(i).getSolar().solarDay == 12) {
+                month.performItemClick(null, i, i);
+            }
+        }
+        SignedInApp.run(500);
+        View form = newEventForm(main, calendar, "Sutra copying", 9, 10);
+        form.findViewById(R.id.btn_finish).performClick();
+        SignedInApp.await("event saved", () -> notes(EventsManager.shared().getEvents()).contains("Sutra copying"));
+        SignedInApp.run(500);
+
+        month = shownMonth(calendar);
+        List<String> selected = new ArrayList<>();
+        for (int i = 0; i < month.getAdapter().getCount(); i++) {
+            TextView day = month.getAdapter().getView(i, null, month).findViewById(R.id.tv_day);
+            if (day.getCurrentTextColor() == main.getColor(R.color.white)) {
+                selected.add(day.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("12"), selected);
+    }
+
+    /** The day grid of the month page the calendar shows. */
+    private static GridView shownMonth(View calendar) {
+        ViewPager pager = calendar.findViewById(R.id.viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return (GridView) ((ViewGroup) page.getView()).getChildAt(1);
     }
 
     /** Events already in the user's Google calendar are in the app's calendar after its query. */

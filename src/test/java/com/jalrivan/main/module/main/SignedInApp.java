@@ -47,6 +47,9 @@ import com.jalrivan.main.service.SynchronizationService;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -192,6 +195,15 @@ public final class SignedInApp extends ExternalResource {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /**
+     * Stops the backend and listens on its port without ever answering, so the requests sent from
+     * now on wait; closing the returned socket drops them, and they fail.
+     */
+    public ServerSocket holdRequests() throws Exception {
+        server.stop();
+        return new ServerSocket(URI.create(server.getUrl()).getPort(), 50, InetAddress.getLoopbackAddress());
     }
 
     /** The auth token in a user as the backend answered with it. */

@@ -32,6 +32,7 @@ import com.jalrivan.main.firebase.DIFirebaseMessagingService;
 import com.jalrivan.main.model.User;
 import com.jalrivan.main.module.main.SignedInApp;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -131,6 +132,23 @@ public class FriendsInboxTest {
         runUntil(() -> friends.getSupportFragmentManager().getBackStackEntryCount() == 0);
         runInRealTime(200);
         assertEquals(1, User.current().getFriends().size());
+        assertTrue(row(friends.findViewById(R.id.recyclerview), "Bo").isShown());
+    }
+
+    /** Leaving a profile while its details are still being fetched does not crash the app when the fetch then fails. */
+    @Test
+    public void leavingProfileBeforeItsDetailsArrive() throws Exception {
+        befriendBo();
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        runInRealTime(1500);
+        try (ServerSocket held = app.holdRequests()) {
+            row(friends.findViewById(R.id.recyclerview), "Bo").performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(friends.findViewById(R.id.btn_remove_friend).isShown());
+            friends.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        runInRealTime(1000);
         assertTrue(row(friends.findViewById(R.id.recyclerview), "Bo").isShown());
     }
 
