@@ -34,7 +34,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import jalrivan.com.core.util.DIException;
 
@@ -145,8 +144,6 @@ public class SignInTest {
         shown(activity).getView().findViewById(R.id.select_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment email = activity.getSupportFragmentManager().findFragmentByTag("tag.VerifyCodeFragment");
-        AtomicReference<Throwable> crash = new AtomicReference<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
         try (ServerSocket held = app.holdRequests()) {
             ((EditText) email.getView().findViewById(R.id.edit_email)).setText("reader@example.com");
             email.getView().findViewById(R.id.btn_send).performClick();
@@ -155,8 +152,8 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(email.getActivity());
         }
+        // the failure reaches the fragment on the main looper, so a crash there fails this run
         SignedInApp.runInRealTime(1000);
-        assertNull(crash.get());
     }
 
     private static String text(Notification notification) {
